@@ -1,0 +1,103 @@
+package com.taltavik.bikeboy;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gameplay.AnimatedSprite;
+import com.taltavik.gameplay.BoundingBox;
+import com.taltavik.gameplay.GameObject;
+import com.taltavik.gameplay.GameWorld;
+import com.taltavik.gameplay.ScreenInfo;
+import com.taltavik.gameplay.Vector3;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Trigger that, once the player reaches it, resumes music, commits the run, marks the game over
+ * and pauses timers.
+ */
+public class StartTrigger extends GameObject {
+    private ViewGamePlay level;
+    public Vector3 labelPosition;
+
+    public StartTrigger(int x, int y, ViewGamePlay level) {
+        this.layer = 301;
+        this.level = level;
+
+        // Initialize sprite with the start trigger image
+        sprite = new AnimatedSprite(this);
+        sprite.setAnimation(Assets.startTriggerImage, 450);
+
+        position = new Vector3();
+        labelPosition = new Vector3();
+        position.x = x + sprite.getWidth() / 2;
+        position.y = y + 64 - sprite.getHeight() / 2;
+        velocity = new Vector3(6, 6);
+        // Set before the bounding box is built, so the box takes this height of 15.
+        height = 15;
+
+        // Initialize bounding box
+        bounds = new BoundingBox(this, width, height);
+        position.y = y + 64 - bounds.getHeight() / 2;
+        bounds.update(this, width, height);
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        // Runs before scrolling, so the comparison uses last frame's position.
+        triggerStart();
+        // Update position (scrolling)
+        position.x -= Player.horizontalScroll;
+        position.y -= Player.verticalScroll;
+
+        // Check if the item should be removed from the world
+        if (position.x + sprite.getWidth() / 2 < -ScreenInfo.width) {
+            GameWorld.removeRequested = true;
+        }
+
+        // Update label position and animation
+        updateLabelPosition();
+        sprite.update();
+
+        // Update bounding box position based on object position
+        bounds.update(this, width, height);
+    }
+
+    private void updateLabelPosition() {
+        // A sprite 100 wide at x 500 puts the label at x 530; the label sits 23 below the sprite's
+        // top.
+        labelPosition.x = position.x + sprite.getWidth()/2 - 20;
+        labelPosition.y = position.y - sprite.getHeight()/2 + 23;
+    }
+
+    private void triggerStart() {
+        // LevelSettings.gameOver makes this fire once per run; after it is set no later frame
+        // re-enters.
+        if(LevelSettings.gameOver == false){
+            if (level.player.position.x >= this.position.x) {
+                level.resumeMusic();
+                LevelSettings.commitRun();
+                LevelSettings.gameOver = true;
+                level.pauseTimers();
+            }
+        }
+    }
+
+    @Override
+    public void render(PolygonSpriteBatch spriteBatch) {
+        Bitmap.draw(spriteBatch, sprite.frames[sprite.frameRow][sprite.frameCol],
+                position.x - sprite.getWidth() / 2,
+                position.y - sprite.getHeight() / 2);
+    }
+
+    @Override
+    public boolean onCollision(GameObject other) {
+        return false;
+    }
+
+
+    @Override
+    public void onEvent(int eventId) {
+    }
+
+    @Override
+    public void onMessage(int eventId, float x, String y) {
+    }
+}
