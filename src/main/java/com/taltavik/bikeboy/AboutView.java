@@ -1,7 +1,7 @@
 package com.taltavik.bikeboy;
 
-import static com.taltavik.engine.Display.screenHeight;
-import static com.taltavik.engine.Display.screenWidth;
+import static com.taltavik.gameplay.GameManager.screenHeight;
+import static com.taltavik.gameplay.GameManager.screenWidth;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.ads.EventTracker;
@@ -75,7 +75,7 @@ public class AboutView extends GameState {
 		try {
 			KeyValueMap parameter = new KeyValueMap();
 			parameter.put("Launch Count ",
-					Preferences.getString("launchCount", "Unable To read Launch Count"));
+					Preferences.get("launchCount", "Unable To read Launch Count"));
 			EventTracker.sendEvent("ViewAbout", parameter, false);
 		} catch (Exception ex) {
 			Log.logGame("Error While Creating Analytics View About Event");
@@ -167,7 +167,7 @@ public class AboutView extends GameState {
 			}
 		}
 		if (privacyRequired) {
-			privacyButton.render(g);
+			privacyButton.draw(g);
 		}
 		Bitmap.draw(g, backButton, 0, screenHeight - backButton.getHeight());
 	}
@@ -198,7 +198,7 @@ public class AboutView extends GameState {
 
 		// The privacy button only reacts while it is drawn.
 		if (privacyRequired) {
-			if (privacyButton.isTouched(x, y)) {
+			if (privacyButton.contains(x, y)) {
 				GameManager.playClickSound();
 				// open the URL
 				UrlOpener.open("https://studio.example/PrivacyPolicyGDPR/permission.php");

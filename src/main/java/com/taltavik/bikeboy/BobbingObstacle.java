@@ -1,11 +1,11 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gameplay.Collider;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.MathUtils;
-import com.taltavik.gameplay.SkeletonAnimator;
+import com.taltavik.gameplay.AnimationPlayer;
 import com.taltavik.gameplay.Vector3;
 import com.taltavik.platform.SkeletonActor;
 
@@ -24,27 +24,27 @@ public class BobbingObstacle extends GameObject
 		this.parent = parent;
 		position = new Vector3();
 		velocity = new Vector3(0, 0);
-		animator = new SkeletonAnimator(this, new SkeletonActor(0.1f, this, Assets.animationA, Assets.animationB));
+		animation = new AnimationPlayer(this, new SkeletonActor(0.1f, this, Assets.animationA, Assets.animationB));
 		if (animId == 482)
 		{
-			animator.setAnimation(GameConstants.animRun, false, -1);
+			animation.setAnimation(GameConstants.animRun, false, -1);
 			// Only the 482 variant moves on its own, 2 units left per frame besides world scroll.
 			velocity.x = 2;
 		}
 		else if (animId == 454)
-			animator.setAnimation(GameConstants.animAngry, false, -1);
+			animation.setAnimation(GameConstants.animAngry, false, -1);
 		width = 20;
-		bounds = new Collider(this, width, height);
+		bounds = new Bounds(this, width, height);
 		// A few animator updates give the skeleton a pose before its size is used for placement.
 		for (int i = 0; i < 3; i++)
-			animator.update();
-		bounds.setBounds(this, width, height);
+			animation.update();
+		bounds.update(this, width, height);
 		// x is the left edge; position holds the centre.
-		position.x = (animator.getWidth() / 2) + x;
+		position.x = (animation.getWidth() / 2) + x;
 		// Puts the centre half the bounds height above y + 64.
-		position.y = y + 64 - bounds.height() / 2;
-		bounds.setBounds(this, width, height);
-		SoundManager.playSoundForced(GameConstants.soundObstacle);
+		position.y = y + 64 - bounds.getHeight() / 2;
+		bounds.update(this, width, height);
+		SoundManager.playSoundForced(GameConstants.SOUND_KID);
 	}
 
 	public void update(float dt)
@@ -53,13 +53,13 @@ public class BobbingObstacle extends GameObject
 		position.x -= velocity.x;
 		animateScale();
 		// Removed when a spawn is requested or once fully 100 scaled units past the left edge.
-		if (GameWorld.spawnRequested || position.x + (animator.getWidth() / 2) < -GameManager.scaleWidth(100))
+		if (GameWorld.spawnRequested || position.x + (animation.getWidth() / 2) < -GameManager.scaleWidth(100))
 			GameWorld.removeRequested = true;
-		animator.update();
-		bounds.setBounds(this, width, height);
+		animation.update();
+		bounds.update(this, width, height);
 		// Offsets the collider by 20% of its size, e.g. 10 px left for a width of 50.
-		bounds.x -= bounds.width() * 20 / 100;
-		bounds.y += bounds.height() * 20 / 100;
+		bounds.left -= bounds.getWidth() * 20 / 100;
+		bounds.top += bounds.getHeight() * 20 / 100;
 	}
 	private void applyPlayerMotion()
 	{
@@ -68,7 +68,7 @@ public class BobbingObstacle extends GameObject
 	}
 	public void render(PolygonSpriteBatch g)
 	{
-		SkeletonActor.draw(g, animator.actor.skeleton);
+		SkeletonActor.draw(g, animation.skeletonActor.skeleton);
 	}
 
 	public boolean onCollision(GameObject object)

@@ -1,12 +1,11 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gameplay.BoundingBox;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.MathUtils;
-import com.taltavik.gameplay.ScreenInfo;
-import com.taltavik.gameplay.SkeletonSprite;
+import com.taltavik.gameplay.AnimationPlayer;
 import com.taltavik.gameplay.Vector3;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DialogService;
@@ -41,25 +40,25 @@ public class CarHurdle extends GameObject {
         position = new Vector3();
         velocity = new Vector3(4,4);
         // — load the skeleton sprite —
-        sprite = new SkeletonSprite(this, Assets.carImage);
+        animation = new AnimationPlayer(this, Assets.carImage);
 
         // — play the “car” animation —
-        sprite.setAnimation(DialogService.getAnimationId("car"), false, -1);
+        animation.setAnimation(DialogService.getAnimationId("car"), false, -1);
 
         // — now initialize the bounding box —
-        bounds = new BoundingBox(this, width, height);
+        bounds = new Bounds(this, width, height);
         // Three animation steps run before measuring, so width and height come from a posed
         // skeleton.
         for (int i = 0; i < 3; i++) {
-            sprite.update(); // step the animation before measuring
+            animation.update(); // step the animation before measuring
         }
-        position.x = x + sprite.getWidth() / 2;
+        position.x = x + animation.getWidth() / 2;
         position.y = y + 64 - bounds.getHeight() / 2;
         bounds.update(this, width, height);
-        Log.logGame("Car width: " + sprite.getWidth() + ", height: " + sprite.getHeight());
+        Log.logGame("Car width: " + animation.getWidth() + ", height: " + animation.getHeight());
 
         // Same placement as above, applied again after logging; both use the measured size.
-        position.x = x + sprite.getWidth() / 2;
+        position.x = x + animation.getWidth() / 2;
         position.y = y + 64 - bounds.getHeight() / 2;
         SoundManager.playSoundForced(GameConstants.objectTypeQ);
     }
@@ -71,12 +70,12 @@ public class CarHurdle extends GameObject {
         // Update position (scrolling)
         position.x -= 2;
         // Check if the item should be removed from the world
-        if (GameWorld.spawnRequested || position.x + sprite.getWidth() / 2 < -GameManager.scaleWidth(100)) {
+        if (GameWorld.spawnRequested || position.x + animation.getWidth() / 2 < -GameManager.scaleWidth(100)) {
             GameWorld.removeRequested = true;
         }
 
         // Update animation
-        sprite.update();
+        animation.update();
 
         // Update bounding box position based on object position
         bounds.update(this, width, height);
@@ -90,7 +89,7 @@ public class CarHurdle extends GameObject {
     @Override
     public void render(PolygonSpriteBatch spriteBatch) {
         drawBackdrop(spriteBatch);
-        SkeletonActor.draw(spriteBatch, sprite.actor.skeleton);
+        SkeletonActor.draw(spriteBatch, animation.skeletonActor.skeleton);
     }
 
     @Override
@@ -149,7 +148,7 @@ public class CarHurdle extends GameObject {
      */
     private void drawBackdrop(PolygonSpriteBatch spriteBatch) {
         // Drawn only while the car is still beyond the right edge of the screen
-        if (position.x - sprite.getWidth() > ScreenInfo.width) {
+        if (position.x - animation.getWidth() > com.taltavik.gameplay.GameManager.screenWidth) {
             Bitmap.drawTintedScaled(
                     spriteBatch,
                     Assets.shadowImage,

@@ -1,8 +1,8 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionBox;
-import com.taltavik.gamemanager.FrameAnimation;
+import com.taltavik.gameplay.Bounds;
+import com.taltavik.gameplay.AnimationPlayer;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.MathUtils;
@@ -23,7 +23,7 @@ public class Chaser extends GameObject {
         // A world spawn request also removes the chaser.
         if (GameWorld.spawnRequested) GameWorld.removeRequested = true;
         bounds.update(this, width, height);
-        sprite.update();
+        animation.update();
 
         /* life-time expired – self destruct */
         if (activeTimer.tick()) {
@@ -45,43 +45,43 @@ public class Chaser extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch) {
+    public void render(PolygonSpriteBatch spriteBatch) {
             Bitmap.draw(spriteBatch,
-                    sprite.frames[sprite.currentAnimation][sprite.currentFrame],
-                    position.x - sprite.getWidth() / 2,
-                    position.y - sprite.getHeight() / 2);
+                    animation.frames[animation.currentAnimation][animation.currentFrame],
+                    position.x - animation.getWidth() / 2,
+                    position.y - animation.getHeight() / 2);
     }
 
     @Override
-    public boolean canCollideWith(GameObject obj) {
+    public boolean onCollision(GameObject obj) {
         return false;
 
     }
 
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onEvent(int eventId) {
     }
 
 
     @Override
-    public void onCustomEvent(int id, float intVal, String strVal) {
+    public void onMessage(int id, float intVal, String strVal) {
     }
 
     public Chaser(float x, float y, ViewGamePlay x_Game) {
         layer = 316;
-        sprite = new FrameAnimation(this);
+        animation = new AnimationPlayer(this);
         this.screen = x_Game;
-        sprite.setFrames(Assets.chaserFrames, 450);
+        animation.addAnimation(Assets.chaserFrames, 450);
 
         /* position & bounds */
-        position = new Vector3(sprite.getWidth() / 2 + x, sprite.getHeight() / 2 + y);
+        position = new Vector3(animation.getWidth() / 2 + x, animation.getHeight() / 2 + y);
         warningTimer = new CountdownTimer(0.1f);
 
         /* starting timer */
         activeTimer = new CountdownTimer(GameConstants.baseSpeed);
 
         height = 20;
-        bounds = new CollisionBox(this, width, height);
+        bounds = new Bounds(this, width, height);
         bounds.update(this, width, height);
 
         // Rests the box bottom on the tile below the sprite, if there is one.
@@ -91,7 +91,7 @@ public class Chaser extends GameObject {
     }
 
     private void snapToGround(int startX, int startY) {
-        GroundTile tile = screen.tileMap.findTileBelow(position.x, position.y + sprite.getHeight() / 2);
+        GroundTile tile = screen.tileMap.getTileAtPoint(position.x, position.y + animation.getHeight() / 2);
         if (tile != null) {
             position.y = tile.position.y - bounds.getHeight() / 2;
             bounds.update(this, width, height);

@@ -1,8 +1,8 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.engine.AnimationPlayer;
-import com.taltavik.engine.Collider;
+import com.taltavik.gameplay.AnimationPlayer;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.Vector3;
@@ -21,7 +21,7 @@ public class ChasingEnemy extends GameObject{
 	private SkeletonActor createSprite() {
 		SkeletonActor chaser;
 		
-		if (DialogService.randomBelow(2) == 0){
+		if (DialogService.randomInt(2) == 0){
 			chaser = new SkeletonActor(0.1f, this, Assets.CHASER_SKELETON_A, Assets.CHASER_ATLAS_A);
 		} else {
 			chaser = new SkeletonActor(0.1f, this, Assets.CHASER_SKELETON_B, Assets.CHASER_ATLAS_B);
@@ -39,25 +39,25 @@ public class ChasingEnemy extends GameObject{
 		velocity = new Vector3();
 		
 		
-		animator = new AnimationPlayer(this, createSprite());
-		animator.play(GameConstants.animSit, false, -1);
+		animation = new AnimationPlayer(this, createSprite());
+		animation.setAnimation(GameConstants.animSit, false, -1);
 		
 		width = 20;
 		height = 20;
 		
-		bounds = new Collider(this, width, height);
+		bounds = new Bounds(this, width, height);
 		// The animation is stepped three times before the position is derived from
-		// animator.getWidth() and the bounds height, so placement uses the stepped pose.
+		// animation.getWidth() and the bounds height, so placement uses the stepped pose.
 		for (int i = 0; i < 3; i++)
 		{
-			animator.update();
+			animation.update();
 		}
-		bounds.updateBounds(this, width, height);
-		position.x = x + animator.getWidth() / 2;
+		bounds.update(this, width, height);
+		position.x = x + animation.getWidth() / 2;
 		// Centres the bounds half their height above y + 64. For example, y = 100 with a bound
 		// height of 20 gives position.y = 154.
 		position.y = y + 64 - bounds.getHeight() / 2;
-		bounds.updateBounds(this, width, height);
+		bounds.update(this, width, height);
 		
 	}
 	
@@ -70,21 +70,21 @@ public class ChasingEnemy extends GameObject{
 		
 		// Removal is requested on any respawn, or once the right edge is more than 100 scaled
 		// units past the left screen edge.
-		if (GameWorld.spawnRequested || position.x + animator.getWidth() / 2 < -GameManager.scaleWidth(100.0f)) {
+		if (GameWorld.spawnRequested || position.x + animation.getWidth() / 2 < -GameManager.scaleWidth(100.0f)) {
 			GameWorld.removeRequested = true;
 		}
 		
-		animator.update();
+		animation.update();
 		
-		bounds.updateBounds(this, width, height);
+		bounds.update(this, width, height);
 	}
 	
 	private void chaseIfClose(){
-		if (animator.currentState == GameConstants.animSit){
+		if (animation.currentAnimation == GameConstants.animSit){
 			// Only a sitting enemy can trigger, so the wing animation starts once. An enemy
 			// already behind the player also triggers, because the difference is then negative.
 			if (position.x - player.position.x <= 400){
-				animator.play(GameConstants.animExpandingWings, false, 1);
+				animation.setAnimation(GameConstants.animExpandingWings, false, 1);
 			}
 		}
 
@@ -97,7 +97,7 @@ public class ChasingEnemy extends GameObject{
 	
 	@Override
 	public void render(PolygonSpriteBatch g){
-		SkeletonActor.draw(g, animator.actor.drawable);
+		SkeletonActor.draw(g, animation.skeletonActor.skeleton);
 	}
 	
 	@Override
@@ -108,17 +108,17 @@ public class ChasingEnemy extends GameObject{
 	@Override
 	public void onEvent(int event){
 		if (event == GameConstants.animExpandingWings) {
-			animator.play(GameConstants.animFlying, false, -1);
+			animation.setAnimation(GameConstants.animFlying, false, -1);
 			launch();
 		}
 	}
 	
 	private void launch(){
-		velocity.x = DialogService.randomBetween(-2, 3);
+		velocity.x = DialogService.randomInt(-2, 3);
 		// Drag is -10 times the horizontal speed, so velocity.x = 2 gives drag = -20.
 		drag = velocity.x * -10;
 		velocity.y = -6;
-		SoundManager.playSoundForced(GameConstants.soundChaserLaunch);
+		SoundManager.playSoundForced(GameConstants.SOUND_BIRD_FLYING);
 	}
 
 	@Override

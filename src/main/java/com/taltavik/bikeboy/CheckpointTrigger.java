@@ -1,8 +1,8 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gameplay.AnimatedSprite;
-import com.taltavik.gameplay.BoundingBox;
+import com.taltavik.gameplay.AnimationPlayer;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.Vector3;
@@ -23,17 +23,17 @@ public class CheckpointTrigger extends GameObject {
         this.useSavedPosition = useSavedPosition;
 
         // Initialize sprite with the checkpoint image
-        sprite = new AnimatedSprite(this);
-        sprite.setAnimation(Assets.checkpointImage, 450);
+        animation = new AnimationPlayer(this);
+        animation.addAnimation(Assets.checkpointImage, 450);
 
         position = new Vector3();
 
-        position.x = x + sprite.getWidth() / 2;
+        position.x = x + animation.getWidth() / 2;
 
         // A fresh checkpoint is placed from level coordinates, with its bottom 64 below y. A saved
         // one reuses the stored y as the centre.
         if(useSavedPosition == false) {
-            position.y = 64 + y - sprite.getHeight() / 2;
+            position.y = 64 + y - animation.getHeight() / 2;
         }
         else{
             position.y = y;
@@ -44,7 +44,7 @@ public class CheckpointTrigger extends GameObject {
         height = 10;
 
         // Initialize bounding box
-        bounds = new BoundingBox(this, width, height);
+        bounds = new Bounds(this, width, height);
         bounds.update(this, width, height);
     }
 
@@ -59,13 +59,13 @@ public class CheckpointTrigger extends GameObject {
         position.y -= Player.verticalScroll;
 
         // Check if the item should be removed from the world
-        if (GameWorld.spawnRequested || position.x + sprite.getWidth() / 2 < -GameManager.scaleWidth(50)) {
+        if (GameWorld.spawnRequested || position.x + animation.getWidth() / 2 < -GameManager.scaleWidth(50)) {
             GameWorld.removeRequested = true;
         }
 
         // Update bounding box and animation
         bounds.update(this, width, height);
-        sprite.update();
+        animation.update();
     }
 
     /**
@@ -74,7 +74,7 @@ public class CheckpointTrigger extends GameObject {
      * checkpointSpawn only after recording the new position.
      */
     private void checkTrigger(){
-        if(triggered == false && (position.x - sprite.getWidth()/2 < level.player.position.x)){
+        if(triggered == false && (position.x - animation.getWidth()/2 < level.player.position.x)){
             com.taltavik.bikeboy.ViewGamePlay.showPopup(0, "Checkpoint!!", GameManager.scaleWidth(50), GameManager.scaleHeight(50), false);
             SoundManager.playSoundForced(GameConstants.objectTypeJ);
             if(useSavedPosition == false) {
@@ -92,9 +92,9 @@ public class CheckpointTrigger extends GameObject {
 
     @Override
     public void render(PolygonSpriteBatch spriteBatch) {
-        Bitmap.draw(spriteBatch, sprite.frames[sprite.frameRow][sprite.frameCol],
-                position.x - sprite.getWidth() / 2,
-                position.y - sprite.getHeight() / 2);
+        Bitmap.draw(spriteBatch, animation.frames[animation.currentAnimation][animation.currentFrame],
+                position.x - animation.getWidth() / 2,
+                position.y - animation.getHeight() / 2);
     }
 
     @Override

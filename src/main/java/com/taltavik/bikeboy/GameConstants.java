@@ -49,6 +49,18 @@ public class GameConstants {
     public static Object objectTypeS = 719;
     public static Object objectTypeT = 720;
     public static Object objectTypeU = 721;
+    /** Sound ids of the sounds with no objectType id above. */
+    public static Object SOUND_STAR = 730;
+    public static Object SOUND_SPRING = 731;
+    public static Object SOUND_BIRD_FLYING = 732;
+    public static Object SOUND_TROPHY = 733;
+    public static Object SOUND_BOULDER = 734;
+    public static Object SOUND_COW = 735;
+    public static Object SOUND_CROW = 736;
+    public static Object SOUND_KID = 737;
+    public static Object SOUND_FAIL_SCREEN = 738;
+    public static Object SOUND_HIGHSCORE = 739;
+    public static Object SOUND_THREE_STARS = 740;
 
     public static int maxSpeed = 50;
 

@@ -2,12 +2,10 @@ package com.taltavik.bikeboy;
 
 import com.taltavik.ads.AdHelper;
 import com.taltavik.gameplay.AdViewManager;
-import com.taltavik.gameplay.GameCanvas;
 import com.taltavik.gameplay.GameState;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.SpriteFont;
 import com.taltavik.gameplay.Vector3;
-import com.taltavik.gameplay.ViewSwitcher;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DialogService;
 import com.taltavik.platform.KeyValueMap;
@@ -127,9 +125,9 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
         StoreManager.restoreItems();
         GameManager.loadLastUnlockLevel();
         cacheIapProducts();
-        // This is set directly rather than through changeView, so GameCanvas.selectedIndex is not
+        // This is set directly rather than through changeView, so com.taltavik.gameplay.GameManager.selectedIndex is not
         // updated here.
-        GameCanvas.currentCanvas = new SplashView();
+        com.taltavik.gameplay.GameManager.currentCanvas = new SplashView();
         if (testMode)
             GameConstants.startingLevel=5;
     }
@@ -188,7 +186,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
     /**
      * Tears down the current view, then either switches at once or requests an ad. When an ad is
      * requested, changeView is not called here; onAdClosed later passes lastViewId to
-     * ViewSwitcher.switchTo.
+     * changeView.
      */
     public static void handleViewTransition(int nexViewId) {
         middleAdPlayed = false;
@@ -197,11 +195,11 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
         }
         GameState oldView = null;
         try {
-            if (GameCanvas.currentCanvas != null) {
-                oldView = GameCanvas.currentCanvas;
+            if (com.taltavik.gameplay.GameManager.currentCanvas != null) {
+                oldView = com.taltavik.gameplay.GameManager.currentCanvas;
                 // The canvas is cleared before onExit, so a view whose onExit throws is still
                 // dropped. The catch lets the transition continue.
-                GameCanvas.currentCanvas = null;
+                com.taltavik.gameplay.GameManager.currentCanvas = null;
                 oldView.onExit();
 
                 Bitmap.disposeAll();
@@ -252,35 +250,35 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
 
             // Set before the constructor runs, so it holds the requested id even if construction
             // throws.
-            GameCanvas.selectedIndex = nextViewId;
+            com.taltavik.gameplay.GameManager.selectedIndex = nextViewId;
 
             switch (nextViewId) {
                 case 200:
-                    GameCanvas.currentCanvas = new ViewGamePlay();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new ViewGamePlay();
                     break;
                 case 201:
-                    GameCanvas.currentCanvas = new MainMenuView();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new MainMenuView();
                     break;
                 case 202:
-                    GameCanvas.currentCanvas = new SplashView();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new SplashView();
                     break;
                 case 203:
-                    GameCanvas.currentCanvas = new HelpView();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new HelpView();
                     break;
                 case 204:
-                    GameCanvas.currentCanvas = new LevelSelectView();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new LevelSelectView();
                     break;
                 case 206:
-                    GameCanvas.currentCanvas = new AboutView();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new AboutView();
                     break;
                 case 207:
-                    GameCanvas.currentCanvas = new ScoresView();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new ScoresView();
                     break;
                 case 208:
-                    GameCanvas.currentCanvas = new TitleView();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new TitleView();
                     break;
                 case 210:
-                    GameCanvas.currentCanvas = new StoreScreen();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new StoreScreen();
 
                     break;
                 case 211:
@@ -288,14 +286,14 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
                     // Set before the constructor runs. Unlike 210, this case opens the store on
                     // characterView.
                     StoreScreen.isTransitioning = true;
-                    GameCanvas.currentCanvas = new StoreScreen();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new StoreScreen();
                     StoreScreen.setView(StoreScreen.characterView);
                     break;
                 case 212:
-                    GameCanvas.currentCanvas = new TapToContinueScreen();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new TapToContinueScreen();
                     break;
                 case 213:
-                    GameCanvas.currentCanvas = new HelpScreen();
+                    com.taltavik.gameplay.GameManager.currentCanvas = new HelpScreen();
                     break;
             };
         } catch (Exception e) {
@@ -318,11 +316,11 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
      * 12.34 gives 9872 / 100 = 98.
      */
     public static int scaleWidth(float w) {
-        return (int) (GameCanvas.screenWidth * w) / 100;
+        return (int) (com.taltavik.gameplay.GameManager.screenWidth * w) / 100;
     }
 
     public static int scaleHeight(float w) {
-        return (int) (GameCanvas.screenHeight * w) / 100;
+        return (int) (com.taltavik.gameplay.GameManager.screenHeight * w) / 100;
     }
 
     /**
@@ -353,7 +351,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
     public static void showVideoAd(Object owner, int delay) {
         if (!GameManager.isInternetAvailable()) {
             if (owner != null) {
-                GameWorld.messageQueue.addMessage("Connect To Internet ", 1500, new Vector3(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2), new Vector3(0.0f, -1000.0f), true, 1);
+                GameWorld.messageQueue.enqueue("Connect To Internet ", 1500, new Vector3(com.taltavik.gameplay.GameManager.screenWidth / 2, com.taltavik.gameplay.GameManager.screenHeight / 2), new Vector3(0.0f, -1000.0f), true, 1);
             } else {
                 DialogService.showMessage("No Internet Connection", "Please Connect to Internet");
             }
@@ -430,7 +428,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
         } catch (Exception e) {
             Log.logGame("EXCEPTION :");
             e.printStackTrace();
-            DialogService.showError("Game.cs -> preload()", e);
+            DialogService.showError("com.taltavik.bikeboy.GameManager.cs -> preload()", e);
         }
     }
 
@@ -502,7 +500,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
         LevelSettings.textBuffer = new StringBuilder(entireSave);
 
         userName = Preferences.get("userName");
-        topScore = Integer.parseInt(Preferences.getOrDefault("topScore", "0"));
+        topScore = Integer.parseInt(Preferences.get("topScore", "0"));
 
         Log.logGame("Fetched: " + "userName: " + userName + ", topScore: " + topScore);
 
@@ -518,7 +516,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
 
     public static void loadLastUnlockLevel() {
         // With nothing saved, the unlock level starts at 2.
-        lastUnlockLevel = Integer.parseInt(Preferences.getOrDefault("lastUnlockLevel", "2"));
+        lastUnlockLevel = Integer.parseInt(Preferences.get("lastUnlockLevel", "2"));
     }
 
     /**
@@ -594,7 +592,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
     public void onAdClosed() {
         adShowing = false;
         Log.log("return", (short) 1);
-        ViewSwitcher.switchTo(lastViewId);
+        changeView(lastViewId);
     }
 
     /**
@@ -651,15 +649,15 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
      */
     public static void onAdDownloadFailed(String adId) {
         Log.logGame("Ad download failed ");
-        if (GameCanvas.currentCanvas != null)
-            GameCanvas.currentCanvas.onStringSent(adId);
+        if (com.taltavik.gameplay.GameManager.currentCanvas != null)
+            com.taltavik.gameplay.GameManager.currentCanvas.onStringSent(adId);
     }
 
     public static void onAdDownloaded(String adId) {
         Log.logGame("!!! game Download completed for ad " + adId);
 
-        if (GameCanvas.currentCanvas != null)
-            GameCanvas.currentCanvas.onStringReceived(adId);
+        if (com.taltavik.gameplay.GameManager.currentCanvas != null)
+            com.taltavik.gameplay.GameManager.currentCanvas.onStringReceived(adId);
     }
 
     @Override
@@ -754,7 +752,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
                         // ArrayIndexOutOfBoundsException and ends the loop.
                         String[] details = iapDescription.split("@");
 
-                        String savedDescription = Preferences.getOrDefault(productList[i].productId,null);
+                        String savedDescription = Preferences.get(productList[i].productId,null);
                         String[] savedDetails = savedDescription.split("@");
 
                         String newDescription = savedDetails[0] +"@" + savedDetails[1] +"@" + savedDetails[2]+"@" + details[3] + "@" + details[4];
@@ -769,7 +767,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
                     if(StoreScreen.starPackView!=null)
                     {
                         Log.logGame("**IAP** Iap Caching Refreshing successful ");
-                        StoreScreen.starPackView.refresh();
+                        StoreScreen.starPackView.dispose();
                     }
 
                 } catch (Exception e) {
@@ -812,13 +810,13 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
      */
     public static Player.Skin getCurrentSkin() {
         Player.Skin skinToReturn;
-        int skinInt = Integer.parseInt(Preferences.getOrDefault("PLAYER_SKIN_STORAGE", "99"));
+        int skinInt = Integer.parseInt(Preferences.get("PLAYER_SKIN_STORAGE", "99"));
 
         if (skinInt == 99) {
             StoreManager.buyItem(0, null);
             skinToReturn = Player.Skin.SKIN_0;
         } else {
-            skinToReturn = skinMap.get(Integer.parseInt(Preferences.getOrDefault("PLAYER_SKIN_STORAGE", "0")));
+            skinToReturn = skinMap.get(Integer.parseInt(Preferences.get("PLAYER_SKIN_STORAGE", "0")));
 
         }
 
@@ -830,13 +828,13 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
      */
     public static Player.HatSkin getCurrentHatSkin() {
         Player.HatSkin hatSkinToReturn;
-        int hatSkinInt = Integer.parseInt(Preferences.getOrDefault("PLAYER_HAT_SKIN_STORAGE", "99"));
+        int hatSkinInt = Integer.parseInt(Preferences.get("PLAYER_HAT_SKIN_STORAGE", "99"));
 
         if (hatSkinInt == 99) {
             StoreManager.buyItem(10, null);
             hatSkinToReturn = Player.HatSkin.NO_CAP;
         } else {
-            hatSkinToReturn = hatSkinMap.get(Integer.parseInt(Preferences.getOrDefault("PLAYER_HAT_SKIN_STORAGE", "27")));
+            hatSkinToReturn = hatSkinMap.get(Integer.parseInt(Preferences.get("PLAYER_HAT_SKIN_STORAGE", "27")));
         }
 
         return hatSkinToReturn;

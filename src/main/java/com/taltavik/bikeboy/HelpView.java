@@ -1,7 +1,7 @@
 package com.taltavik.bikeboy;
 
-import static com.taltavik.engine.Display.screenHeight;
-import static com.taltavik.engine.Display.screenWidth;
+import static com.taltavik.gameplay.GameManager.screenHeight;
+import static com.taltavik.gameplay.GameManager.screenWidth;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.ads.EventTracker;
@@ -45,7 +45,7 @@ public class HelpView extends GameState {
 		try {
 			KeyValueMap parameter = new KeyValueMap();
 			parameter.put("Launch Count ",
-					Preferences.getString("launchCount", "Unable To read Launch Count"));
+					Preferences.get("launchCount", "Unable To read Launch Count"));
 			EventTracker.sendEvent("ViewHelp", parameter, false);
 		} catch (Exception ex) {
 			Log.logGame("Error While Creating Analytics View Help Event");

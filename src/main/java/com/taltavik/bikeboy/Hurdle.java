@@ -1,13 +1,12 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.CollisionBox;
-import com.taltavik.gamemanager.FrameAnimation;
-import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gameplay.Bounds;
+import com.taltavik.gameplay.AnimationPlayer;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.MathUtils;
-import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gameplay.AnimationPlayer;
 import com.taltavik.gameplay.Vector3;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.Log;
@@ -31,7 +30,7 @@ public class Hurdle extends GameObject {
 
     /**
      * The order matters. useAnimation must be set before createSprite reads it, and configureSize
-     * must fill width and height before the CollisionBox is built from them.
+     * must fill width and height before the Bounds is built from them.
      */
     public Hurdle(int x, int y, int type, ViewGamePlay screen) {
         this.layer = 311;
@@ -46,17 +45,17 @@ public class Hurdle extends GameObject {
         this.position = new Vector3();
         // The stored position is the sprite centre, so x is shifted right by half the sprite
         // width.
-        this.position.x = (float) x + sprite.getWidth() / 2;
+        this.position.x = (float) x + animation.getWidth() / 2;
         // This is a provisional y based on the sprite height. It is replaced below once the
         // collision box has been measured.
-        this.position.y = (float) y + 0x40 - sprite.getHeight();
+        this.position.y = (float) y + 0x40 - animation.getHeight();
         this.velocity = new Vector3();
         this.scrollSpeed = getScrollSpeed(type);
-        this.bounds = new CollisionBox(this, width, height);
+        this.bounds = new Bounds(this, width, height);
 
         if (useAnimation) {
             // Advances the skeleton three steps before the bounds are measured below.
-            for (int i = 0; i < 3; i++) sprite.update();
+            for (int i = 0; i < 3; i++) animation.update();
         }
 
         playHurdleSound(type);
@@ -65,7 +64,7 @@ public class Hurdle extends GameObject {
         // 5 = 159.
         position.y = (float) y + 0x40 - bounds.getHeight() / 2;
 
-        // Passive types drop their box after placement. update and canCollideWith both allow for
+        // Passive types drop their box after placement. update and onCollision both allow for
         // this.
         if (isInert) bounds = null;
     }
@@ -82,12 +81,12 @@ public class Hurdle extends GameObject {
 
         // Asks for removal when the world requests a new spawn, or when the right edge is more
         // than 100 scaled units past the left of the screen.
-        if (GameWorld.spawnRequested || position.x + sprite.getWidth() / 2 < -ScreenScale.scaleWidth(100f)) {
+        if (GameWorld.spawnRequested || position.x + animation.getWidth() / 2 < -GameManager.scaleWidth(100f)) {
             GameWorld.removeRequested = true;
         }
 
         updatePulse();
-        sprite.update();
+        animation.update();
 
         if (bounds != null) {
             bounds.update(this, width, height);
@@ -99,9 +98,9 @@ public class Hurdle extends GameObject {
 
     private void removeIfOffscreen() {
         // The rolling sound of type 481 stops once the whole sprite has passed x = 0.
-        if (hurdleType == 481 && position.x + sprite.getWidth() < 0) {
-            if (SoundManager.isSoundPlaying(GameConstants.hurdleSound481)) {
-                SoundManager.stopSound(GameConstants.hurdleSound481);
+        if (hurdleType == 481 && position.x + animation.getWidth() < 0) {
+            if (SoundManager.isSoundPlaying(GameConstants.SOUND_BOULDER)) {
+                SoundManager.stopSound(GameConstants.SOUND_BOULDER);
             }
         }
     }
@@ -112,54 +111,54 @@ public class Hurdle extends GameObject {
     private void playHurdleSound(int type) {
         switch (type) {
             case 479:
-                SoundManager.playSoundForced(GameConstants.hurdleSound479);
+                SoundManager.playSoundForced(GameConstants.SOUND_COW);
                 break;
             case 481:
-                SoundManager.playSoundForced(GameConstants.hurdleSound481);
+                SoundManager.playSoundForced(GameConstants.SOUND_BOULDER);
                 break;
             case 483:
-                SoundManager.playSoundForced(GameConstants.hurdleSound483);
+                SoundManager.playSoundForced(GameConstants.SOUND_CROW);
                 break;
         }
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch) {
+    public void render(PolygonSpriteBatch spriteBatch) {
         // Only moving, solid hurdles show the incoming warning icon.
         if (!isInert && scrollSpeed > 0) drawShadow(spriteBatch);
 
         if (useAnimation) {
-            SkeletonActor.render(spriteBatch, sprite.skeletonActor.skeleton);
+            SkeletonActor.draw(spriteBatch, animation.skeletonActor.skeleton);
         } else {
             Bitmap.draw(spriteBatch,
-                    sprite.frames[sprite.currentAnimation][sprite.currentFrame],
-                    position.x - sprite.getWidth() / 2,
-                    position.y - sprite.getHeight() / 2);
+                    animation.frames[animation.currentAnimation][animation.currentFrame],
+                    position.x - animation.getWidth() / 2,
+                    position.y - animation.getHeight() / 2);
         }
     }
 
     @Override
-    public boolean canCollideWith(GameObject obj) {
+    public boolean onCollision(GameObject obj) {
         // Hits only objects on layer 300, and never when the hurdle is passive.
         return obj.layer == 300 && !isInert;
     }
 
     @Override
-    public void onCustomEvent(int id, float intVal, String strVal) {
+    public void onMessage(int id, float intVal, String strVal) {
     }
 
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onEvent(int eventId) {
 
     }
 
     private void createSprite(int type) {
         if (useAnimation) {
-            sprite = new SkeletonAnimation(this, lookupAnimation(type));
-            sprite.setAnimation(animId, false, -1);
+            animation = new AnimationPlayer(this, lookupAnimation(type));
+            animation.setAnimation(animId, false, -1);
         } else {
-            sprite = new FrameAnimation(this);
-            sprite.setFrames(getFrames(type), 450);
+            animation = new AnimationPlayer(this);
+            animation.addAnimation(getFrames(type), 450);
         }
     }
 
@@ -343,8 +342,8 @@ public class Hurdle extends GameObject {
     private void drawShadow(PolygonSpriteBatch spriteBatch) {
         // Shows the icon only while the hurdle is still beyond the right edge. The icon sits at a
         // fixed scaled x of 80 and at the hurdle's height.
-        if (position.x - sprite.getWidth() > GameManager.screenWidth) {
-            Bitmap.drawTransformed(spriteBatch, Assets.incomingHurdleIcon, ScreenScale.scaleWidth(80f), position.y - Assets.incomingHurdleIcon.getHeight() / 2, 0, 0, 0, pulseScale, pulseScale);
+        if (position.x - animation.getWidth() > com.taltavik.gameplay.GameManager.screenWidth) {
+            Bitmap.drawTintedScaled(spriteBatch, Assets.incomingHurdleIcon, GameManager.scaleWidth(80f), position.y - Assets.incomingHurdleIcon.getHeight() / 2, 0, 0, 0, pulseScale, pulseScale);
         }
     }
 }

@@ -77,7 +77,7 @@ class LevelBlock {
     private void layoutStars() {
         starPositions = new Vector3[3];
         // Despite the name, this holds an x coordinate: one scaled unit right of the tile.
-        float startY = position.x + ScreenScale.scaleWidth(1f);
+        float startY = position.x + GameManager.scaleWidth(1f);
         // The gap between stars is 4% of the locked icon width, so a 200-wide icon gives 8.
         int spacing = (lockedIcon.getWidth() * 4) / 100;
         float yPos = position.y + (lockedIcon.getHeight() * 55) / 100;
@@ -92,7 +92,7 @@ class LevelBlock {
     private void layoutText() {
         textPos = new Vector3(position);
         textPos.x += levelIcon.getWidth() / 2 - font.measureWidth(label) / 2;
-        textPos.y += levelIcon.getHeight() / 2 - font.getLineHeight();
+        textPos.y += levelIcon.getHeight() / 2 - font.getHeight();
     }
 
     /**
@@ -125,7 +125,7 @@ class LevelBlock {
             int tickX = (int) this.position.x;
             // The tick is drawn at half scale at the tile's top-left corner whenever stars are
             // shown.
-            Bitmap.drawTransformed(batch, bitmap, tickX, (int) this.position.y, (float) 0, (float) 0, (float) 0, (float) 0.5f, (float) 0.5f);
+            Bitmap.drawTintedScaled(batch, bitmap, tickX, (int) this.position.y, (float) 0, (float) 0, (float) 0, (float) 0.5f, (float) 0.5f);
         }
     }
 
@@ -135,7 +135,7 @@ class LevelBlock {
      */
     public void updatePositions(){
         textPos.x = position.x + (levelIcon.getWidth() / 2) - font.measureWidth(label) / 2;
-        float startY = position.x + ScreenScale.scaleWidth(1f);
+        float startY = position.x + GameManager.scaleWidth(1f);
         int spacing = (lockedIcon.getWidth() * 4) / 100;
         for (int i = 0; i < 3; i++) {
             starPositions[i].x = startY + (starIcon.getWidth() + spacing) * i;

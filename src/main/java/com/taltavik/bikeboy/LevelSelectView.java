@@ -58,14 +58,14 @@ public class LevelSelectView extends GameState
 
 	public LevelSelectView()
 	{
-		DialogService.dismissAll();
+		DialogService.dismissDialog();
 		stateId = 204;
 		
 		try
 		{
 			// Analytics failure is only logged so the screen still builds.
 			KeyValueMap keyval = new KeyValueMap();
-			keyval.put("Launch Count ", Preferences.getString("launchCount","Unable To read Launch Count"));
+			keyval.put("Launch Count ", Preferences.get("launchCount","Unable To read Launch Count"));
 			EventTracker.sendEvent("ViewLevelSelect", keyval, false);	
 		} catch (Exception e)
 		{Log.logGame("Error While Creating Analytics View Level Select Event");}
@@ -306,7 +306,7 @@ public class LevelSelectView extends GameState
 								else
 									starCost = levelStarCosts[selectedLevel-1]/StoreManager.priceMultiplier;
 								
-									DialogService.showChoice(confirmKey, "Are you sure?", "Do you want to unlock level for " + starCost +" stars?", new String[]
+									DialogService.showDialog(confirmKey, "Are you sure?", "Do you want to unlock level for " + starCost +" stars?", new String[]
 									{ "Yes", "No" });
 								
 							}
@@ -328,7 +328,7 @@ public class LevelSelectView extends GameState
 			if(!GameManager.testMode)
 			{
 				// Dialog id 2; its first option sets backPressed in onUserSelection.
-				DialogService.showChoice(2, "Sorry","You don't have enough Stars to buy this item. Would you like to buy Stars?", new String[]
+				DialogService.showDialog(2, "Sorry","You don't have enough Stars to buy this item. Would you like to buy Stars?", new String[]
 				{ "Yes", "No" });
 			}
 			else
@@ -347,7 +347,7 @@ public class LevelSelectView extends GameState
 		// Ten levels per key: level 25 is saved under "s2" as characters 20 to 29, level 40 under
 		// "s4" as character 40 alone.
 		String savePath = "s" +((levelId )/10);
-		Preferences.putString(savePath , getSaveChunk(levelId));
+		Preferences.put(savePath , getSaveChunk(levelId));
 		GameManager.setLastUnlockLevel(levelId);
 		return;
 	}
@@ -410,7 +410,7 @@ public class LevelSelectView extends GameState
 		for (int i = 0; i < levels.length; i++)
 			levels[i].release();
 		LevelBlock.unloadTextures();
-		DialogService.releaseDialogs();
+		DialogService.dismissDialog();
 		levels = null;
 		nextButtonImage = null;
 		backButtonImage = null;

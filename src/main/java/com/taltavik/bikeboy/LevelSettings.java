@@ -1,6 +1,6 @@
 package com.taltavik.bikeboy;
 
-import com.taltavik.gamemanager.Background;
+import com.taltavik.bikeboy.Background;
 import com.taltavik.platform.Preferences;
 
 /**
@@ -362,7 +362,7 @@ public class LevelSettings {
 
         // Lives are stored as text with a default of "3". A stored value of zero or less is reset
         // to 3, and non-numeric text makes parseInt throw.
-        LevelSettings.lives = Integer.parseInt(Preferences.getString(GameConstants.lifeOfPlayerKey, "3"));
+        LevelSettings.lives = Integer.parseInt(Preferences.get(GameConstants.lifeOfPlayerKey, "3"));
         if(lives <= 0){
             lives = 3;
         }

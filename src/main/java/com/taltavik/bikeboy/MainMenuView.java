@@ -162,9 +162,9 @@ public class MainMenuView extends GameState {
     public MainMenuView() {
         DeviceInfo.init();
         if (GameHost.instance.input.hasTouchSupport()) {
-            DeviceInfo.touchEnabled = true;
+            DeviceInfo.hasTouch = true;
         } else {
-            DeviceInfo.touchEnabled = false;
+            DeviceInfo.hasTouch = false;
         }
 
         instance = this;
@@ -174,7 +174,7 @@ public class MainMenuView extends GameState {
             KeyValueMap<String, String> analytics = new KeyValueMap<String, String>();
             // A missing launchCount is sent as the fallback text. Any exception while building or
             // sending the event is only logged, so construction continues.
-            analytics.put("Launch Count ", Preferences.getString("launchCount", "Unable To read Launch Count"));
+            analytics.put("Launch Count ", Preferences.get("launchCount", "Unable To read Launch Count"));
             EventTracker.sendEvent("ViewMenu", analytics, false);
         }catch (Exception e) {
             Log.logGame("Error While Creating Analytics View Menu Event");
@@ -189,7 +189,7 @@ public class MainMenuView extends GameState {
         loadButtonImages();
         layoutButtons();
         initTouchZones();
-        lastUpdateTime = DialogService.currentTimeMillis();
+        lastUpdateTime = DialogService.getTimeMillis();
         // The actor created next reads Assets.atlas and Assets.skeletonData.
         Assets.load();
 
@@ -268,15 +268,15 @@ public class MainMenuView extends GameState {
      */
     private void layoutButtons() {
         // 20% of the width at the bottom edge; for an 800 x 480 screen that is (160, 480).
-        rider1.skeleton.x = com.taltavik.gameplay.GameManager.screenWidth * 20 / 100;
-        rider1.skeleton.y = com.taltavik.gameplay.GameManager.screenHeight * 100 / 100;
-        rider1.skeleton.updatePose();
+        rider1.skeleton.setX(com.taltavik.gameplay.GameManager.screenWidth * 20 / 100);
+        rider1.skeleton.setY(com.taltavik.gameplay.GameManager.screenHeight * 100 / 100);
+        rider1.skeleton.updateWorldTransform();
         rider1.setAnimation("final", true);
 
 
-        rider2.skeleton.x = com.taltavik.gameplay.GameManager.screenWidth * 20 / 100;
-        rider2.skeleton.y = com.taltavik.gameplay.GameManager.screenHeight * 100 / 100;
-        rider2.skeleton.updatePose();
+        rider2.skeleton.setX(com.taltavik.gameplay.GameManager.screenWidth * 20 / 100);
+        rider2.skeleton.setY(com.taltavik.gameplay.GameManager.screenHeight * 100 / 100);
+        rider2.skeleton.updateWorldTransform();
         rider2.setAnimation("final", true);
 
         inPositionPlay = new Vector2D(844, 277);
@@ -364,7 +364,7 @@ public class MainMenuView extends GameState {
             return;
         }
 
-        currentTime = DialogService.currentTimeMillis();
+        currentTime = DialogService.getTimeMillis();
         // lastUpdateTime is only set in the constructor, so this gate holds for the first 750 ms
         // after the menu is built. Queued back or exit requests wait until it has passed.
         if (currentTime - lastUpdateTime < 750) return;
@@ -574,10 +574,10 @@ public class MainMenuView extends GameState {
             }
 
 
-            shopButton.render(g);
+            shopButton.draw(g);
             // x is 90% width minus the text width, so the count's right end stays at 90% as digits
             // are added. On an 800-wide screen a 30-wide count starts at 690.
-            StarCounter.drawCountAt(g, (TreasureChestReward.font), starIconButton, 0.8f, 1.3f, new Vector3(com.taltavik.gameplay.GameManager.screenWidth * 0.9f - TreasureChestReward.font.measureString("" + StarCounter.getStars()), com.taltavik.gameplay.GameManager.screenHeight * 0.90f));
+            StarCounter.drawCountAt(g, (TreasureChestReward.font), starIconButton, 0.8f, 1.3f, new Vector3(com.taltavik.gameplay.GameManager.screenWidth * 0.9f - TreasureChestReward.font.measureWidth("" + StarCounter.getStars()), com.taltavik.gameplay.GameManager.screenHeight * 0.90f));
         }
 
 
@@ -586,9 +586,9 @@ public class MainMenuView extends GameState {
     private void drawCenteredText(PolygonSpriteBatch g, String text) {
         float scale = 1.0f;
         // Centred: (800 - 200) * 0.5 = 300 for a 200-wide text on an 800-wide screen.
-        float x = ((com.taltavik.gameplay.GameManager.screenWidth - TreasureChestReward.font.measureString(text) * scale) * 0.5f);
+        float x = ((com.taltavik.gameplay.GameManager.screenWidth - TreasureChestReward.font.measureWidth(text) * scale) * 0.5f);
         float y = (float) (0.5f *  com.taltavik.gameplay.GameManager.screenHeight);
-        TreasureChestReward.font.drawString(text, g, x, y, scale, 255, 255, 255, 255);
+        TreasureChestReward.font.drawScaled(text, g, x, y, scale, 255, 255, 255, 255);
     }
 
     @Override
@@ -660,7 +660,7 @@ public class MainMenuView extends GameState {
                     if (GameServices.isSignedIn()) {
                         GameManager.playClickSound();
                         GameServices.signOut();
-                        Preferences.putString("shouldConnectGPGS", "false");
+                        Preferences.put("shouldConnectGPGS", "false");
                     } else {
                         // Sign-in runs on its own thread. The preference is written on that thread
                         // only after signIn() returns.
@@ -668,7 +668,7 @@ public class MainMenuView extends GameState {
                             @Override
                             public void run() {
                                 GameServices.signIn();
-                                Preferences.putString("shouldConnectGPGS", "true");
+                                Preferences.put("shouldConnectGPGS", "true");
                             }
                         }).start();
                     }
@@ -680,7 +680,7 @@ public class MainMenuView extends GameState {
                 // The hit box spans 0.65 of the image size from removeAdsPos, while render() draws
                 // it at 0.7. A press here only logs an event.
                 if (x >= removeAdsPos.x && x <= removeAdsPos.x + removeAdsBtn.getWidth() * 0.65f && y >= removeAdsPos.y && y <= removeAdsPos.y + removeAdsBtn.getHeight() * 0.65f && !GameManager.adsDisabled) {
-                    Telemetry.logEvent("remove_ads","",false);
+                    Telemetry.trackPurchase("remove_ads","",false);
                 }
 
                 // The hit box is centred on cloudSyncPos, matching the centred draw in render().
@@ -726,7 +726,7 @@ public class MainMenuView extends GameState {
     public void onEnter() {
         // Without touch support, entering the menu queues a back press. On screen 501 that opens
         // the exit flow once the 750 ms gate has passed.
-        if (!DeviceInfo.touchEnabled) {
+        if (!DeviceInfo.hasTouch) {
             pendingBackPress = true;
         }
     }
@@ -978,7 +978,7 @@ public class MainMenuView extends GameState {
         pendingScores = true;
         inputEnabled = false;
         // Start time for the clickDelayMs check in update().
-        pressTime = DialogService.currentTimeMillis();
+        pressTime = DialogService.getTimeMillis();
     }
 
     /**

@@ -5,11 +5,10 @@ import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Skeleton;
 import com.taltavik.ads.AdHelper;
 import com.taltavik.ads.EventTracker;
-import com.taltavik.gameplay.AnimationController;
-import com.taltavik.gameplay.BoundingBox;
+import com.taltavik.gameplay.AnimationPlayer;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.MathUtils;
-import com.taltavik.gameplay.ScreenInfo;
 import com.taltavik.gameplay.Vector3;
 import com.taltavik.platform.DialogService;
 import com.taltavik.platform.KeyValueMap;
@@ -30,7 +29,7 @@ public class Player extends GameObject {
     /**
      * A stored value that is not an integer makes parseInt throw during class initialisation.
      */
-    public static int globalStuntCount = Integer.parseInt(Preferences.getValue("global stunt counter", "0"));
+    public static int globalStuntCount = Integer.parseInt(Preferences.get("global stunt counter", "0"));
     public static int levelStuntCount;
     public static int bounceCount = 0;
     public static HatSkin hatSkin;
@@ -84,15 +83,16 @@ public class Player extends GameObject {
     public Player(ViewGamePlay gvPlay) {
         layer = 300;
         world = gvPlay;
+        // The skin is read before loadSkeleton, which picks the atlas by it.
+        hatSkin = GameManager.getCurrentHatSkin();
+        skin = GameManager.getCurrentSkin();
         loadSkeleton();
         initLimits();
         position = new Vector3();
         velocity = new Vector3();
-        hatSkin = GameManager.getCurrentHatSkin();
-        skin = GameManager.getCurrentSkin();
         // The hat attachment needs the skeleton built by loadSkeleton, so it must come after it.
         setHatAttachment(animation.skeletonActor.skeleton, hatSkin);
-        bounds = new BoundingBox(this, width, height);
+        bounds = new Bounds(this, width, height);
         bounds.update(this, width, height);
     }
 
@@ -110,7 +110,7 @@ public class Player extends GameObject {
         leftThreshold = 0;
         rightThreshold = 0;
         stuntLevel = 0;
-        globalStuntCount = Integer.parseInt(Preferences.getValue("global stunt counter", "0"));
+        globalStuntCount = Integer.parseInt(Preferences.get("global stunt counter", "0"));
         levelStuntCount = 0;
         bounceCount = 0;
         hatSkin = null;
@@ -120,12 +120,12 @@ public class Player extends GameObject {
 
     private void initLimits() {
         // 20% of the screen width, e.g. 256 for a 1280-wide screen.
-        horizontalMargin = ScreenInfo.screenWidth * 20 / 100;
+        horizontalMargin = com.taltavik.gameplay.GameManager.screenWidth * 20 / 100;
         leftThreshold = GameManager.scaleHeight(10);
         rightThreshold = GameManager.scaleWidth(20);
         horizontalScroll = 0;
         verticalScroll = 0;
-        globalStuntCount = Integer.parseInt(Preferences.getValue("global stunt counter", "0"));
+        globalStuntCount = Integer.parseInt(Preferences.get("global stunt counter", "0"));
         levelStuntCount = 0;
         defaultMinY = GameManager.scaleHeight(50);
         defaultMaxY = GameManager.scaleHeight(60);
@@ -141,7 +141,7 @@ public class Player extends GameObject {
         Log.logGame("adding player states");
         String atlasPath = getAtlasPath(skin);
         SkeletonActor skeletonActor1 = new SkeletonActor(atlasPath, "CycleBoy/skeleton.json", 0.1F, this);
-        animation = new AnimationController(this, skeletonActor1);
+        animation = new AnimationPlayer(this, skeletonActor1);
         rearWheelBone = animation.skeletonActor.skeleton.findBone("bone21");
         frontWheelBone = animation.skeletonActor.skeleton.findBone("bone22");
 
@@ -207,7 +207,7 @@ public class Player extends GameObject {
         world.jumpPressed = false;
         world.acceleratePressed = false;
         world.brakePressed = false;
-        int percent = GameManager.percentRatio(world.tileMap.offsetY + ScreenInfo.screenHeight, world.tileMap.mapHeight);
+        int percent = GameManager.percentRatio(world.tileMap.scrollY + com.taltavik.gameplay.GameManager.screenHeight, world.tileMap.pixelHeight);
         world.mapRenderer.setProgress(percent);
         animation.setAnimation(GameConstants.animSpawnIdle, false, 1);
         world.resetSpeedScales();
@@ -433,10 +433,8 @@ public class Player extends GameObject {
             }
 
         } else if (other.layer == 316) {
-            // Objects on layer 316 are cast to GameState; any other type there throws
-            // ClassCastException.
-            GameState gameState = (GameState) other;
-            gameState.onEnter();
+            // Layer 316 is the star magnet.
+            ((Chaser) other).activate();
         }
 
         return false;
@@ -506,12 +504,12 @@ public class Player extends GameObject {
                 KeyValueMap keyValueMap = new KeyValueMap();
                 keyValueMap.put("Current Level ", LevelSettings.currentLevel);
                 keyValueMap.put("Lives ", LevelSettings.lives + "");
-                keyValueMap.put("Launch Count ", Preferences.getValue("launchCount", "Unable To read Launch Count"));
+                keyValueMap.put("Launch Count ", Preferences.get("launchCount", "Unable To read Launch Count"));
                 keyValueMap.put("Last Unlocked  Level", " " + GameManager.lastUnlockLevel);
                 keyValueMap.put("Current Starts taken", "" + LevelSettings.score);
                 keyValueMap.put("Current Trophies taken", "" + LevelSettings.lastDistance);
-                keyValueMap.put("map position", "(" + world.tileMap.offsetX + " , " + world.tileMap.offsetY + ")");
-                keyValueMap.put("PlayerPosition", "(" + (position.x + world.tileMap.offsetX) + " , " + (position.y + world.tileMap.offsetY) + ")");
+                keyValueMap.put("map position", "(" + world.tileMap.scrollX + " , " + world.tileMap.scrollY + ")");
+                keyValueMap.put("PlayerPosition", "(" + (position.x + world.tileMap.scrollX) + " , " + (position.y + world.tileMap.scrollY) + ")");
                 EventTracker.sendEvent("PlayerDieEvent", keyValueMap, false);
             } catch (Exception e) {
                 Log.logGame("Error While Creating Analytics Die Event");
@@ -534,7 +532,7 @@ public class Player extends GameObject {
                     } else {
                         world.respawnAtCheckpoint();
                     }
-                    Preferences.setValue(GameConstants.lifeOfPlayerKey, "" + LevelSettings.lives);
+                    Preferences.put(GameConstants.lifeOfPlayerKey, "" + LevelSettings.lives);
                 }
                 // Cleared for every mode that reaches this branch, including modes other than 601,
                 // which skip lives and respawn.
@@ -566,7 +564,7 @@ public class Player extends GameObject {
         }
         // Hazards are probed at the front edge, a quarter height below the centre, before moving,
         // so they use last update's position.
-        GroundTile frontTile = world.tileMap.getTile(bounds.right, position.y + bounds.getHeight() / 4);
+        GroundTile frontTile = world.tileMap.getTileAtPoint(bounds.right, position.y + bounds.getHeight() / 4);
         if (frontTile != null) {
             if (GroundTile.isSpike(frontTile)) {
                 // Spikes and low hazards kill only when the probe point is below the tile top.
@@ -581,7 +579,7 @@ public class Player extends GameObject {
                 }
             }
         }
-        GroundTile bottomTile = world.tileMap.findTile(bounds.right, bounds.bottom);
+        GroundTile bottomTile = world.tileMap.getTileAtPoint(bounds.right, bounds.bottom);
         if (bottomTile != null && GroundTile.isDeadly(bottomTile)) {
             die();
         }
@@ -592,7 +590,7 @@ public class Player extends GameObject {
 
     private void applyVerticalMovement() {
         if (LevelSettings.gameOver) {
-            if (bounds.left > ScreenInfo.screenWidth) {
+            if (bounds.left > com.taltavik.gameplay.GameManager.screenWidth) {
                 return;
             }
         }
@@ -604,7 +602,7 @@ public class Player extends GameObject {
         }
         // Ground is sampled half a step below the feet so a landing is caught before the rider
         // sinks through.
-        groundTile = world.tileMap.getTile(position.x, bounds.bottom + velocity.y / 2);
+        groundTile = world.tileMap.getTileAtPoint(position.x, bounds.bottom + velocity.y / 2);
         if (onGround) {
             launching = false;
             bounceCount = 0;
@@ -665,13 +663,13 @@ public class Player extends GameObject {
             }
         }
         // Tile 461 while falling marks the rider grounded but still applies the fall step.
-        if (groundTile != null && groundTile.id == 461 && velocity.y > 0) {
+        if (groundTile != null && groundTile.type == 461 && velocity.y > 0) {
             onGround = true;
             bounceCount = 0;
             position.y += velocity.y;
         } else if (GroundTile.isEmpty(groundTile)) {
             onGround = false;
-            if (bounds.top > ScreenInfo.screenHeight) {
+            if (bounds.top > com.taltavik.gameplay.GameManager.screenHeight) {
                 die();
             }
             if (animation.currentAnimation == GameConstants.animJump && velocity.y > 2 && !isWheelieState()) {
@@ -798,7 +796,7 @@ public class Player extends GameObject {
 
     private void updateEffects() {
         if (isOnRamp() || isLandingState()) {
-            world.gameObjects.spawnEffect(position.x, position.y, slopeAngle, angle);
+            world.gameObjects.handleTouch(position.x, position.y, slopeAngle, angle);
             SoundManager.playSound(GameConstants.objectTypeH);
         } else {
             if (SoundManager.isSoundPlaying(GameConstants.objectTypeH)) {
@@ -827,7 +825,7 @@ public class Player extends GameObject {
         resetSlopeFlags();
         bounds.update(this, width, height);
         // Probes one pixel above the bottom edge, inside the rider's box.
-        aboveTile = world.tileMap.getTile(position.x, bounds.bottom - 1);
+        aboveTile = world.tileMap.getTileAtPoint(position.x, bounds.bottom - 1);
         if (aboveTile != null) {
             if (GroundTile.isSlope(aboveTile) || GroundTile.isSlopeFill(aboveTile)) {
                 boolean searchDown;
@@ -973,8 +971,8 @@ public class Player extends GameObject {
             // Steps down in 64-pixel tile rows until past the screen height divided by the camera
             // scale. Finding nothing leaves the angle at 0.
             do {
-                if(!GroundTile.isEmpty(world.tileMap.getTile(leftX, leftY))) {
-                    GroundTile leftTile = world.tileMap.getTile(leftX, leftY);
+                if(!GroundTile.isEmpty(world.tileMap.getTileAtPoint(leftX, leftY))) {
+                    GroundTile leftTile = world.tileMap.getTileAtPoint(leftX, leftY);
                     // A ramp tile under either probe ends the scan with the angle left at 0.
                     if(leftTile != null && (GroundTile.isRampPositive30(leftTile) || GroundTile.isRampNegative30(leftTile) || GroundTile.isRampPositive45(leftTile) || GroundTile.isRampNegative45(leftTile))) {
                         return;
@@ -984,7 +982,7 @@ public class Player extends GameObject {
                     if(leftTile != null && GroundTile.isSlope(leftTile)) {
                         // rightPoint receives the left probe's surface point and leftPoint the
                         // right probe's, so dy is the left height minus the right height.
-                        rightPoint = findSlopeHeight(leftX, leftY, leftTile.id);
+                        rightPoint = findSlopeHeight(leftX, leftY, leftTile.type);
                         if(rightPoint == null) {
                             return;
                         }
@@ -1007,8 +1005,8 @@ public class Player extends GameObject {
                     do {
                         // The right probe is scanned only after the left one has found ground, and
                         // starts from the feet.
-                        if(!GroundTile.isEmpty(world.tileMap.getTile(rightX, rightY))) {
-                            GroundTile rightTile = world.tileMap.getTile(rightX, rightY);
+                        if(!GroundTile.isEmpty(world.tileMap.getTileAtPoint(rightX, rightY))) {
+                            GroundTile rightTile = world.tileMap.getTileAtPoint(rightX, rightY);
 
                             if(rightTile != null && (GroundTile.isRampPositive30(rightTile) || GroundTile.isRampNegative30(rightTile) || GroundTile.isRampPositive45(rightTile) || GroundTile.isRampNegative45(rightTile))) {
                                 return;
@@ -1016,7 +1014,7 @@ public class Player extends GameObject {
 
                             int secondIsSlope;
                             if(rightTile != null && GroundTile.isSlope(rightTile)) {
-                                leftPoint = findSlopeHeight(rightX, rightY, rightTile.id);
+                                leftPoint = findSlopeHeight(rightX, rightY, rightTile.type);
                                 if(leftPoint == null) {
                                     return;
                                 }
@@ -1050,12 +1048,12 @@ public class Player extends GameObject {
                             return;
                         }
                         rightY += 64.0F;
-                    } while(rightY <= (ScreenInfo.screenHeight / ViewGamePlay.cameraScale));
+                    } while(rightY <= (com.taltavik.gameplay.GameManager.screenHeight / ViewGamePlay.cameraScale));
                     return;
                 }
                 leftY += 64.0F;
 
-            } while(leftY <= (ScreenInfo.screenHeight / ViewGamePlay.cameraScale));
+            } while(leftY <= (com.taltavik.gameplay.GameManager.screenHeight / ViewGamePlay.cameraScale));
         } else {
             wobbleAngle();
         }
@@ -1155,16 +1153,16 @@ public class Player extends GameObject {
      */
     private Vector3 findSlopeHeight(float posX, float posY, int tileIndex) {
         int localX = (int) posX;
-        int worldX = world.tileMap.offsetX + localX;
-        int worldY = (int) posY + world.tileMap.offsetY;
-        int[][] tileMap = world.tileMap.tiles;
+        int worldX = world.tileMap.scrollX + localX;
+        int worldY = (int) posY + world.tileMap.scrollY;
+        short[][] tileMap = world.tileMap.tiles;
         // binarySearchIndex needs slopeTileIds sorted ascending so its index lines up with the
         // heightMaps row.
         int heightMapIndex = MathUtils.binarySearchIndex(GroundTile.slopeTileIds, tileMap[worldY / 64][worldX / 64]);
         Vector3 result;
         if (heightMapIndex != -1) {
-            int tileLeft = 64 * (worldX / 64) - world.tileMap.offsetX;
-            int tileTop = 64 * (worldY / 64) - world.tileMap.offsetY;
+            int tileLeft = 64 * (worldX / 64) - world.tileMap.scrollX;
+            int tileTop = 64 * (worldY / 64) - world.tileMap.scrollY;
             int height = 0;
             // A column outside the height map is logged and treated as height 0, the tile's bottom
             // edge.
@@ -1190,15 +1188,15 @@ public class Player extends GameObject {
     private Vector3 findSlopeHeightRecursive(float posX, float posY, boolean searchUp, boolean searchDown) {
         int localX = (int) posX;
         int localY = (int) posY;
-        int worldX = world.tileMap.offsetX + localX;
-        int worldY = world.tileMap.offsetY + localY;
+        int worldX = world.tileMap.scrollX + localX;
+        int worldY = world.tileMap.scrollY + localY;
         int[] map = GroundTile.slopeTileIds;
         int tileOffset = world.tileMap.tiles[worldY / 64][worldX / 64];
         int heightMapIndex = MathUtils.binarySearchIndex(map, tileOffset);
         Vector3 result;
         if (heightMapIndex != -1) {
-            int tileLeft = 64 * (worldX / 64) - world.tileMap.offsetX;
-            int tileTop = 64 * (worldY / 64) - world.tileMap.offsetY;
+            int tileLeft = 64 * (worldX / 64) - world.tileMap.scrollX;
+            int tileTop = 64 * (worldY / 64) - world.tileMap.scrollY;
             localY = 0;
             try {
                 localY = GroundTile.heightMaps[heightMapIndex][localX - tileLeft];
@@ -1235,7 +1233,7 @@ public class Player extends GameObject {
             // Past rightThreshold, while the map has width left, the excess becomes map scroll and
             // the rider is held at the threshold. Example: x 260 with threshold 240 scrolls 20 and
             // puts x back to 240.
-            if (position.x > rightThreshold && world.tileMap.offsetX < world.tileMap.mapWidth - ScreenInfo.screenWidth) {
+            if (position.x > rightThreshold && world.tileMap.scrollX < world.tileMap.pixelWidth - com.taltavik.gameplay.GameManager.screenWidth) {
                 // Background scroll uses speed / 1.5 and half of that; nothing is sent while speed
                 // truncates to 0.
                 int shift = (int) (speed / 1.5f);
@@ -1244,15 +1242,15 @@ public class Player extends GameObject {
                 }
                 horizontalScroll = (int) (position.x - rightThreshold);
                 position.x = rightThreshold;
-                world.tileMap.scroll(horizontalScroll, 0.0F);
-            } else if (position.x < leftThreshold && world.tileMap.offsetX > 0 && (int) speed != 0) {
+                world.tileMap.moveCamera(horizontalScroll, 0.0F);
+            } else if (position.x < leftThreshold && world.tileMap.scrollX > 0 && (int) speed != 0) {
                 int shift = (int) speed / 2;
                 if ((int) speed != 0) {
                     world.mapRenderer.scrollHorizontal(shift, shift / 2);
                 }
                 horizontalScroll = (int) (position.x - leftThreshold);
                 position.x = leftThreshold;
-                world.tileMap.scroll(horizontalScroll, 0.0F);
+                world.tileMap.moveCamera(horizontalScroll, 0.0F);
             }
         }
     }
@@ -1270,16 +1268,16 @@ public class Player extends GameObject {
         }
         updateScrollLimits();
         // Scrolls down only while the map has height left below the screen.
-        if (position.y > maxYBound && world.tileMap.offsetY < world.tileMap.mapHeight - ScreenInfo.screenHeight) {
+        if (position.y > maxYBound && world.tileMap.scrollY < world.tileMap.pixelHeight - com.taltavik.gameplay.GameManager.screenHeight) {
             verticalScroll = (int) (position.y - maxYBound);
             position.y = maxYBound;
             world.mapRenderer.scrollVertical(verticalScroll, ViewGamePlay.cameraScale);
-            world.tileMap.scroll(0.0F, verticalScroll);
+            world.tileMap.moveCamera(0.0F, verticalScroll);
         } else if (position.y < minYBound) {
             verticalScroll = (int) (position.y - minYBound);
             position.y = minYBound;
             world.mapRenderer.scrollVertical(verticalScroll, ViewGamePlay.cameraScale);
-            world.tileMap.scroll(0.0F, verticalScroll);
+            world.tileMap.moveCamera(0.0F, verticalScroll);
         }
     }
 
@@ -1323,11 +1321,11 @@ public class Player extends GameObject {
             rearWheelAngle = 0;
         }
         if ((int) velocity.x == 0) {
-            frontWheelBone.f = 0;
-            rearWheelBone.f = 0;
+            frontWheelBone.setRotation(0);
+            rearWheelBone.setRotation(0);
         }
-        frontWheelBone.f = frontWheelAngle;
-        rearWheelBone.f = rearWheelAngle;
+        frontWheelBone.setRotation(frontWheelAngle);
+        rearWheelBone.setRotation(rearWheelAngle);
 
     }
 
@@ -1715,22 +1713,22 @@ public class Player extends GameObject {
     public static void setHatAttachment(Skeleton skeletonPlayer, HatSkin skin) {
         switch (skin) {
             case NO_CAP:
-                skeletonPlayer.a("caps", "bmx_biker_sliced/X01");
+                skeletonPlayer.setAttachment("caps", "bmx_biker_sliced/X01");
                 break;
             case VOILET:
-                skeletonPlayer.a("caps", "bmx_biker_sliced/X06");
+                skeletonPlayer.setAttachment("caps", "bmx_biker_sliced/X06");
                 break;
             case RED:
-                skeletonPlayer.a("caps", "bmx_biker_sliced/X02");
+                skeletonPlayer.setAttachment("caps", "bmx_biker_sliced/X02");
                 break;
             case GREEN:
-                skeletonPlayer.a("caps", "bmx_biker_sliced/X04");
+                skeletonPlayer.setAttachment("caps", "bmx_biker_sliced/X04");
                 break;
             case YELLOW:
-                skeletonPlayer.a("caps", "bmx_biker_sliced/X03");
+                skeletonPlayer.setAttachment("caps", "bmx_biker_sliced/X03");
                 break;
             case BLACK:
-                skeletonPlayer.a("caps", "bmx_biker_sliced/X05");
+                skeletonPlayer.setAttachment("caps", "bmx_biker_sliced/X05");
                 break;
         }
     }

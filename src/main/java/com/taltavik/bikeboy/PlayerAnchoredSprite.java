@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gameplay.AnimationPlayer;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
-import com.taltavik.gameplay.ScreenSize;
 import com.taltavik.gameplay.Vector3;
 import com.taltavik.platform.Bitmap;
 
@@ -24,7 +23,7 @@ public class PlayerAnchoredSprite extends GameObject {
 		this.player = player;
 		animation = new AnimationPlayer(this);
 		animation.addAnimation(Assets.anchoredFrames, 200);
-		animation.play(0, false, -1);
+		animation.setAnimation(0, false, -1);
 
 		position = new Vector3();
 		velocity = new Vector3(6, 6);
@@ -38,10 +37,10 @@ public class PlayerAnchoredSprite extends GameObject {
 		case 0: {
 			// 20% of the player's width: a width of 100 gives 20.
 			float centerOffset = player.bounds.getWidth() * 20 / 100;
-			float rearWheelX = player.rearWheelBone.n + player.position.x;
-			float rearWheelY = player.bounds.top - centerOffset - player.rearWheelBone.q;
-			float frontWheelX = player.frontWheelBone.n + player.position.x;
-			float frontWheelY = player.bounds.top - centerOffset - player.frontWheelBone.q;
+			float rearWheelX = (player.rearWheelBone.getWorldX() - player.rearWheelBone.getSkeleton().getX()) + player.position.x;
+			float rearWheelY = player.bounds.top - centerOffset - (player.rearWheelBone.getWorldY() - player.rearWheelBone.getSkeleton().getY());
+			float frontWheelX = (player.frontWheelBone.getWorldX() - player.frontWheelBone.getSkeleton().getX()) + player.position.x;
+			float frontWheelY = player.bounds.top - centerOffset - (player.frontWheelBone.getWorldY() - player.frontWheelBone.getSkeleton().getY());
 			if (rearWheelY < frontWheelY) {
 				position.y = rearWheelY;
 				position.x = rearWheelX;
@@ -82,7 +81,7 @@ public class PlayerAnchoredSprite extends GameObject {
 		setOffset(player.slopeAngle);
 
 		// Also hidden on a spawn request, or once its left edge passes the right of the screen.
-		if (GameWorld.spawnRequested || position.x - animation.getWidth() / 2 > ScreenSize.width) {
+		if (GameWorld.spawnRequested || position.x - animation.getWidth() / 2 > com.taltavik.gameplay.GameManager.screenWidth) {
 			isActive = false;
 		}
 		animation.update();
@@ -93,13 +92,13 @@ public class PlayerAnchoredSprite extends GameObject {
 		if (!isActive)
 			return;
 		Bitmap
-				.drawScaled(
+				.drawTintedScaled(
 						g,
-						animation.frames[animation.currentAnim][animation.currentFrame],
+						animation.frames[animation.currentAnimation][animation.currentFrame],
 						(position.x - animation.getWidth() / 2) ,
 						(position.y - animation.getHeight() / 2) ,
-						animation.frames[animation.currentAnim][animation.currentFrame].region.getWidth() / 2,
-						animation.frames[animation.currentAnim][animation.currentFrame].region.getHeight(),
+						animation.frames[animation.currentAnimation][animation.currentFrame].region.getWidth() / 2,
+						animation.frames[animation.currentAnimation][animation.currentFrame].region.getHeight(),
 						0, 1, 1);
 	}
 

@@ -1,8 +1,8 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gameplay.AnimatedSprite;
-import com.taltavik.gameplay.BoundingBox;
+import com.taltavik.gameplay.AnimationPlayer;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.MathUtils;
@@ -28,17 +28,17 @@ public class PulsingObstacle extends GameObject {
         this.level = level;
 
         // Initialize sprite with the obstacle image
-        sprite = new AnimatedSprite(this);
-        sprite.setAnimation(Assets.pulsingObstacleImage, 450);
+        animation = new AnimationPlayer(this);
+        animation.addAnimation(Assets.pulsingObstacleImage, 450);
 
         position = new Vector3();
-        position.x = x + sprite.getWidth() / 2;
+        position.x = x + animation.getWidth() / 2;
         // y + 64 minus half the height puts the centre so the bottom edge sits 64 below y.
-        position.y = y + 64 - sprite.getHeight() / 2;
+        position.y = y + 64 - animation.getHeight() / 2;
         velocity = new Vector3(4, 4);
 
         // Initialize bounding box
-        bounds = new BoundingBox(this, width, height);
+        bounds = new Bounds(this, width, height);
         // Overwrites the sprite-based y once the box exists, so the bounds height is what sets the
         // final placement.
         position.y = y + 64 - bounds.getHeight() / 2;
@@ -55,13 +55,13 @@ public class PulsingObstacle extends GameObject {
         position.y -= Player.verticalScroll;
 
         // Check if the item should be removed from the world
-        if (GameWorld.spawnRequested || position.x + sprite.getWidth() / 2 < -GameManager.scaleWidth(100)) {
+        if (GameWorld.spawnRequested || position.x + animation.getWidth() / 2 < -GameManager.scaleWidth(100)) {
             GameWorld.removeRequested = true;
         }
 
         // Update pulse scale and animation
         pulse();
-        sprite.update();
+        animation.update();
 
         // Update bounding box position based on object position
         bounds.update(this, width, height);
@@ -70,9 +70,9 @@ public class PulsingObstacle extends GameObject {
 
     @Override
     public void render(PolygonSpriteBatch spriteBatch) {
-        Bitmap.draw(spriteBatch, sprite.frames[sprite.frameRow][sprite.frameCol],
-                position.x - sprite.getWidth() / 2,
-                position.y - sprite.getHeight() / 2);
+        Bitmap.draw(spriteBatch, animation.frames[animation.currentAnimation][animation.currentFrame],
+                position.x - animation.getWidth() / 2,
+                position.y - animation.getHeight() / 2);
     }
 
     @Override

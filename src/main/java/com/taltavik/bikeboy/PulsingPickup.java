@@ -1,8 +1,8 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.engine.Collider;
-import com.taltavik.engine.FrameAnimation;
+import com.taltavik.gameplay.Bounds;
+import com.taltavik.gameplay.AnimationPlayer;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.MathUtils;
@@ -20,19 +20,19 @@ public class PulsingPickup extends GameObject{
 		layer = 312;
 		
 		this.gameWorld = gameWorld;
-		animator = new FrameAnimation(this);
+		animation = new AnimationPlayer(this);
 		
-		animator.addFrame(Assets.PULSE_FRAME_A, 450);
-		animator.addFrame(Assets.PULSE_FRAME_B, 450);
+		animation.addAnimation(Assets.PULSE_FRAME_A, 450);
+		animation.addAnimation(Assets.PULSE_FRAME_B, 450);
 		
 		position = new Vector3();
-		position.x = x + animator.getWidth() / 2;
+		position.x = x + animation.getWidth() / 2;
 		// Uses the same y + 64 anchor as ChasingEnemy, measured by the animation height.
-		position.y = y + 64 - animator.getHeight() / 2;
+		position.y = y + 64 - animation.getHeight() / 2;
 		
 		velocity = new Vector3(4, 4);
-		bounds = new Collider(this, width, height);
-		bounds.updateBounds(this, width, height);
+		bounds = new Bounds(this, width, height);
+		bounds.update(this, width, height);
 	}
 	
 	@Override
@@ -40,23 +40,23 @@ public class PulsingPickup extends GameObject{
 		pulse();
 		position.x -= Player.horizontalScroll;
 		position.y -= Player.verticalScroll;
-		if(GameWorld.spawnRequested || position.x + animator.getWidth() / 2 < -GameManager.scaleWidth(100.0f)){
+		if(GameWorld.spawnRequested || position.x + animation.getWidth() / 2 < -GameManager.scaleWidth(100.0f)){
 			GameWorld.removeRequested = true;
 		}
-		animator.update();
-		bounds.updateBounds(this, width, height);
+		animation.update();
+		bounds.update(this, width, height);
 	}
 	
 	@Override
 	public void render(PolygonSpriteBatch g){
-		Bitmap.draw(g, animator.frames[animator.currentState][animator.currentFrame], position.x - animator.getWidth() / 2, position.y - animator.getHeight() / 2);
+		Bitmap.draw(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getWidth() / 2, position.y - animation.getHeight() / 2);
 	}
 	
 	@Override
 	public boolean onCollision(GameObject mo){
 		// Any collision plays state 1 once. onEvent ignores its event, so removal comes only from
 		// the respawn or off-screen rule.
-		animator.play(1, false, 1);
+		animation.setAnimation(1, false, 1);
 		return false;
 	}
 	

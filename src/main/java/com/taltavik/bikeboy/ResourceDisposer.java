@@ -117,7 +117,7 @@ class ResourceDisposer {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        textureAtlas.c();
+                        textureAtlas.dispose();
                         taskDone = true;
                     }
                 });

@@ -2,11 +2,10 @@ package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gameplay.Collider;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.MathUtils;
-import com.taltavik.gameplay.ScreenSize;
-import com.taltavik.gameplay.SkeletonAnimation;
+import com.taltavik.gameplay.AnimationPlayer;
 import com.taltavik.gameplay.SpriteFont;
 import com.taltavik.gameplay.Vector3;
 import com.taltavik.platform.DialogService;
@@ -39,7 +38,7 @@ public class SaveMePopup extends GameObject {
 
 	public SkeletonActor skeleton;
 
-	public Collider collider;
+	public Bounds collider;
 
 	Bone textBone;
 	private SpriteFont font;
@@ -48,21 +47,21 @@ public class SaveMePopup extends GameObject {
 
 		skeleton = new SkeletonActor("Images/GUI/saveme/skeleton.atlas", "Images/GUI/saveme/skeleton.json", 0.5f,
 				this);
-		animation = new SkeletonAnimation(this, skeleton);
-		skeleton.skeleton.a(x, y);
+		animation = new AnimationPlayer(this, skeleton);
+		skeleton.skeleton.setPosition(x, y);
 
 		position = new Vector3(x, y);
 
 		setIdleAnimation();
 
-		collider = new Collider(this, width, height);
+		collider = new Bounds(this, width, height);
 
-		textBone = skeleton.skeleton.a("bone3");
+		textBone = skeleton.skeleton.findBone("bone3");
 		game = viewGamePlay;
 		try {
 			font = new SpriteFont("/Images/GUI/treasureFont/fonts");
 
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -82,12 +81,12 @@ public class SaveMePopup extends GameObject {
 		} else {
 
 			ViewGamePlay.showMessage(12, "Not Enough Stars " + 250 / GameConstants.startingLevel,
-					ScreenSize.width / 2, ScreenSize.height / 2, true);
+					com.taltavik.gameplay.GameManager.screenWidth / 2, com.taltavik.gameplay.GameManager.screenHeight / 2, true);
 			// In test mode a plain alert replaces the purchase dialog.
 			if (!GameManager.testMode)
 				game.showBuyStarsDialog();
 			else
-				DialogService.showAlert("Sorry", "You don't have enough Stars");
+				DialogService.showMessage("Sorry", "You don't have enough Stars");
 			notEnoughStars = true;
 		}
 
@@ -98,15 +97,15 @@ public class SaveMePopup extends GameObject {
 	}
 
 	/**
-	 * Resolved once, when the class loads. animation.currentAnim is compared against these ids.
+	 * Resolved once, when the class loads. animation.currentAnimation is compared against these ids.
 	 */
-	public static final int saveMeIdleId = DialogService.getStringId("saveMeIdle");
-	public static final int saveMeIdleCostId = DialogService.getStringId("saveMeIdleCost");
-	public static final int idle01Id = DialogService.getStringId("idle01");
-	public static final int idleId = DialogService.getStringId("idle");
-	public static final int videoId = DialogService.getStringId("video");
-	public static final int fruitsId = DialogService.getStringId("fruits");
-	public static final int backPressId = DialogService.getStringId("backPress");
+	public static final int saveMeIdleId = DialogService.getAnimationId("saveMeIdle");
+	public static final int saveMeIdleCostId = DialogService.getAnimationId("saveMeIdleCost");
+	public static final int idle01Id = DialogService.getAnimationId("idle01");
+	public static final int idleId = DialogService.getAnimationId("idle");
+	public static final int videoId = DialogService.getAnimationId("video");
+	public static final int fruitsId = DialogService.getAnimationId("fruits");
+	public static final int backPressId = DialogService.getAnimationId("backPress");
 
 	/**
 	 * Static so it can be reached without a popup instance. The added life is also saved under
@@ -125,10 +124,10 @@ public class SaveMePopup extends GameObject {
 	 */
 	private void setIdleAnimation() {
 		if (continueCount < 1 && !GameManager.noAdsMode) {
-			animation.play(saveMeIdleId, true, -1);
+			animation.setAnimation(saveMeIdleId, true, -1);
 			animation.update();
 		} else {
-			animation.play(saveMeIdleCostId, true, -1);
+			animation.setAnimation(saveMeIdleCostId, true, -1);
 			animation.update();
 		}
 	}
@@ -139,11 +138,11 @@ public class SaveMePopup extends GameObject {
 
 	@Override
 	public void render(PolygonSpriteBatch g) {
-		SkeletonActor.render(g, animation.skeleton.skeleton);
-		if (animation.currentAnim == idleId) {
-			font.draw("" + 250 / GameConstants.startingLevel, g, position.x + textBone.n(),
-					position.y + textBone.o() - font.getHeight() / 2);
-		} else if (animation.currentAnim == saveMeIdleCostId) {
+		SkeletonActor.draw(g, animation.skeletonActor.skeleton);
+		if (animation.currentAnimation == idleId) {
+			font.draw("" + 250 / GameConstants.startingLevel, g, position.x + (textBone.getWorldX() - textBone.getSkeleton().getX()),
+					position.y + (textBone.getWorldY() - textBone.getSkeleton().getY()) - font.getHeight() / 2);
+		} else if (animation.currentAnimation == saveMeIdleCostId) {
 			// The offset is measured from the width of "250", not from the cost actually drawn.
 			font.draw("" + 250 / GameConstants.startingLevel, g,
 					position.x + font.measureWidth("250") / 2,
@@ -166,13 +165,13 @@ public class SaveMePopup extends GameObject {
 	 */
 	@Override
 	public void onEvent(int eventId) {
-		if (animation.currentAnim == idle01Id) {
-			animation.play(idleId, true, -1);
-		} else if (animation.currentAnim == videoId) {
+		if (animation.currentAnimation == idle01Id) {
+			animation.setAnimation(idleId, true, -1);
+		} else if (animation.currentAnimation == videoId) {
 			GameManager.pendingRewardType = 2;
 			GameManager.showRewardVideo();
 			setIdleAnimation();
-		} else if (animation.currentAnim == fruitsId) {
+		} else if (animation.currentAnimation == fruitsId) {
 
 			tryContinue();
 		}
@@ -189,19 +188,19 @@ public class SaveMePopup extends GameObject {
 	 */
 	public boolean handleTouch(int x, int y) {
 		boolean handled = true;
-		String attachmentName = MathUtils.getAttachmentName(x, y, animation.skeleton);
+		String attachmentName = MathUtils.getAttachmentName(x, y, animation.skeletonActor);
 		if (attachmentName != null) {
 			// saveMeBox acts differently by variant: in the free one it opens the options, and in
 			// the paid one it tries to pay at once.
-			if (attachmentName.equalsIgnoreCase("saveMeBox") && animation.currentAnim == saveMeIdleId) {
-				animation.play(idle01Id, false, 1);
+			if (attachmentName.equalsIgnoreCase("saveMeBox") && animation.currentAnimation == saveMeIdleId) {
+				animation.setAnimation(idle01Id, false, 1);
 			} else if (attachmentName.equalsIgnoreCase("freeAd")) {
 
-				animation.play(videoId, false, 1);
+				animation.setAnimation(videoId, false, 1);
 
 			} else if (attachmentName.equalsIgnoreCase("cost")) {
-				animation.play(fruitsId, false, 1);
-			} else if (attachmentName.equalsIgnoreCase("saveMeBox") && animation.currentAnim == saveMeIdleCostId) {
+				animation.setAnimation(fruitsId, false, 1);
+			} else if (attachmentName.equalsIgnoreCase("saveMeBox") && animation.currentAnimation == saveMeIdleCostId) {
 				tryContinue();
 			} else if (attachmentName.equalsIgnoreCase("back")) {
 				game.screenState = 400;

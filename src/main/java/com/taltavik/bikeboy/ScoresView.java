@@ -39,7 +39,7 @@ public class ScoresView extends GameState implements Runnable{
 		try
 		{
 			KeyValueMap keyval = new KeyValueMap();
-			keyval.put("Launch Count ", Preferences.getString("launchCount","Unable To read Launch Count"));
+			keyval.put("Launch Count ", Preferences.get("launchCount","Unable To read Launch Count"));
 			EventTracker.sendEvent("ViewScores", keyval, false);	
 		} catch (Exception e)
 		{Log.logGame("Error While Creating Analytics View Scores Event");}
@@ -114,7 +114,7 @@ public class ScoresView extends GameState implements Runnable{
 	private void postScoreRequest() {
 		// Every value is URL-encoded; a null value is sent as the text "null" through
 		// String.valueOf.
-		String url = "?UUID=" + encodeParam(Preferences.getString("UUID")) + "&fname="+encodeParam(GameManager.userName)+"&score=" + encodeParam(Preferences.getString("topScore"));
+		String url = "?UUID=" + encodeParam(Preferences.get("UUID")) + "&fname="+encodeParam(GameManager.userName)+"&score=" + encodeParam(Preferences.get("topScore"));
 		Log.logGame("postData: " + url);
 		DialogService.request("http://scores.example/scores/BmxKid.php" +url , null , new HttpCallback() {
 			

@@ -2,7 +2,7 @@ package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gameplay.AnimationPlayer;
-import com.taltavik.gameplay.Collider;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.Vector3;
@@ -29,7 +29,7 @@ public class ScrollingObstacle extends GameObject {
 		height = 10;
 		// y is computed again from the collider's width once the collider exists, and this second
 		// value is the one kept.
-		bounds = new Collider(this, width, height);
+		bounds = new Bounds(this, width, height);
 		position.y = (y + 64) - (bounds.getWidth() / 2);
 		bounds.update(this, width, height);
 	}
@@ -54,7 +54,7 @@ public class ScrollingObstacle extends GameObject {
 		Bitmap
 				.draw(
 						g,
-						animation.frames[animation.currentAnim][animation.currentFrame],
+						animation.frames[animation.currentAnimation][animation.currentFrame],
 						position.x - animation.getWidth() / 2,
 						position.y - animation.getHeight() / 2);
 	}

@@ -1,7 +1,6 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gameplay.ScreenSize;
 import com.taltavik.gameplay.Vector3;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DialogService;
@@ -28,14 +27,14 @@ public class SnowEffect {
 			// A speed of 0.1 to 1.0 gives a fall of 0.3 to 3 units per update.
 			flakes[i].y += 3 * flakeSpeeds[i];
 			// Once past the bottom, the flake respawns just above the top with a new x and speed.
-			if (flakes[i].y > ScreenSize.height) {
+			if (flakes[i].y > com.taltavik.gameplay.GameManager.screenHeight) {
 				flakes[i].x = randomStartX();
 				flakes[i].y = -flakeTexture.getHeight();
 				flakeSpeeds[i] = randomSpeed();
 			}
 			if (flakes[i].x + flakeTexture.getWidth() < 0) {
-				flakes[i].x = ScreenSize.width;
-			} else if (flakes[i].x > ScreenSize.width) {
+				flakes[i].x = com.taltavik.gameplay.GameManager.screenWidth;
+			} else if (flakes[i].x > com.taltavik.gameplay.GameManager.screenWidth) {
 				flakes[i].x = -flakeTexture.getWidth();
 			}
 		}
@@ -63,7 +62,7 @@ public class SnowEffect {
 	}
 	
 	private boolean isOffScreen(int i) {
-		return (flakes[i].y + flakeTexture.getHeight() < 0) || (flakes[i].x + flakeTexture.getWidth() < 0) || flakes[i].x > ScreenSize.width;
+		return (flakes[i].y + flakeTexture.getHeight() < 0) || (flakes[i].x + flakeTexture.getWidth() < 0) || flakes[i].x > com.taltavik.gameplay.GameManager.screenWidth;
 	}
 	
 	private void initFlakes() {
@@ -85,11 +84,11 @@ public class SnowEffect {
 	private float randomStartY() {
 		// Negative y starts the first flakes above the screen, staggered so they don't arrive
 		// together.
-		return -DialogService.randomInt(0, ScreenSize.height);
+		return -DialogService.randomInt(0, com.taltavik.gameplay.GameManager.screenHeight);
 	}
 	
 	private float randomStartX() {
-		return DialogService.randomInt(0, ScreenSize.width);
+		return DialogService.randomInt(0, com.taltavik.gameplay.GameManager.screenWidth);
 	}
 
 }

@@ -40,14 +40,14 @@ public class SplashView extends GameState
 	public SplashView()
 	{
 		// Start of the minimum display time checked in update.
-		startTime = DialogService.currentTimeMillis();
+		startTime = DialogService.getTimeMillis();
 		// Progress 0 makes update start preloading on the first frame.
 		setProgress(0);
 		
 		try
 		{
 			KeyValueMap keyval = new KeyValueMap();
-			keyval.put("Launch Count ", Preferences.getString("launchCount","Unable To read Launch Count"));
+			keyval.put("Launch Count ", Preferences.get("launchCount","Unable To read Launch Count"));
 			EventTracker.sendEvent("ViewLoadingScreen", keyval, false);
 		} catch (Exception e)
 		{
@@ -81,7 +81,7 @@ public class SplashView extends GameState
 		{
 			GameManager.preloadAssets();
 		}
-		else if (loadProgress == 100 && displayedFill == fillWidth && DialogService.currentTimeMillis() - startTime > splashDurationMs)
+		else if (loadProgress == 100 && displayedFill == fillWidth && DialogService.getTimeMillis() - startTime > splashDurationMs)
 		{
 			if (GameManager.loadingPending)
 			{

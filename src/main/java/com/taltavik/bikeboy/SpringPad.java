@@ -2,7 +2,7 @@ package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gameplay.AnimationPlayer;
-import com.taltavik.gameplay.Collider;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.Vector3;
@@ -29,7 +29,7 @@ public class SpringPad extends GameObject {
 		this.game = game;
 		position = new Vector3(x + animation.getWidth() / 2, y + animation.getHeight() / 2);
 		velocity = new Vector3(3, 3);
-		bounds = new Collider(this, width, height);
+		bounds = new Bounds(this, width, height);
 		bounds.update(this, width, height);
 		player = ViewGamePlay.player;
 	}
@@ -52,7 +52,7 @@ public class SpringPad extends GameObject {
 		Bitmap
 				.draw(
 						g,
-						animation.frames[animation.currentAnim][animation.currentFrame],
+						animation.frames[animation.currentAnimation][animation.currentFrame],
 						position.x - animation.getWidth() / 2,
 						position.y - animation.getHeight() / 2);
 	}
@@ -66,7 +66,7 @@ public class SpringPad extends GameObject {
 			// keep the bottom-left corner in place while switching to the pressed animation
 			float y = position.y + animation.getHeight() / 2;
 			float x = position.x - animation.getWidth() / 2;
-			animation.play(1, false, 1);
+			animation.setAnimation(1, false, 1);
 			// Example: with a bottom at 120 and a pressed height of 20, the new centre y is 110.
 			position.y = y - animation.getHeight() / 2;
 			position.x = animation.getWidth() / 2 + x;

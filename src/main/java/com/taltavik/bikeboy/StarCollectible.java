@@ -2,7 +2,7 @@ package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gameplay.AnimationPlayer;
-import com.taltavik.gameplay.Collider;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.MathUtils;
@@ -38,9 +38,9 @@ public class StarCollectible extends GameObject {
 		animation = new AnimationPlayer(this);
 		animation.addAnimation(Assets.starSpinFrames, 1000);
 		animation.addAnimation(Assets.starCollectFrames, 500);
-		animation.play(0, false, -1);
+		animation.setAnimation(0, false, -1);
 		position = new Vector3(x + animation.getWidth() / 2, y + animation.getWidth() / 2);
-		bounds = new Collider(this, width, height);
+		bounds = new Bounds(this, width, height);
 		bounds.update(this, width, height);
 		// New stars start at the accumulated baseY, so they line up with stars already bobbing.
 		position.y += StarCollectible.baseY;
@@ -48,7 +48,7 @@ public class StarCollectible extends GameObject {
 
 	@Override
 	public void update(float dt) {
-		if (animation.currentAnim == 0) {
+		if (animation.currentAnimation == 0) {
 			position.y += StarCollectible.bobOffset;
 		}
 		// Squared distance, so the radius is 350 (122500). The lerp factor grows 0.02 per update
@@ -71,7 +71,7 @@ public class StarCollectible extends GameObject {
 
 		bounds.update(this, width, height);
 		// The spin uses the shared frame index. Only the collect animation advances per instance.
-		if (animation.currentAnim == 0)
+		if (animation.currentAnimation == 0)
 			StarCollectible.advanceFrame();
 		else
 			animation.update();
@@ -79,11 +79,11 @@ public class StarCollectible extends GameObject {
 
 	@Override
 	public void render(PolygonSpriteBatch g) {
-		if (animation.currentAnim == 0) {
-			Bitmap.draw(g, animation.frames[animation.currentAnim][StarCollectible.frameIndex],
+		if (animation.currentAnimation == 0) {
+			Bitmap.draw(g, animation.frames[animation.currentAnimation][StarCollectible.frameIndex],
 					position.x - animation.getWidth() / 2, position.y - animation.getHeight() / 2);
 		} else {
-			Bitmap.draw(g, animation.frames[animation.currentAnim][animation.currentFrame],
+			Bitmap.draw(g, animation.frames[animation.currentAnimation][animation.currentFrame],
 					position.x - animation.getWidth() / 2, position.y - animation.getHeight() / 2);
 		}
 	}
@@ -102,8 +102,8 @@ public class StarCollectible extends GameObject {
 				// textY starts again at the star's top when the queue is empty or holds more than
 				// 4 entries. Otherwise each "+10" sits 3/4 of a font height above the previous
 				// one, 15 for a height of 20.
-				if (GameWorld.messageQueue.entries.size() == 0
-						|| GameWorld.messageQueue.entries.size() > 4) {
+				if (GameWorld.messageQueue.messages.size() == 0
+						|| GameWorld.messageQueue.messages.size() > 4) {
 					StarCollectible.textY = bounds.top;
 				}
 				StarCollectible.textY -= GameManager.gameplayFont.getHeight() * 3 / 4;
@@ -114,7 +114,7 @@ public class StarCollectible extends GameObject {
 			}
 			// Moves x to where the colliding object will be next update.
 			position.x = instance.position.x + instance.velocity.x;
-			animation.play(1, false, 1);
+			animation.setAnimation(1, false, 1);
 
 			collected = true;
 		}

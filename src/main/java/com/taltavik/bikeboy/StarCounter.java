@@ -1,7 +1,6 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gameplay.SpriteFont;
 import com.taltavik.gameplay.Vector3;
 import com.taltavik.platform.Bitmap;
@@ -52,11 +51,11 @@ public class StarCounter {
     public static void loadStars() {
         // Defaults to 100 when nothing is stored. The value is kept as text and parsed with
         // parseInt.
-        stars = Integer.parseInt(Preferences.getString("StarsCollected", "100"));
+        stars = Integer.parseInt(Preferences.get("StarsCollected", "100"));
     }
 
     public static void saveStars() {
-        Preferences.putString("StarsCollected", "" + stars);
+        Preferences.put("StarsCollected", "" + stars);
     }
 
     public static boolean canAfford(int cost) {
@@ -75,11 +74,11 @@ public class StarCounter {
         String text = " " + getStars();
 
         if(bitmap!=null){
-            Bitmap.drawTransformed( spriteBatch, bitmap, GameManager.screenWidth * 0.63f, GameManager.screenHeight * .04f,
+            Bitmap.drawTintedScaled( spriteBatch, bitmap, com.taltavik.gameplay.GameManager.screenWidth * 0.63f, com.taltavik.gameplay.GameManager.screenHeight * .04f,
                     0, 0, 0, scale, scale);
         }
 
-        font.drawScaled(text, spriteBatch, GameManager.screenWidth * 0.665f, GameManager.screenHeight * 0.042f, space, 255, 255, 255, 255);
+        font.drawScaled(text, spriteBatch, com.taltavik.gameplay.GameManager.screenWidth * 0.665f, com.taltavik.gameplay.GameManager.screenHeight * 0.042f, space, 255, 255, 255, 255);
     }
 
     public static void drawCountAt(PolygonSpriteBatch spriteBatch, SpriteFont font, Bitmap bitmap, float space, float offset, Vector3 position) {
@@ -88,7 +87,7 @@ public class StarCounter {
 
         String text = " " + getStars();
 
-        Bitmap.drawTransformed( spriteBatch, bitmap, position.x, position.y ,
+        Bitmap.drawTintedScaled( spriteBatch, bitmap, position.x, position.y ,
                 0, 0, 0, scale, scale);
 
         // The text starts half the icon width plus 20 to the right of position.

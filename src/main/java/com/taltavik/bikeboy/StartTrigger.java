@@ -1,11 +1,10 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gameplay.AnimatedSprite;
-import com.taltavik.gameplay.BoundingBox;
+import com.taltavik.gameplay.AnimationPlayer;
+import com.taltavik.gameplay.Bounds;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
-import com.taltavik.gameplay.ScreenInfo;
 import com.taltavik.gameplay.Vector3;
 import com.taltavik.platform.Bitmap;
 
@@ -22,19 +21,19 @@ public class StartTrigger extends GameObject {
         this.level = level;
 
         // Initialize sprite with the start trigger image
-        sprite = new AnimatedSprite(this);
-        sprite.setAnimation(Assets.startTriggerImage, 450);
+        animation = new AnimationPlayer(this);
+        animation.addAnimation(Assets.startTriggerImage, 450);
 
         position = new Vector3();
         labelPosition = new Vector3();
-        position.x = x + sprite.getWidth() / 2;
-        position.y = y + 64 - sprite.getHeight() / 2;
+        position.x = x + animation.getWidth() / 2;
+        position.y = y + 64 - animation.getHeight() / 2;
         velocity = new Vector3(6, 6);
         // Set before the bounding box is built, so the box takes this height of 15.
         height = 15;
 
         // Initialize bounding box
-        bounds = new BoundingBox(this, width, height);
+        bounds = new Bounds(this, width, height);
         position.y = y + 64 - bounds.getHeight() / 2;
         bounds.update(this, width, height);
     }
@@ -48,13 +47,13 @@ public class StartTrigger extends GameObject {
         position.y -= Player.verticalScroll;
 
         // Check if the item should be removed from the world
-        if (position.x + sprite.getWidth() / 2 < -ScreenInfo.width) {
+        if (position.x + animation.getWidth() / 2 < -com.taltavik.gameplay.GameManager.screenWidth) {
             GameWorld.removeRequested = true;
         }
 
         // Update label position and animation
         updateLabelPosition();
-        sprite.update();
+        animation.update();
 
         // Update bounding box position based on object position
         bounds.update(this, width, height);
@@ -63,8 +62,8 @@ public class StartTrigger extends GameObject {
     private void updateLabelPosition() {
         // A sprite 100 wide at x 500 puts the label at x 530; the label sits 23 below the sprite's
         // top.
-        labelPosition.x = position.x + sprite.getWidth()/2 - 20;
-        labelPosition.y = position.y - sprite.getHeight()/2 + 23;
+        labelPosition.x = position.x + animation.getWidth()/2 - 20;
+        labelPosition.y = position.y - animation.getHeight()/2 + 23;
     }
 
     private void triggerStart() {
@@ -82,9 +81,9 @@ public class StartTrigger extends GameObject {
 
     @Override
     public void render(PolygonSpriteBatch spriteBatch) {
-        Bitmap.draw(spriteBatch, sprite.frames[sprite.frameRow][sprite.frameCol],
-                position.x - sprite.getWidth() / 2,
-                position.y - sprite.getHeight() / 2);
+        Bitmap.draw(spriteBatch, animation.frames[animation.currentAnimation][animation.currentFrame],
+                position.x - animation.getWidth() / 2,
+                position.y - animation.getHeight() / 2);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gameplay.GameCanvas;
 import com.taltavik.gameplay.GameState;
 import com.taltavik.platform.Bitmap;
 
@@ -45,8 +44,8 @@ public class TapToContinueScreen extends GameState {
         Bitmap.draw(g, background, 0, 0);
 
         // Centred text: on an 800-pixel screen with 200-pixel text, x = 400 - 100 = 300.
-        GameManager.gameplayFont.draw(g, "Touch To Continue", GameCanvas.screenWidth / 2 - GameManager.gameplayFont.measureWidth("Touch To Continue") / 2,
-                GameCanvas.screenHeight / 2 - GameManager.gameplayFont.getHeight() / 2);
+        GameManager.gameplayFont.draw(g, "Touch To Continue", com.taltavik.gameplay.GameManager.screenWidth / 2 - GameManager.gameplayFont.measureWidth("Touch To Continue") / 2,
+                com.taltavik.gameplay.GameManager.screenHeight / 2 - GameManager.gameplayFont.getHeight() / 2);
     }
 
     @Override

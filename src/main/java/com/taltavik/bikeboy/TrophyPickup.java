@@ -1,8 +1,8 @@
 package com.taltavik.bikeboy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.engine.Collider;
-import com.taltavik.engine.FrameAnimation;
+import com.taltavik.gameplay.Bounds;
+import com.taltavik.gameplay.AnimationPlayer;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.Vector3;
@@ -16,14 +16,14 @@ public class TrophyPickup extends GameObject{
 	 * Integer.parseInt throws NumberFormatException if the stored value is not an integer. The "0"
 	 * default only covers a missing key.
 	 */
-	public static int trophyCount = Integer.parseInt(Preferences.getString("global trophy counter", "0"));
+	public static int trophyCount = Integer.parseInt(Preferences.get("global trophy counter", "0"));
 	
 	/**
 	 * Replaces the in-memory count with the stored value, so increments made since loading are
 	 * lost.
 	 */
 	public static void loadTrophyCount(){
-		trophyCount = Integer.parseInt(Preferences.getString("global trophy counter", "0"));
+		trophyCount = Integer.parseInt(Preferences.get("global trophy counter", "0"));
 	}
 	
 	ViewGamePlay gameWorld;
@@ -31,32 +31,32 @@ public class TrophyPickup extends GameObject{
 	public TrophyPickup(int x, int y, ViewGamePlay gameWorld){
 		layer = 306;
 
-		animator = new FrameAnimation(this);
+		animation = new AnimationPlayer(this);
 		this.gameWorld = gameWorld;
 		
-		animator.addFrame(Assets.TROPHY_FRAME_A, 450);
-		animator.addFrame(Assets.TROPHY_FRAME_B, 500);
+		animation.addAnimation(Assets.TROPHY_FRAME_A, 450);
+		animation.addAnimation(Assets.TROPHY_FRAME_B, 500);
 		
 		
-		position = new Vector3(animator.getWidth() / 2 + x, animator.getHeight() / 2 + y);
+		position = new Vector3(animation.getWidth() / 2 + x, animation.getHeight() / 2 + y);
 		height = 20;
 
 		// Width is never set in this class, so the collider uses the inherited width with height
 		// 20.
-		bounds = new Collider(this, width, height);
-		bounds.updateBounds(this, width, height);
+		bounds = new Bounds(this, width, height);
+		bounds.update(this, width, height);
 		// Drops the trophy onto the tile under its bottom edge. With no tile there, the
 		// constructor position stays.
 		snapToGround(x, y);
 	}
 	
 	private void snapToGround(int x, int y){
-		GroundTile ground = gameWorld.tileMap.getTileAt(position.x, position.y + animator.getHeight() / 2);
+		GroundTile ground = gameWorld.tileMap.getTileAtPoint(position.x, position.y + animation.getHeight() / 2);
 		if(ground != null){
 			// Sits the bounds on the tile top. A tile y of 300 with a bound height of 20 gives a
 			// centre of 290.
-			position.y = ground.collider.y - bounds.getHeight() / 2;
-			bounds.updateBounds(this, width, height);
+			position.y = ground.position.y - bounds.getHeight() / 2;
+			bounds.update(this, width, height);
 		}
 	}
 	
@@ -68,14 +68,14 @@ public class TrophyPickup extends GameObject{
 			GameWorld.removeRequested = true;
 		}
 		
-		bounds.updateBounds(this, width, height);
-		animator.update();
+		bounds.update(this, width, height);
+		animation.update();
 	}
 	
 	
 	@Override
 	public void render(PolygonSpriteBatch g){
-		Bitmap.draw(g, animator.frames[animator.currentState][animator.currentFrame], position.x - animator.getWidth() / 2, position.y - animator.getHeight() / 2);
+		Bitmap.draw(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getWidth() / 2, position.y - animation.getHeight() / 2);
 	}
 	
 	@Override
@@ -85,24 +85,24 @@ public class TrophyPickup extends GameObject{
 			// The collected flag stops repeated scoring while the collect animation still overlaps
 			// the player.
 			if (!gameWorld.player.dead && !collected){
-				SoundManager.playSoundForced(GameConstants.soundTrophyCollect);
+				SoundManager.playSoundForced(GameConstants.SOUND_TROPHY);
 				LevelSettings.lastDistance++;
 				trophyCount++;
 				LevelSettings.lastBonus += GameConstants.starsCollected;
 				
 				if(GameConstants.starsCollected != 0){
-					gameWorld.showFloatingText(400, "+" + GameConstants.starsCollected, position.x, gameWorld.player.bounds.y, true);
+					gameWorld.showFloatingText(400, "+" + GameConstants.starsCollected, position.x, gameWorld.player.bounds.top, true);
 				}
 				
 				// Mode 602 also shows "+100", switching the message font to the gameplay font
 				// first.
 				if(ViewGamePlay.gameMode  == 602 ){
 					if(GameWorld.messageQueue.font != GameManager.gameplayFont) GameWorld.messageQueue.font = GameManager.gameplayFont;
-					gameWorld.showFloatingText(400, "+" + 100, position.x, gameWorld.player.bounds.y, true);
+					gameWorld.showFloatingText(400, "+" + 100, position.x, gameWorld.player.bounds.top, true);
 				}
 
 				// State 1 plays once. Its event (1) in onEvent requests removal.
-				animator.play(1, false, 1);
+				animation.setAnimation(1, false, 1);
 				collected = true;
 			}
 		}

@@ -66,7 +66,7 @@ public class GameManager implements DialogListener {
 
 
         // When a UUID was saved earlier, no new seed is collected.
-        uuidReady = Preferences.load("UUID") != null;
+        uuidReady = Preferences.get("UUID") != null;
 
 
         sharedResources = new ResourceCache(GameHost.instance.context);
@@ -97,7 +97,7 @@ public class GameManager implements DialogListener {
                 currentCanvas.onEnter();
             }
         }else{
-            Log.log("Game.update:->currentCanvas null",(short) 1);
+            Log.log("com.taltavik.bikeboy.GameManager.update:->currentCanvas null",(short) 1);
         }
     }
 
@@ -106,8 +106,8 @@ public class GameManager implements DialogListener {
         if(currentCanvas != null)
             currentCanvas.render(batch);
         else{
-            Log.log("Game.paint:->currentCanvas null",(short) 1);
-            Bitmap.clearScreen(ColorValue.CLEAR_SCREEN);
+            Log.log("com.taltavik.bikeboy.GameManager.paint:->currentCanvas null",(short) 1);
+            Bitmap.clearScreen(ColorRGBA.CLEAR_SCREEN);
         }
     }
 
@@ -148,7 +148,7 @@ public class GameManager implements DialogListener {
             if(DialogService.getTimeMillis() - lastPaintTime > 30000)
                 com.taltavik.bikeboy.GameManager.changeView(201);
 
-            Log.log("Game.paintGUI:->currentCanvas null",(short) 1);
+            Log.log("com.taltavik.bikeboy.GameManager.paintGUI:->currentCanvas null",(short) 1);
 
             if(loadingBackground == null)
                 loadingBackground = new Bitmap("/Images/GUI/bg.png");
@@ -174,7 +174,7 @@ public class GameManager implements DialogListener {
         if(currentCanvas != null)
             currentCanvas.onPause();
         else{
-            Log.log("Game.pause:->currentCanvas null",(short) 1);
+            Log.log("com.taltavik.bikeboy.GameManager.pause:->currentCanvas null",(short) 1);
         }
     }
 
@@ -182,7 +182,7 @@ public class GameManager implements DialogListener {
         if(currentCanvas != null)
             currentCanvas.onResume();
         else{
-            Log.log("Game.resume:->currentCanvas null",(short) 1);
+            Log.log("com.taltavik.bikeboy.GameManager.resume:->currentCanvas null",(short) 1);
         }
     }
 
@@ -209,7 +209,7 @@ public class GameManager implements DialogListener {
             }
         }
         else
-            Log.log("Game.keyPressed:->currentCanvas null", (short) 1);
+            Log.log("com.taltavik.bikeboy.GameManager.keyPressed:->currentCanvas null", (short) 1);
 
         // Every key press feeds the UUID seed, even when there is no state.
         collectUuid(keyCode,keyCode);
@@ -232,7 +232,7 @@ public class GameManager implements DialogListener {
         }
 
         else{
-            Log.log("Game.keyReleased:->currentCanvas null",(short) 1);
+            Log.log("com.taltavik.bikeboy.GameManager.keyReleased:->currentCanvas null",(short) 1);
         }
     }
 
@@ -240,7 +240,7 @@ public class GameManager implements DialogListener {
         if(currentCanvas != null)
             currentCanvas.pointerDragged(id,x,y);
         else{
-            Log.log("Game.pointerDragged:->currentCanvas null",(short) 1);
+            Log.log("com.taltavik.bikeboy.GameManager.pointerDragged:->currentCanvas null",(short) 1);
         }
     }
 
@@ -250,7 +250,7 @@ public class GameManager implements DialogListener {
             if(currentCanvas != null)
                 currentCanvas.pointerPressed(id,x, y);
             else{
-                Log.log("Game.pointerPressed:->currentCanvas null",(short) 1);
+                Log.log("com.taltavik.bikeboy.GameManager.pointerPressed:->currentCanvas null",(short) 1);
             }
             collectUuid(x,y);
         }
@@ -260,7 +260,7 @@ public class GameManager implements DialogListener {
         if(currentCanvas != null)
             currentCanvas.pointerReleased(id,x,y);
         else{
-            Log.log("Game.pointerReleased:->currentCanvas null",(short) 1);
+            Log.log("com.taltavik.bikeboy.GameManager.pointerReleased:->currentCanvas null",(short) 1);
         }
     }
 
@@ -268,7 +268,7 @@ public class GameManager implements DialogListener {
         if(currentCanvas != null)
             currentCanvas.handleSwipe(direction,nextView);
         else{
-            Log.log("Game.handleSwipe:->currentCanvas null",(short) 1);
+            Log.log("com.taltavik.bikeboy.GameManager.handleSwipe:->currentCanvas null",(short) 1);
         }
     }
 
@@ -294,7 +294,7 @@ public class GameManager implements DialogListener {
     public static void saveUuid(){
         uuid = DialogService.encodeUuid(uuidSeed);
         uuidReady = true;
-        Preferences.save("UUID", uuid);
+        Preferences.put("UUID", uuid);
     }
 
     /**

@@ -32,6 +32,7 @@ public abstract class GameObject {
 	abstract public boolean onCollision(GameObject obj);
 
 	public Bounds bounds;
+	public AnimationPlayer animation;
 	public Level level;
 
 }

@@ -132,9 +132,9 @@ public class GameWorld {
 	 * gives no hit.
 	 */
 	private static boolean isCollided(GameObject a, GameObject b) {
-		return a.bounds.maxX > b.bounds.minX && a.bounds.minX < b.bounds.maxX
-				&& a.bounds.maxY > b.bounds.minY
-			    && a.bounds.minY < b.bounds.maxY;
+		return a.bounds.right > b.bounds.left && a.bounds.left < b.bounds.right
+				&& a.bounds.bottom > b.bounds.top
+			    && a.bounds.top < b.bounds.bottom;
 	}
 
 	public static void clearObjects() {

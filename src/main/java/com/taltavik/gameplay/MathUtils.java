@@ -203,7 +203,7 @@ public class MathUtils {
      * another entry.
      */
     public static int pushState(String stateString) {
-        int stateHash = DialogService.hashOf(stateString);
+        int stateHash = DialogService.getAnimationId(stateString);
         Log.logGame("State: " + stateString + ", Hash: " + stateHash);
         stateNames = MathUtils.growStringArray(stateNames, 1);
         stateNames[stateNames.length - 1] = stateString;

@@ -158,7 +158,7 @@ public class TileMap {
                         if (tiles[mapY][mapX] == 433) {
                             // The cell is marked even when the player is inactive, so this
                             // obstacle is skipped, not delayed, until clearOccupied.
-                            if (game.player.active)
+                            if (!game.player.dead)
                                 GameWorld.objects.add(new ScrollingObstacle(x, y, game));
                             occupied[mapY][mapX] = true;
                         } else if (tiles[mapY][mapX] == 434) {
@@ -380,7 +380,7 @@ public class TileMap {
         clearOccupied();
         GameWorld.spawnRequested = true;
         // Only results 0 and 1 move the camera. Any other value leaves scrollX unchanged.
-        switch (DialogService.random(2)) {
+        switch (DialogService.randomInt(2)) {
             case 0:
                 scrollX = 48448;
                 break;

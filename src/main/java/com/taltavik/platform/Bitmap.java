@@ -10,8 +10,6 @@ import com.taltavik.gameplay.ColorRGBA;
 import com.taltavik.gameplay.DeviceInfo;
 import com.taltavik.gameplay.SpriteFont;
 
-import java.io.IOException;
-
 @SuppressWarnings("Convert2Diamond")
 public class Bitmap {
 
@@ -40,7 +38,7 @@ public class Bitmap {
      * threadState stay null.
      */
     public static void initStatics() {
-        tintColor = Color.c;
+        tintColor = new Color(Color.WHITE);
         try {
 
             bitmapRegistry = new ObjectList();
@@ -49,8 +47,8 @@ public class Bitmap {
             pixelBitmap = new Bitmap("donotdelete/pixel", true);
             font = new SpriteFont("/donotdelete/font");
             sharedSprite = new Sprite();
-            threadState = GameHost.mainState;
-        } catch (IOException e) {
+            threadState = GameHost.instance;
+        } catch (Exception e) {
             Log.logException("Bitmap->static initializer", e);
             DialogService.showError("Bitmap->static initializer", e);
         }
@@ -100,15 +98,15 @@ public class Bitmap {
             this.path = s;
 
             // textures have to be created on the GL thread; other threads wait for it
-            if (Thread.currentThread().getId() != GameHost.mainState.mainThreadId) {
+            if (Thread.currentThread().getId() != GameHost.instance.mainThreadId) {
 
                 loaded = false;
                 final String filePath = s;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        texture = new Texture(Gdx.e.b(filePath));
-                        Bitmap.this.texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                        texture = new Texture(Gdx.files.internal(filePath));
+                        Bitmap.this.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                         Bitmap.this.loaded = true;
                     }
                 });
@@ -120,13 +118,13 @@ public class Bitmap {
                 }
 
             } else {
-                texture = new Texture(Gdx.e.b(s));
-                texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                texture = new Texture(Gdx.files.internal(s));
+                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             }
 
 
-            sprite = new Sprite(texture, 0, 0, texture.a(), texture.b());
-            sprite.b(false, true);
+            sprite = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
+            sprite.flip(false, true);
 
             bitmapRegistry.add(this);
         }
@@ -166,14 +164,14 @@ public class Bitmap {
 
             this.path = s;
 
-            if (Thread.currentThread().getId() != GameHost.mainState.mainThreadId) {
+            if (Thread.currentThread().getId() != GameHost.instance.mainThreadId) {
 
                 loaded = false;
                 final String filePath = s;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        texture = new Texture(Gdx.e.b(filePath));
+                        texture = new Texture(Gdx.files.internal(filePath));
                         Bitmap.this.loaded = true;
                     }
                 });
@@ -183,10 +181,10 @@ public class Bitmap {
                 }
 
             } else {
-                texture = new Texture(Gdx.e.b(s));
+                texture = new Texture(Gdx.files.internal(s));
             }
-            sprite = new Sprite(texture, 0, 0, texture.a(), texture.b());
-            sprite.b(false, true);
+            sprite = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
+            sprite.flip(false, true);
         }
     }
 
@@ -204,7 +202,7 @@ public class Bitmap {
         String xmlSpriteSheets = "";
         try {
             xmlSpriteSheets = FileUtils.readText(spritesheetPath + ".sprites");
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
 
@@ -274,12 +272,12 @@ public class Bitmap {
         Log.log("Loading..." + atlasPath, Log.INFO);
         loadedAtlas = null;
 
-        if (Thread.currentThread().getId() != GameHost.mainState.mainThreadId) {
+        if (Thread.currentThread().getId() != GameHost.instance.mainThreadId) {
             atlasLoaded = false;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    loadedAtlas = new TextureAtlas(Gdx.e.b(atlasPath));
+                    loadedAtlas = new TextureAtlas(Gdx.files.internal(atlasPath));
                     atlasLoaded = true;
                 }
             });
@@ -287,7 +285,7 @@ public class Bitmap {
                 DialogService.sleep(5);
             }
         } else {
-            loadedAtlas = new TextureAtlas(Gdx.e.b(atlasPath));
+            loadedAtlas = new TextureAtlas(Gdx.files.internal(atlasPath));
         }
         return loadedAtlas;
     }
@@ -298,12 +296,12 @@ public class Bitmap {
      */
     public void setLinearFilter() {
 
-        if (Thread.currentThread().getId() != GameHost.mainState.mainThreadId) {
+        if (Thread.currentThread().getId() != GameHost.instance.mainThreadId) {
             textureFilterDone = false;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap.this.texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                    Bitmap.this.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                     textureFilterDone = true;
                 }
             });
@@ -312,7 +310,7 @@ public class Bitmap {
             }
 
         } else {
-            texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
 
@@ -323,11 +321,11 @@ public class Bitmap {
      * The float size is truncated toward zero.
      */
     public int getWidth() {
-        return (int) sprite.e();
+        return (int) sprite.getWidth();
     }
 
     public int getHeight() {
-        return (int) sprite.f();
+        return (int) sprite.getHeight();
     }
 
 
@@ -336,7 +334,7 @@ public class Bitmap {
      * about 0.50.
      */
     public static void clearScreen(ColorRGBA col) {
-        Gdx.g.glClearColor(col.r / 255f, col.g / 255f, col.b / 255f, col.a / 255f);
+        Gdx.gl.glClearColor(col.r / 255f, col.g / 255f, col.b / 255f, col.a / 255f);
     }
 
     public static void draw(PolygonSpriteBatch spriteBatch, Bitmap bmp, int x, int y) {
@@ -351,7 +349,7 @@ public class Bitmap {
         Bitmap.drawFull(spriteBatch, bmp, x, y, -1, -1, -1, -1, r, g, b, a, 0, 0, 0f, 1f, 1f);
     }
 
-    public static void drawAtPointTinted(PolygonSpriteBatch spriteBatch, PlacedBitmap brs, float x, float y, int r, int g, int b, int a, int flip) {
+    public static void drawAtPointTinted(PolygonSpriteBatch spriteBatch, TextureRegionSet brs, float x, float y, int r, int g, int b, int a, int flip) {
         drawScaled(spriteBatch, brs.bitmap, (int) (brs.x + x), (int) (brs.y + y), r, g, b, a, flip);
     }
 
@@ -372,47 +370,47 @@ public class Bitmap {
     public static void drawFull(PolygonSpriteBatch spriteBatch, Bitmap bmp, int x, int y, int l, int t, int w, int h, int r, int g, int b, int a, float anchorx, float anchory, float angle, float scaleX, float scaleY) {
         float spriteRotation = -angle;
         // Example: a = 128 gives an alpha of about 0.50.
-        tintColor.I = r / 255f;
-        tintColor.J = g / 255f;
-        tintColor.K = b / 255f;
-        tintColor.L = a / 255f;
+        tintColor.r = r / 255f;
+        tintColor.g = g / 255f;
+        tintColor.b = b / 255f;
+        tintColor.a = a / 255f;
         if (l == -1 && t == -1 && w == -1 && h == -1) {
             bmp.sprite.setColor(tintColor);
-            bmp.sprite.b(x, y);
-            if (bmp.sprite.g() != anchorx || bmp.sprite.h() != anchory) {
-                bmp.sprite.d(anchorx, anchory);
+            bmp.sprite.setPosition(x, y);
+            if (bmp.sprite.getOriginX() != anchorx || bmp.sprite.getOriginY() != anchory) {
+                bmp.sprite.setOrigin(anchorx, anchory);
             }
-            if (bmp.sprite.a() != spriteRotation) {
-                bmp.sprite.a(spriteRotation);
+            if (bmp.sprite.getRotation() != spriteRotation) {
+                bmp.sprite.setRotation(spriteRotation);
             }
-            if (bmp.sprite.i() != scaleX || bmp.sprite.j() != scaleY) {
-                bmp.sprite.e(scaleX, scaleY);
+            if (bmp.sprite.getScaleX() != scaleX || bmp.sprite.getScaleY() != scaleY) {
+                bmp.sprite.setScale(scaleX, scaleY);
             }
             bmp.sprite.draw(spriteBatch);
         } else {
             // draw only the (l, t, w, h) part of the bitmap through the shared sprite
-            boolean flipH = bmp.sprite.v();
-            boolean flipV = bmp.sprite.w();
+            boolean flipH = bmp.sprite.isFlipX();
+            boolean flipV = bmp.sprite.isFlipY();
             // bmp.sprite gets a(false, false) while its region is read, and the values saved in
             // flipH and flipV are passed back afterwards.
-            bmp.sprite.a(false, false);
+            bmp.sprite.setFlip(false, false);
             // sharedSprite is one static sprite reused by every partial draw; state from the
             // previous call is overwritten here.
-            sharedSprite.a(bmp.texture);
-            sharedSprite.a(bmp.sprite.r() + l, bmp.sprite.s() + t, w, h);
-            sharedSprite.a(Math.abs(w), Math.abs(h));
-            sharedSprite.b(false, true);
-            bmp.sprite.a(flipH, flipV);
+            sharedSprite.setRegion(bmp.texture);
+            sharedSprite.setRegion(bmp.sprite.getRegionX() + l, bmp.sprite.getRegionY() + t, w, h);
+            sharedSprite.setSize(Math.abs(w), Math.abs(h));
+            sharedSprite.flip(false, true);
+            bmp.sprite.setFlip(flipH, flipV);
             sharedSprite.setColor(tintColor);
-            sharedSprite.b(x, y);
-            if (sharedSprite.g() != anchorx || sharedSprite.h() != anchory) {
-                sharedSprite.d(anchorx, anchory);
+            sharedSprite.setPosition(x, y);
+            if (sharedSprite.getOriginX() != anchorx || sharedSprite.getOriginY() != anchory) {
+                sharedSprite.setOrigin(anchorx, anchory);
             }
-            if (sharedSprite.a() != spriteRotation) {
-                sharedSprite.a(spriteRotation);
+            if (sharedSprite.getRotation() != spriteRotation) {
+                sharedSprite.setRotation(spriteRotation);
             }
-            if (sharedSprite.i() != scaleX || sharedSprite.j() != scaleY) {
-                sharedSprite.e(scaleX, scaleY);
+            if (sharedSprite.getScaleX() != scaleX || sharedSprite.getScaleY() != scaleY) {
+                sharedSprite.setScale(scaleX, scaleY);
             }
             sharedSprite.draw(spriteBatch);
         }
@@ -474,7 +472,7 @@ public class Bitmap {
      */
     public void dispose() {
 
-        texture.c();
+        texture.dispose();
     }
 
     /**
@@ -506,19 +504,19 @@ public class Bitmap {
      * passed back to bitmap's sprite once the region is read.
      */
     public static Bitmap createSubBitmap(Bitmap bitmap, int x, int y, int width, int height) {
-        boolean flipH = bitmap.sprite.v();
-        boolean flipV = bitmap.sprite.w();
-        bitmap.sprite.a(false, false);
+        boolean flipH = bitmap.sprite.isFlipX();
+        boolean flipV = bitmap.sprite.isFlipY();
+        bitmap.sprite.setFlip(false, false);
         Bitmap subBitmap = new Bitmap();
         subBitmap.path = bitmap.path;
         subBitmap.texture = bitmap.texture;
-        subBitmap.sprite = new Sprite(subBitmap.texture, bitmap.sprite.r() + x, bitmap.sprite.s() + y, width, height);
-        subBitmap.sprite.b(false, true);
-        bitmap.sprite.a(flipH, flipV);
+        subBitmap.sprite = new Sprite(subBitmap.texture, bitmap.sprite.getRegionX() + x, bitmap.sprite.getRegionY() + y, width, height);
+        subBitmap.sprite.flip(false, true);
+        bitmap.sprite.setFlip(flipH, flipV);
         return subBitmap;
     }
 
-    public static void drawAtPoint(PolygonSpriteBatch spriteBatch, PlacedBitmap brs, float x, float y) {
+    public static void drawAtPoint(PolygonSpriteBatch spriteBatch, TextureRegionSet brs, float x, float y) {
         draw(spriteBatch, brs.bitmap, (int) (brs.x + x), (int) (brs.y + y));
     }
 

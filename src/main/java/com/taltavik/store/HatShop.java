@@ -13,7 +13,6 @@ import com.taltavik.gameplay.Button2;
 import com.taltavik.gameplay.DeviceInfo;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameState;
-import com.taltavik.gameplay.ScreenSize;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.InputHandler;
 import com.taltavik.platform.SkeletonActor;
@@ -50,18 +49,18 @@ public class HatShop extends PopUpScreen implements InputHandler
         loadAtlas();
         hatSkeleton = new SkeletonActor(this, atlas2, hatSkeletonData);
 
-        hatSkeleton.skeleton.a(ScreenSize.screenWidth / 2, ScreenSize.screenHeight / 2);
+        hatSkeleton.skeleton.setPosition(com.taltavik.gameplay.GameManager.screenWidth / 2, com.taltavik.gameplay.GameManager.screenHeight / 2);
     }
 
     private void loadAtlas()
     {
         if (atlas2 == null)
         {
-            atlas2 = Bitmap.loadAtlas("Images/GUI/storeScreen/hats/skeleton" + ".atlas");
+            atlas2 = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/hats/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas2);
             json.setScale(1);
 
-            hatSkeletonData = json.readSkeletonData(Gdx.files.b("Images/GUI/storeScreen/hats/skeleton" + ".json"));
+            hatSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/hats/skeleton" + ".json"));
         }
     }
 
@@ -70,12 +69,12 @@ public class HatShop extends PopUpScreen implements InputHandler
      */
     private void findBones()
     {
-        hat1Bone = hatSkeleton.skeleton.a("hat1");
-        hat2Bone = hatSkeleton.skeleton.a("hat2");
-        hat3Bone = hatSkeleton.skeleton.a("hat3");
-        hat4Bone = hatSkeleton.skeleton.a("hat4");
-        hat5Bone = hatSkeleton.skeleton.a("hat5");
-        hat6Bone = hatSkeleton.skeleton.a("hat6");
+        hat1Bone = hatSkeleton.skeleton.findBone("hat1");
+        hat2Bone = hatSkeleton.skeleton.findBone("hat2");
+        hat3Bone = hatSkeleton.skeleton.findBone("hat3");
+        hat4Bone = hatSkeleton.skeleton.findBone("hat4");
+        hat5Bone = hatSkeleton.skeleton.findBone("hat5");
+        hat6Bone = hatSkeleton.skeleton.findBone("hat6");
     }
 
     /**
@@ -86,12 +85,12 @@ public class HatShop extends PopUpScreen implements InputHandler
     {
         String [] products = {"coming", "default", "going", null};
 
-        ProductCard product1 = ProductCard.createWithSkeleton(10, hat1Bone.e() + hatSkeleton.skeleton.j(), -hat1Bone.f() + hatSkeleton.skeleton.k(), this, noCapSkeleton, GameConstants. animSpawnSinging, new String[]{"B-cap"}, "B-cap");
-        ProductCard product2 = ProductCard.createWithSkeleton(27, hat2Bone.e() + hatSkeleton.skeleton.j(), -hat2Bone.f() + hatSkeleton.skeleton.k(), this, violetCapSkeleton, GameConstants.animSpawnSinging, new String[]{"Buy Pink-Mass Cap."}, "Pink-Mass");
-        ProductCard product3 = ProductCard.createWithSkeleton(29, hat3Bone.e() + hatSkeleton.skeleton.j(), -hat3Bone.f() + hatSkeleton.skeleton.k(), this, redCapSkeleton , GameConstants. animSpawnSinging, new String[]{StoreManager.getItemDescription(29)} , "Helmet");
-        ProductCard product4 = ProductCard.createWithSkeleton(30, hat4Bone.e() + hatSkeleton.skeleton.j(), -hat4Bone.f() + hatSkeleton.skeleton.k(), this, greenCapSkeleton, GameConstants. animSpawnSinging, new String[]{StoreManager.getItemDescription(30)} , "Wind-Sheild");
-        ProductCard product5 = ProductCard.createWithSkeleton(31, hat5Bone.e() + hatSkeleton.skeleton.j(), -hat5Bone.f() + hatSkeleton.skeleton.k(), this, yellowCapSkeleton, GameConstants. animSpawnSinging, new String[]{"Buy Beanie Cap."}, "Beanie");
-        ProductCard product6 = ProductCard.createWithSkeleton(32, hat6Bone.e() + hatSkeleton.skeleton.j(), -hat6Bone.f() + hatSkeleton.skeleton.k(), this, blackCapSkeleton, GameConstants. animSpawnSinging, new String[]{"Buy Spiky Cap."}, "Spiky");
+        ProductCard product1 = ProductCard.createWithSkeleton(10, hat1Bone.getX() + hatSkeleton.skeleton.getX(), -hat1Bone.getY() + hatSkeleton.skeleton.getY(), this, noCapSkeleton, GameConstants. animSpawnSinging, new String[]{"B-cap"}, "B-cap");
+        ProductCard product2 = ProductCard.createWithSkeleton(27, hat2Bone.getX() + hatSkeleton.skeleton.getX(), -hat2Bone.getY() + hatSkeleton.skeleton.getY(), this, violetCapSkeleton, GameConstants.animSpawnSinging, new String[]{"Buy Pink-Mass Cap."}, "Pink-Mass");
+        ProductCard product3 = ProductCard.createWithSkeleton(29, hat3Bone.getX() + hatSkeleton.skeleton.getX(), -hat3Bone.getY() + hatSkeleton.skeleton.getY(), this, redCapSkeleton , GameConstants. animSpawnSinging, new String[]{StoreManager.getItemDescription(29)} , "Helmet");
+        ProductCard product4 = ProductCard.createWithSkeleton(30, hat4Bone.getX() + hatSkeleton.skeleton.getX(), -hat4Bone.getY() + hatSkeleton.skeleton.getY(), this, greenCapSkeleton, GameConstants. animSpawnSinging, new String[]{StoreManager.getItemDescription(30)} , "Wind-Sheild");
+        ProductCard product5 = ProductCard.createWithSkeleton(31, hat5Bone.getX() + hatSkeleton.skeleton.getX(), -hat5Bone.getY() + hatSkeleton.skeleton.getY(), this, yellowCapSkeleton, GameConstants. animSpawnSinging, new String[]{"Buy Beanie Cap."}, "Beanie");
+        ProductCard product6 = ProductCard.createWithSkeleton(32, hat6Bone.getX() + hatSkeleton.skeleton.getX(), -hat6Bone.getY() + hatSkeleton.skeleton.getY(), this, blackCapSkeleton, GameConstants. animSpawnSinging, new String[]{"Buy Spiky Cap."}, "Spiky");
 
         // The touch, update and settle loops use this order, and update() checks only the first
         // card's state.
@@ -103,7 +102,7 @@ public class HatShop extends PopUpScreen implements InputHandler
         product4.animationName = "glide4";
         product5.animationName = "glide5";
 
-        setItems(hatItems);
+        positionItems(hatItems);
     }
 
     /**
@@ -124,10 +123,10 @@ public class HatShop extends PopUpScreen implements InputHandler
      */
     public void loadSkin(Player.Skin skin)
     {
-        playerSkinAtlas = Bitmap.loadAtlas(Player.getAtlasPath(skin));
+        playerSkinAtlas = Bitmap.loadTextureAtlas(Player.getAtlasPath(skin));
         SkeletonJson json = new SkeletonJson(playerSkinAtlas);
         json.setScale(0.15f);
-        playerSkinData = json.readSkeletonData(Gdx.files.b("CycleBoy/skeleton.json"));
+        playerSkinData = json.readSkeletonData(Gdx.files.internal("CycleBoy/skeleton.json"));
     }
 
     /**
@@ -163,7 +162,7 @@ public class HatShop extends PopUpScreen implements InputHandler
     @Override
     protected void initScreen()
     {
-        if (DeviceInfo.usesScrollButtons)
+        if (DeviceInfo.hasTouch)
         {
             scrollItems();
         }
@@ -175,14 +174,14 @@ public class HatShop extends PopUpScreen implements InputHandler
 
         if (selectedIndex == 9999)
         {
-            settleItems(hatItems, animationSpeed);
+            clampScroll(hatItems, animationSpeed);
         }
     }
 
     @Override
     protected void renderContent(PolygonSpriteBatch polyBatch)
     {
-        SkeletonActor.render(polyBatch, hatSkeleton.skeleton);
+        SkeletonActor.draw(polyBatch, hatSkeleton.skeleton);
 
         for (ProductCard item : hatItems)
         {
@@ -211,24 +210,24 @@ public class HatShop extends PopUpScreen implements InputHandler
     @Override
     public void onTouchDown(int pointerId, int x, int y)
     {
-        if (DeviceInfo.usesScrollButtons)
+        if (DeviceInfo.hasTouch)
         {
             if (StoreScreen.leftSlideButton.contains(x, y))
             {
                 StoreScreen.leftSlidePressed = true;
-                StoreScreen.leftSlideButton.pressState = 1;
+                StoreScreen.leftSlideButton.pressed = 1;
             }
             else if (StoreScreen.rightSlideButton.contains(x, y))
             {
                 StoreScreen.rightSlidePressed = true;
-                StoreScreen.rightSlideButton.pressState = 1;
+                StoreScreen.rightSlideButton.pressed = 1;
             }
         }
 
         if (selectedIndex == 9999)
         {
             selectedIndex = pointerId;
-            if (!DeviceInfo.usesScrollButtons)
+            if (!DeviceInfo.hasTouch)
             {
                 lastDragY = x;
             }
@@ -254,8 +253,8 @@ public class HatShop extends PopUpScreen implements InputHandler
             }
         }
 
-        // Touching the main button closes every card through update().
-        if(StoreScreen.mainButton.contains(x,y) )
+        // Touching the back button closes every card through update().
+        if(StoreScreen.backButton.contains(x,y) )
         {
             update();
         }
@@ -267,19 +266,19 @@ public class HatShop extends PopUpScreen implements InputHandler
         }
 
         // A touch on a slide button releases it and skips the cards.
-        if (DeviceInfo.usesScrollButtons)
+        if (DeviceInfo.hasTouch)
         {
             if (StoreScreen.leftSlideButton.contains(x, y))
             {
                 StoreScreen.leftSlidePressed = false;
-                StoreScreen.leftSlideButton.pressState = 0;
+                StoreScreen.leftSlideButton.pressed = 0;
             }
             else
             {
                 if (StoreScreen.rightSlideButton.contains(x, y))
                 {
                     StoreScreen.rightSlidePressed = false;
-                    StoreScreen.rightSlideButton.pressState = 0;
+                    StoreScreen.rightSlideButton.pressed = 0;
                 }
                 else
                 {
@@ -305,13 +304,13 @@ public class HatShop extends PopUpScreen implements InputHandler
     @Override
     public void onTouchUp(int pointerId, int x, int y)
     {
-        if (DeviceInfo.usesScrollButtons)
+        if (DeviceInfo.hasTouch)
         {
             if (selectedIndex == pointerId)
             {
                 if (StoreScreen.leftSlidePressed || StoreScreen.rightSlidePressed)
                 {
-                    dragItems(x, y, hatItems);
+                    handleScroll(x, y, hatItems);
                 }
             }
         }
@@ -319,7 +318,7 @@ public class HatShop extends PopUpScreen implements InputHandler
         {
             if (selectedIndex == pointerId)
             {
-                dragItems(x, y, hatItems);
+                handleScroll(x, y, hatItems);
             }
         }
     }
@@ -365,7 +364,7 @@ public class HatShop extends PopUpScreen implements InputHandler
     }
 
     @Override
-    public boolean onBack(Button2 backButton)
+    public boolean onButtonPressed(Button2 backButton)
     {
         return true;
     }
@@ -401,7 +400,7 @@ public class HatShop extends PopUpScreen implements InputHandler
     }
 
     @Override
-    public boolean onBackPressed(Button2 backButton)
+    public boolean onButtonReleased(Button2 backButton)
     {
         StoreScreen.setView((PopUpScreen)null);
         return false;

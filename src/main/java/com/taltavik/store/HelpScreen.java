@@ -1,7 +1,6 @@
 package com.taltavik.store;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.bikeboy.BikeBoyGame;
 import com.taltavik.bikeboy.SplashView;
 import com.taltavik.gameplay.Button2;
 import com.taltavik.gameplay.GameManager;
@@ -25,7 +24,7 @@ public class HelpScreen  extends GameState
         super();
         this.stateId = 213;
         remoteImage = new Bitmap("Images/GUI/HelpView/remote.png");
-        startTime = DialogService.currentTime();
+        startTime = DialogService.getTimeMillis();
         // The position scales with the screen: on 1280x720 the button sits at (64, 50).
         backButton = Button2.create(101, (int)(GameManager.screenWidth * .05f), (int)(GameManager.screenHeight * .07f),new Bitmap("Images/GUI/back_button.png"));
 
@@ -34,15 +33,15 @@ public class HelpScreen  extends GameState
     public void update(float dt) {
         // After 6000 ms on the splash path, this jumps straight to the game. The flag is cleared
         // so the jump fires once.
-        if(DialogService.currentTime() - startTime > 6000 && SplashView.skipToGame ){
+        if(DialogService.getTimeMillis() - startTime > 6000 && SplashView.skipToGame ){
             SplashView.skipToGame = false;
-            BikeBoyGame.handleViewTransition(201);
+            com.taltavik.bikeboy.GameManager.handleViewTransition(201);
         }
         // Input only sets this flag. The transition itself runs here in update, outside the
         // pointer callback.
         if (exitPending) {
             exitPending = false;
-            BikeBoyGame.handleViewTransition(201);
+            com.taltavik.bikeboy.GameManager.handleViewTransition(201);
         }
     }
 
@@ -55,7 +54,7 @@ public class HelpScreen  extends GameState
     public void renderOverlay(PolygonSpriteBatch spriteBatch) {
         // Integer halves centre the image, so odd sizes round toward the top-left.
         Bitmap.draw(spriteBatch, remoteImage, GameManager.screenWidth/2 - this.remoteImage.getWidth()/2, GameManager.screenHeight/2 - this.remoteImage.getHeight()/2 );
-        if(!SplashView.skipToGame)backButton.render(spriteBatch);
+        if(!SplashView.skipToGame)backButton.draw(spriteBatch);
 
     }
 

@@ -50,15 +50,14 @@ public abstract class PopUpScreen extends GameObject{
      */
     private static void loadAssets() {
         if (atlas == null) {
-            atlas = Bitmap.loadAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
+            atlas = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
             // The skeleton JSON is read through this atlas, so the atlas has to be loaded first.
             SkeletonJson json = new SkeletonJson(atlas);
             json.setScale(1.0f); // Sets json scale
-            skeletonData = json.readSkeletonData(Gdx.e.b("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
+            skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
         }
     }
 
-    @Override
     public void render3(PolygonSpriteBatch spriteBatch){
         renderContent(spriteBatch);
     }
@@ -69,7 +68,7 @@ public abstract class PopUpScreen extends GameObject{
     }
 
     /**
-     * Items get u of 50, 100, 150 and so on, in array order.
+     * Items get a delay of 50, 100, 150 and so on, in array order.
      */
     public static void positionItems(MenuItem[] menuItems) {
         int startPadding = 50;
@@ -77,7 +76,7 @@ public abstract class PopUpScreen extends GameObject{
 
         for (int i = 0; i < menuItems.length; i++) {
             MenuItem s = menuItems[i];
-            s.u = currentY;
+            s.delay = currentY;
             currentY += 50;
         }
     }
@@ -95,9 +94,9 @@ public abstract class PopUpScreen extends GameObject{
         totalScroll+=Math.abs(scrollOffset);
         for (MenuItem s:
                 menuItems) {
-            s.b(scrollOffset,0);
+            s.moveBy(scrollOffset,0);
         }
-        if (DeviceInfo.c) {
+        if (DeviceInfo.hasTouch) {
             clampScroll(menuItems, 1.0f);
         }
 
@@ -106,19 +105,19 @@ public abstract class PopUpScreen extends GameObject{
     public void clampScroll(MenuItem[] menuItems, float scrollOffset) {
 
         if (menuItems != null) {
-            // Here scrollOffset is the blend factor and 1.0 snaps fully: g() 50 gives an offset of
+            // Here scrollOffset is the blend factor and 1.0 snaps fully: getLeft() 50 gives an offset of
             // -20. The array needs at least one item.
-            if (menuItems[0].g() + this.scrollOffset > 30) {
-                this.scrollOffset = (int) MathUtils.lerp(0, -menuItems[0].g()+30, scrollOffset);
-            } else if ((menuItems[menuItems.length - 1].h() + this.scrollOffset < GameManager.screenWidth - 30)) {
-                this.scrollOffset = (int) MathUtils.lerp(0, (GameManager.screenWidth - menuItems[menuItems.length - 1].h() - 30), scrollOffset);
+            if (menuItems[0].getLeft() + this.scrollOffset > 30) {
+                this.scrollOffset = (int) MathUtils.lerp(0, -menuItems[0].getLeft()+30, scrollOffset);
+            } else if ((menuItems[menuItems.length - 1].getRight() + this.scrollOffset < GameManager.screenWidth - 30)) {
+                this.scrollOffset = (int) MathUtils.lerp(0, (GameManager.screenWidth - menuItems[menuItems.length - 1].getRight() - 30), scrollOffset);
             }else{
                 // Within bounds, the offset decays 1% per call toward zero.
                 this.scrollOffset = MathUtils.lerp(this.scrollOffset,0,0.01f);
             }
             for (MenuItem s :
                     menuItems) {
-                s.b(this.scrollOffset, 0);
+                s.moveBy(this.scrollOffset, 0);
             }
         }
     }

@@ -10,7 +10,6 @@ import com.taltavik.bikeboy.GameManager;
 import com.taltavik.gameplay.Button2;
 import com.taltavik.gameplay.GameObject;
 import com.taltavik.gameplay.GameState;
-import com.taltavik.gameplay.ScreenSize;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.InputHandler;
 import com.taltavik.platform.SkeletonActor;
@@ -50,7 +49,7 @@ public class PowerUpShop extends PopUpScreen implements InputHandler{
         loadIcons();
         powerUpSkeleton = new SkeletonActor(this, powerUpAtlas, powerUpSkeletonData);
 
-        powerUpSkeleton.skeleton.a(ScreenSize.screenWidth / 2, ScreenSize.screenHeight / 2);
+        powerUpSkeleton.skeleton.setPosition(com.taltavik.gameplay.GameManager.screenWidth / 2, com.taltavik.gameplay.GameManager.screenHeight / 2);
     }
 
     /**
@@ -71,11 +70,11 @@ public class PowerUpShop extends PopUpScreen implements InputHandler{
     {
         if (powerUpAtlas == null)
         {
-            powerUpAtlas = Bitmap.loadAtlas("Images/GUI/storeScreen/powerUps/skeleton" +".atlas");
+            powerUpAtlas = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/powerUps/skeleton" +".atlas");
             SkeletonJson json = new SkeletonJson(powerUpAtlas);
             json.setScale(1);
 
-            powerUpSkeletonData = json.readSkeletonData(Gdx.files.b("Images/GUI/storeScreen/powerUps/skeleton" + ".json"));
+            powerUpSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/powerUps/skeleton" + ".json"));
         }
     }
 
@@ -95,9 +94,9 @@ public class PowerUpShop extends PopUpScreen implements InputHandler{
 
         // Each description array is indexed by item level + 1 and clamped to its last entry. For
         // example, the checkpoint card shows the 20-star line at item level 0.
-        ProductCard product1 = ProductCard.create(4,          airResistanceBone.e() + powerUpSkeleton.skeleton.j()   , -airResistanceBone.f() + powerUpSkeleton.skeleton.k() , this, parachuteIcon,new String[]{"time to stay in air." , "time to stay in air."} , "STUNT TIME");
-        ProductCard product2 = ProductCard.create(9,             checkpointStarsBone.e() + powerUpSkeleton.skeleton.j() , -checkpointStarsBone.f() + powerUpSkeleton.skeleton.k(),this, checkpointHealthIcon ,new String[]{"Receive 10 stars everytime you reach checkpoint.", "Receive 20 stars everytime you reach checkpoint.", "Receive 50 stars everytime you reach checkpoint.", "Receive 100 stars everytime you reach checkpoint."},  "CHKPT HEALTH ");
-        ProductCard product3 = ProductCard.create(16,                 doubleJumpBone.e() + powerUpSkeleton.skeleton.j(), -doubleJumpBone.f() + powerUpSkeleton.skeleton.k(), this, doubleJumpIcon, new String[]{"Allows you to jump twice."} , "Double Jump");
+        ProductCard product1 = ProductCard.create(4,          airResistanceBone.getX() + powerUpSkeleton.skeleton.getX()   , -airResistanceBone.getY() + powerUpSkeleton.skeleton.getY() , this, parachuteIcon,new String[]{"time to stay in air." , "time to stay in air."} , "STUNT TIME");
+        ProductCard product2 = ProductCard.create(9,             checkpointStarsBone.getX() + powerUpSkeleton.skeleton.getX() , -checkpointStarsBone.getY() + powerUpSkeleton.skeleton.getY(),this, checkpointHealthIcon ,new String[]{"Receive 10 stars everytime you reach checkpoint.", "Receive 20 stars everytime you reach checkpoint.", "Receive 50 stars everytime you reach checkpoint.", "Receive 100 stars everytime you reach checkpoint."},  "CHKPT HEALTH ");
+        ProductCard product3 = ProductCard.create(16,                 doubleJumpBone.getX() + powerUpSkeleton.skeleton.getX(), -doubleJumpBone.getY() + powerUpSkeleton.skeleton.getY(), this, doubleJumpIcon, new String[]{"Allows you to jump twice."} , "Double Jump");
 
         powerUpItems = new ProductCard[]{product1, product2, product3};
 
@@ -105,7 +104,7 @@ public class PowerUpShop extends PopUpScreen implements InputHandler{
         product2.animationName = "checkpointStars";
         product3.animationName = "doubleJump";
 
-        setItems(powerUpItems);
+        positionItems(powerUpItems);
     }
 
     /**
@@ -113,10 +112,10 @@ public class PowerUpShop extends PopUpScreen implements InputHandler{
      */
     private void findBones()
     {
-        airResistanceBone = powerUpSkeleton.skeleton.a("inAirResistance");
-        magnetDurationBone = powerUpSkeleton.skeleton.a("MagnetDuration");
-        checkpointStarsBone = powerUpSkeleton.skeleton.a("CheckPointStars");
-        doubleJumpBone = powerUpSkeleton.skeleton.a("doubleJump");
+        airResistanceBone = powerUpSkeleton.skeleton.findBone("inAirResistance");
+        magnetDurationBone = powerUpSkeleton.skeleton.findBone("MagnetDuration");
+        checkpointStarsBone = powerUpSkeleton.skeleton.findBone("CheckPointStars");
+        doubleJumpBone = powerUpSkeleton.skeleton.findBone("doubleJump");
     }
 
     @Override
@@ -132,14 +131,14 @@ public class PowerUpShop extends PopUpScreen implements InputHandler{
 
         if (selectedIndex == 9999)
         {
-            settleItems(powerUpItems, 0.1f);
+            clampScroll(powerUpItems, 0.1f);
         }
     }
 
     @Override
     protected void renderContent(PolygonSpriteBatch polyBatch)
     {
-        SkeletonActor.render(polyBatch, powerUpSkeleton.skeleton);
+        SkeletonActor.draw(polyBatch, powerUpSkeleton.skeleton);
 
         for (ProductCard item : powerUpItems)
         {
@@ -187,8 +186,8 @@ public class PowerUpShop extends PopUpScreen implements InputHandler{
                 return;
             }
         }
-        // Touching the main button closes every card through update().
-        if(StoreScreen.mainButton.contains(x,y) )
+        // Touching the back button closes every card through update().
+        if(StoreScreen.backButton.contains(x,y) )
         {
             update();
         }
@@ -210,7 +209,7 @@ public class PowerUpShop extends PopUpScreen implements InputHandler{
         // Only the tracked pointer moves the items.
         if (selectedIndex == pointerId)
         {
-            dragItems(x, y, powerUpItems);
+            handleScroll(x, y, powerUpItems);
         }
     }
 
@@ -251,7 +250,7 @@ public class PowerUpShop extends PopUpScreen implements InputHandler{
     }
 
     @Override
-    public boolean onBack(Button2 backButton)
+    public boolean onButtonPressed(Button2 backButton)
     {
         return false;
     }
@@ -284,7 +283,7 @@ public class PowerUpShop extends PopUpScreen implements InputHandler{
     }
 
     @Override
-    public boolean onBackPressed(Button2 backButton)
+    public boolean onButtonReleased(Button2 backButton)
     {
         StoreScreen.setView((PopUpScreen)null);
         return false;

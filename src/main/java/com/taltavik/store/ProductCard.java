@@ -79,6 +79,9 @@ public class ProductCard extends MenuItem
      * gray, then yellow for result codes 0, 1 and 2.
      */
     public static final String purchaseSlotNames []= {"buyGreen", "upgradeGreen", "buyGray", "upgradeGray", "purchasedYellow", "upgradedYellow"};
+    /** Written by the views that build the card; nothing reads them. */
+    public String category, productKey, animationName;
+    public float spacing;
     private float labelScale = 0.6f;
     private int subtitleWidth = 130;
 
@@ -90,6 +93,12 @@ public class ProductCard extends MenuItem
         super(itemId);
         verticalOffset = 100;
         loadAssets();
+    }
+
+    /** The store that opens a category when this card is chosen. */
+    public void setOwner(InputHandler handler)
+    {
+        inputHandler = handler;
     }
 
     // picks the purchase and equip slot attachments from the status, purchase and upgrade states
@@ -105,15 +114,15 @@ public class ProductCard extends MenuItem
                 switch(slotState[1])
                 {
                     case 0:
-                        actor.skeleton.a("purchaseSlot", purchaseSlotNames[0]);
+                        actor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[0]);
                         break;
 
                     case 1:
-                        actor.skeleton.a("purchaseSlot", purchaseSlotNames[2]);
+                        actor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[2]);
                         break;
 
                     case 2:
-                        actor.skeleton.a("purchaseSlot", purchaseSlotNames[4]);
+                        actor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[4]);
                         break;
 
                     default:
@@ -126,15 +135,15 @@ public class ProductCard extends MenuItem
                 switch(slotState[1])
                 {
                     case 0:
-                        actor.skeleton.a("purchaseSlot", purchaseSlotNames[1]);
+                        actor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[1]);
                         break;
 
                     case 1:
-                        actor.skeleton.a("purchaseSlot", purchaseSlotNames[3]);
+                        actor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[3]);
                         break;
 
                     case 2:
-                        actor.skeleton.a("purchaseSlot", purchaseSlotNames[5]);
+                        actor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[5]);
                         break;
 
                     default:
@@ -149,15 +158,15 @@ public class ProductCard extends MenuItem
         switch(slotState[2])
         {
             case 0:
-                actor.skeleton.a("equipSlot", equipSlotNames[0]);
+                actor.skeleton.setAttachment("equipSlot", equipSlotNames[0]);
                 break;
 
             case 1:
-                actor.skeleton.a("equipSlot", equipSlotNames[1]);
+                actor.skeleton.setAttachment("equipSlot", equipSlotNames[1]);
                 break;
 
             case 2:
-                actor.skeleton.a("equipSlot", equipSlotNames[2]);
+                actor.skeleton.setAttachment("equipSlot", equipSlotNames[2]);
                 break;
 
             default:
@@ -169,7 +178,7 @@ public class ProductCard extends MenuItem
         switch (this.itemId)
         {
             case 206:
-                actor.skeleton.a("purchaseSlot", "watch");
+                actor.skeleton.setAttachment("purchaseSlot", "watch");
                 break;
         }
     }
@@ -181,11 +190,11 @@ public class ProductCard extends MenuItem
     {
         if (atlas == null)
         {
-            atlas = Bitmap.loadAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas");
+            atlas = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
             json.setScale(1);
 
-            skeletonData = json.readSkeletonData(Gdx.files.b("Images/GUI/storeScreen/palette/skeleton" + ".json"));
+            skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/palette/skeleton" + ".json"));
         }
     }
 
@@ -214,8 +223,8 @@ public class ProductCard extends MenuItem
 
         ProductCard.icon = icon;
 
-        ProductCard.headerBone = ProductCard.actor.skeleton.a("header");
-        ProductCard.productsBone = ProductCard.actor.skeleton.a("products");
+        ProductCard.headerBone = ProductCard.actor.skeleton.findBone("header");
+        ProductCard.productsBone = ProductCard.actor.skeleton.findBone("products");
         ProductCard.setState(0);
 
         //add star stats skeleton
@@ -225,7 +234,7 @@ public class ProductCard extends MenuItem
         ProductCard.starsSkeleton.setAnimation("stars", true);
 
         ProductCard.equipped = StoreManager.isLocked(itemId);
-        ProductCard.descriptionBone = ProductCard.actor.skeleton.a("description");
+        ProductCard.descriptionBone = ProductCard.actor.skeleton.findBone("description");
 
         ProductCard.label = label;
 
@@ -234,7 +243,7 @@ public class ProductCard extends MenuItem
 
         //load labels
         ProductCard.nameText = new TextLabel(StoreScreen.storeFont, ProductCard.subtitleWidth, 100, label, ProductCard.labelScale);
-        ProductCard.nameText.setAlignment(1);
+        ProductCard.nameText.setHorizontalAlignment(1);
 
         // Builds descriptionText, which update() dereferences whenever descriptionBone is set.
         ProductCard.refreshLabels();
@@ -257,7 +266,7 @@ public class ProductCard extends MenuItem
         card.itemSkeleton = skeleton;
 
         //switch the slot and place it
-        card.itemSkeleton.skeleton.a(card.productsBone.e() + card.actor.skeleton.j(), -card.productsBone.f() + card.actor.skeleton.k() + verticalOffset);
+        card.itemSkeleton.skeleton.setPosition(card.productsBone.getX() + card.actor.skeleton.getX(), -card.productsBone.getY() + card.actor.skeleton.getY() + verticalOffset);
 
         card.slotIndex = slotIndex;
 
@@ -283,17 +292,17 @@ public class ProductCard extends MenuItem
                 // the actions are reapplied on every update.
                 if ((flags & 4) != 0)
                 {
-                    actor.skeleton.h().a(pendingAction.h(), pendingAction.i());
+                    actor.skeleton.getRootBone().setScale(pendingAction.getScaleX(), pendingAction.getScaleY());
                 }
 
                 if ((flags & 8) != 0)
                 {
-                    actor.skeleton.h().b(pendingAction.g());
+                    actor.skeleton.getRootBone().setRotation(pendingAction.getRotation());
                 }
 
                 if ((flags & 0x10) != 0)
                 {
-                    actor.skeleton.a(pendingAction.c().i());
+                    actor.skeleton.setColor(pendingAction.getSkeleton().getColor());
                 }
             }
 
@@ -303,19 +312,19 @@ public class ProductCard extends MenuItem
                 // Centres the icon horizontally on the products bone and shifts it by a quarter of
                 // its height. Example: an 80x80 icon moves 40 left and 20 along y, before
                 // iconOffset.
-                iconPos.x = productsBone.e() + actor.skeleton.j() - icon.getWidth() / 2 + iconOffset.x;
-                iconPos.y = -productsBone.f() + actor.skeleton.k() - icon.getHeight() / 4 + iconOffset.y;
+                iconPos.x = productsBone.getX() + actor.skeleton.getX() - icon.getWidth() / 2 + iconOffset.x;
+                iconPos.y = -productsBone.getY() + actor.skeleton.getY() - icon.getHeight() / 4 + iconOffset.y;
 
-                iconTransform.x = productsBone.h();
-                iconTransform.y = productsBone.i();
+                iconTransform.x = productsBone.getScaleX();
+                iconTransform.y = productsBone.getScaleY();
             }
 
             //keep the item skeleton on the products bone
             if (itemSkeleton != null)
             {
                 itemSkeleton.update();
-                itemSkeleton.skeleton.a(productsBone.e() + actor.skeleton.j(), -productsBone.f() + actor.skeleton.k() + verticalOffset);
-                itemSkeleton.skeleton.h().a(productsBone.h(), productsBone.i());
+                itemSkeleton.skeleton.setPosition(productsBone.getX() + actor.skeleton.getX(), -productsBone.getY() + actor.skeleton.getY() + verticalOffset);
+                itemSkeleton.skeleton.getRootBone().setScale(productsBone.getScaleX(), productsBone.getScaleY());
 
             }
 
@@ -323,7 +332,7 @@ public class ProductCard extends MenuItem
             if (starsSkeleton != null)
             {
                 // The stars sit 30 below the card's skeleton position.
-                starsSkeleton.skeleton.a(actor.skeleton.j(), actor.skeleton.k() - 30);
+                starsSkeleton.skeleton.setPosition(actor.skeleton.getX(), actor.skeleton.getY() - 30);
                 starsSkeleton.update();
             }
 
@@ -341,8 +350,8 @@ public class ProductCard extends MenuItem
 
                 // Centres the name label on the header bone. With subtitleWidth 130, the integer
                 // half is 65.
-                subtitlePos.x = headerBone.e() + actor.skeleton.j() - subtitleWidth / 2;
-                subtitlePos.y = -headerBone.f() + actor.skeleton.k() + 25;
+                subtitlePos.x = headerBone.getX() + actor.skeleton.getX() - subtitleWidth / 2;
+                subtitlePos.y = -headerBone.getY() + actor.skeleton.getY() + 25;
 
             }
 
@@ -350,9 +359,9 @@ public class ProductCard extends MenuItem
             {
                 // The description is centred on its bone using the label's own width, and its
                 // scale follows the bone.
-                descriptionPos.x = descriptionBone.e() + actor.skeleton.j() - descriptionText.width / 2 + descriptionOffset.x;
-                descriptionPos.y = -descriptionBone.f() + actor.skeleton.k() + descriptionOffset.y + 20;
-                descriptionText.scale = descriptionBone.h();
+                descriptionPos.x = descriptionBone.getX() + actor.skeleton.getX() - descriptionText.width / 2 + descriptionOffset.x;
+                descriptionPos.y = -descriptionBone.getY() + actor.skeleton.getY() + descriptionOffset.y + 20;
+                descriptionText.scale = descriptionBone.getScaleX();
             }
         }
     }
@@ -368,11 +377,11 @@ public class ProductCard extends MenuItem
             }
 
             // Later draws land on top: card, stars, icon, hit boxes, item skeleton, then text.
-            SkeletonActor.render(batch, actor.skeleton);
+            SkeletonActor.draw(batch, actor.skeleton);
 
             if (starsSkeleton != null)
             {
-                SkeletonActor.render(batch, starsSkeleton.skeleton);
+                SkeletonActor.draw(batch, starsSkeleton.skeleton);
             }
 
 
@@ -380,26 +389,26 @@ public class ProductCard extends MenuItem
 
             if (icon != null)
             {
-                Bitmap.draw(batch, icon, iconPos.x, iconPos.y, icon.getWidth()/2, icon.getHeight()/2, 0, iconTransform.x, iconTransform.y);
+                Bitmap.drawTintedScaled(batch, icon, iconPos.x, iconPos.y, icon.getWidth()/2, icon.getHeight()/2, 0, iconTransform.x, iconTransform.y);
             }
 
             hitBoxMap.render(batch, Vector3.ZERO);
 
             if (itemSkeleton != null)
             {
-                SkeletonActor.render(batch, itemSkeleton.skeleton);
+                SkeletonActor.draw(batch, itemSkeleton.skeleton);
             }
 
             // subtitleText is only built for non-negative ids, so cards with a negative id draw no
             // description.
             if (subtitleText != null)
             {
-                descriptionText.render(batch, descriptionPos.x, descriptionPos.y);
+                descriptionText.draw(batch, descriptionPos.x, descriptionPos.y);
             }
 
             if (nameText != null)
             {
-                nameText.render(batch, subtitlePos.x, subtitlePos.y);
+                nameText.draw(batch, subtitlePos.x, subtitlePos.y);
             }
         }
     }
@@ -409,7 +418,7 @@ public class ProductCard extends MenuItem
     {
         // Only the hit box named "boundingbox" counts. A miss plays no sound and leaves the state
         // unchanged.
-        boolean selected = "boundingbox".equals(hitBoxMap.getCollisionId(x, y));
+        boolean selected = "boundingbox".equals(hitBoxMap.getHitBox(x, y));
         if (selected)
         {
             setState(2);
@@ -431,8 +440,8 @@ public class ProductCard extends MenuItem
     {
         if(itemId< 0)
         {
-            actor.skeleton.a("equipSlot", null);
-            actor.skeleton.a("purchaseSlot", null);
+            actor.skeleton.setAttachment("equipSlot", null);
+            actor.skeleton.setAttachment("purchaseSlot", null);
             descriptionText = new TextLabel(StoreScreen.storeFont, 150, 150, "", 1.0f);
         }
         else
@@ -458,7 +467,7 @@ public class ProductCard extends MenuItem
             {desc = "";}
 
             subtitleText = new TextLabel(StoreScreen.storeFont, 300, 140, desc, 0.7f);
-            subtitleText.setAlignment(1);
+            subtitleText.setHorizontalAlignment(1);
             // For upgrades, the next level (level+1) is shown. A price containing "-1" shows the
             // current level instead.
             if(slotState[0]==2)
@@ -506,7 +515,7 @@ public class ProductCard extends MenuItem
                 descriptionText = new TextLabel(StoreScreen.storeFont, 150, 150, finalDescription, 0.8f);
             }
 
-            descriptionText.setAlignment(1);
+            descriptionText.setHorizontalAlignment(1);
 
             applySlotAnimations();
 
@@ -538,14 +547,14 @@ public class ProductCard extends MenuItem
         switch(itemId)
         {
             case 206:
-                StoreManager.buyItem(itemId, ItemPurchaseScreen.createWithDialog(itemId, owner, subtitleText, descriptionText.getText())  );
+                StoreManager.buyItem(itemId, ItemPurchaseScreen.createWithDialog(itemId, owner, subtitleText, descriptionText)  );
                 break;
             default:
                 if (owner != null)
                 {
 	                if (descriptions != null && descriptions.length > 0)
 	                {
-                        ItemPurchaseScreen p = ItemPurchaseScreen.createWithDialog(itemId, owner, subtitleText, descriptionText.getText());
+                        ItemPurchaseScreen p = ItemPurchaseScreen.createWithDialog(itemId, owner, subtitleText, descriptionText);
                         StoreScreen.setOverlay(p);
 	                }
 	                else

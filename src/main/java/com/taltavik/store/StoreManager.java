@@ -173,19 +173,19 @@ public class StoreManager {
         switch (itemId) {
             case 0:
                 Player.skin = Player.Skin.SKIN_0;
-                Preferences.save("PLAYER_SKIN_STORAGE", "0");
+                Preferences.put("PLAYER_SKIN_STORAGE", "0");
                 break;
             case 1:
                 Player.skin = Player.Skin.SKIN_1;
-                Preferences.save("PLAYER_SKIN_STORAGE", "1");
+                Preferences.put("PLAYER_SKIN_STORAGE", "1");
                 break;
             case 2:
                 Player.skin = Player.Skin.SKIN_2;
-                Preferences.save("PLAYER_SKIN_STORAGE", "2");
+                Preferences.put("PLAYER_SKIN_STORAGE", "2");
                 break;
             case 3:
                 Player.skin = Player.Skin.SKIN_3;
-                Preferences.save("PLAYER_SKIN_STORAGE", "3");
+                Preferences.put("PLAYER_SKIN_STORAGE", "3");
                 break;
             case 4: {
                 GameConstants.speedBoost = GameConstants.speedMultipliers[level + 1];
@@ -213,21 +213,21 @@ public class StoreManager {
                 // Lives are reloaded from storage (default 5) before adding, so the saved count is
                 // the base. A non-numeric stored value throws NumberFormatException.
                 GameConstants.lives = Integer.parseInt(Preferences.get(GameConstants.lifeOfPlayerKey, "5"));
-                Preferences.save(GameConstants.lifeOfPlayerKey, "" + (GameConstants.lives + 1));
+                Preferences.put(GameConstants.lifeOfPlayerKey, "" + (GameConstants.lives + 1));
                 GameConstants.lives = GameConstants.lives + 1;
                 LevelSettings.lives = GameConstants.lives;
 
                 break;
             case 18:
                 GameConstants.lives = Integer.parseInt(Preferences.get(GameConstants.lifeOfPlayerKey, "5"));
-                Preferences.save(GameConstants.lifeOfPlayerKey, "" + (GameConstants.lives + 2));
+                Preferences.put(GameConstants.lifeOfPlayerKey, "" + (GameConstants.lives + 2));
                 GameConstants.lives = GameConstants.lives + 2;
                 LevelSettings.lives = GameConstants.lives;
 
                 break;
             case 19:
                 GameConstants.lives = Integer.parseInt(Preferences.get(GameConstants.lifeOfPlayerKey, "5"));
-                Preferences.save(GameConstants.lifeOfPlayerKey, "" + (GameConstants.lives + 5));
+                Preferences.put(GameConstants.lifeOfPlayerKey, "" + (GameConstants.lives + 5));
                 GameConstants.lives = GameConstants.lives + 5;
                 LevelSettings.lives = GameConstants.lives;
                 break;
@@ -235,7 +235,7 @@ public class StoreManager {
                 // This adds to the in-memory count and then overwrites "check_point", so
                 // restoreItems must have loaded the saved value first or earlier points are lost.
                 GameConstants.bonusPoints = GameConstants.bonusPoints + 2;
-                Preferences.save("check_point", "" + GameConstants.bonusPoints);
+                Preferences.put("check_point", "" + GameConstants.bonusPoints);
                 break;
 
             case 21:  //             double stars
@@ -246,7 +246,7 @@ public class StoreManager {
                 break;
             case 22:
                 GameConstants.bonusPoints = GameConstants.bonusPoints + 5;
-                Preferences.save("check_point", "" + GameConstants.bonusPoints);
+                Preferences.put("check_point", "" + GameConstants.bonusPoints);
                 break;
             case 23:
                 if ((level + 1) == 1)
@@ -268,17 +268,17 @@ public class StoreManager {
                 break;
             case 26:
                 GameConstants.bonusPoints = GameConstants.bonusPoints + 1;
-                Preferences.save("check_point", "" + GameConstants.bonusPoints);
+                Preferences.put("check_point", "" + GameConstants.bonusPoints);
                 break;
             case 33:
                 Player.skin = Player.Skin.SKIN_4;
                 // The stored skin value is the item id, which for items 0 to 3 is also the skin
                 // number.
-                Preferences.save("PLAYER_SKIN_STORAGE", "" + 33);
+                Preferences.put("PLAYER_SKIN_STORAGE", "" + 33);
                 break;
             case 34:
                 Player.skin = Player.Skin.SKIN_5;
-                Preferences.save("PLAYER_SKIN_STORAGE", "" + 34);
+                Preferences.put("PLAYER_SKIN_STORAGE", "" + 34);
                 break;
         }
     }
@@ -536,7 +536,7 @@ public class StoreManager {
         } else if (productId.equalsIgnoreCase("quick_pack")) {
             StoreManager.chargeFruits(1000);
         } else {
-            ItemPurchaseScreen.setAnimation(itemId, false);
+            ItemPurchaseScreen.fulfillPurchase(itemId, false);
         }
         Log.logGame("Success for " + productId);
 
@@ -612,7 +612,7 @@ public class StoreManager {
                 level++;
                 if (level >= levelCount)
                     level = levelCount;
-                Preferences.save("STORE_ITEM_" + itemId, "" + level);
+                Preferences.put("STORE_ITEM_" + itemId, "" + level);
             }
         }
 

@@ -40,10 +40,10 @@ public class StoreScreen extends GameState implements InputHandler{
     // Constants
     // **************************************************************************
     // **************************************************************************
-    public static final int comingState = DialogService.stateIdOf("coming");
-    public static final int defaultState = DialogService.stateIdOf("default");
-    public static final int defaultState2 = DialogService.stateIdOf("default2");
-    public static final int goingState = DialogService.stateIdOf("going");
+    public static final int comingState = DialogService.getAnimationId("coming");
+    public static final int defaultState = DialogService.getAnimationId("default");
+    public static final int defaultState2 = DialogService.getAnimationId("default2");
+    public static final int goingState = DialogService.getAnimationId("going");
 	public static final String[] stateNames = { "coming", "default", "going", null };
 
 	// VIEW ELEMENTS
@@ -119,7 +119,7 @@ public class StoreScreen extends GameState implements InputHandler{
 	   	 // store from opening.
 	   	 KeyValueMap kv = new KeyValueMap();
 	    	 kv.put("Lives ",""+LevelSettings.lives);
-	    	 kv.put("Launch Count ", Preferences.getString("launchCount","Unable To read Launch Count"));
+	    	 kv.put("Launch Count ", Preferences.get("launchCount","Unable To read Launch Count"));
 	    	 	    	 
 	    	 kv.put("Current Fruits",""+ StarCounter.getStars() );
 	    	 
@@ -141,7 +141,7 @@ public class StoreScreen extends GameState implements InputHandler{
 			fruitPlusImages[0] = new Bitmap( "Images/GUI/products/fruitplus" ) ;
 			fruitPlusImages[1] = new Bitmap( "Images/GUI/products/fruitplus_bar");
 			fruitPlusBarImage = new Bitmap("Images/GUI/products/fruitplus_bar");
-			} catch( IOException e ) {
+			} catch( Exception e ) {
 			e.printStackTrace();
 			
 		}
@@ -157,7 +157,7 @@ public class StoreScreen extends GameState implements InputHandler{
 		shopSprite = new SkeletonActor(null, storeAtlas, shopSkeleton ); // The shop screen background
 		// The skeleton is placed before loadBones and createCategoryButtons, because the card
 		// positions are taken from these bones plus the skeleton position.
-		shopSprite.skeleton.a(GameManager.screenWidth/2, GameManager.screenHeight/2 ) ; // center
+		shopSprite.skeleton.setPosition(GameManager.screenWidth/2, GameManager.screenHeight/2 ) ; // center
 		
 		// This must run before backButton and the category cards are created, because both read
 		// these bitmaps.
@@ -232,13 +232,13 @@ public class StoreScreen extends GameState implements InputHandler{
 		scroller = new CharacterView(-1,this);
 	}
 	private void createCategoryButtons(){
-		// Card ids are the negatives that onButtonClick switches on, so an id change must be
+		// Card ids are the negatives that onButtonPressed switches on, so an id change must be
 		// matched there.
-		ProductCard characterCard = ProductCard.create(-1, charactersBone.e() + shopSprite.skeleton.j()	, -charactersBone.f() + shopSprite.skeleton.k() - 0.0f, null, charactersImage, null, "Characters"	);
-	    ProductCard powerUpCard = ProductCard.create(-2, powerUpsBone.e() + shopSprite.skeleton.j(), -powerUpsBone.f() + shopSprite.skeleton.k() - 0.0f, null, powerUpsImage, null, "Power Ups");
-		ProductCard hatCard = ProductCard.create(-4, hatsBone.e() + shopSprite.skeleton.j()	, -hatsBone.f()		 + shopSprite.skeleton.k() - 0.0f, null, parachutesImage, null, "Hats");
-		ProductCard utilityCard = ProductCard.create(-5, utilitiesBone.e() 	  + shopSprite.skeleton.j(), -utilitiesBone.f() 	   + shopSprite.skeleton.k() - 0.0f, null, utilitiesImage, null, "Utilities");
-		ProductCard fruitPackCard = ProductCard.create(-6, fruitPacksBone.e() + shopSprite.skeleton.j(), -fruitPacksBone.f() + shopSprite.skeleton.k() - 0.0f, null, fruitPacksImage, null, "Star Packs");
+		ProductCard characterCard = ProductCard.create(-1, charactersBone.getX() + shopSprite.skeleton.getX()	, -charactersBone.getY() + shopSprite.skeleton.getY() - 0.0f, null, charactersImage, null, "Characters"	);
+	    ProductCard powerUpCard = ProductCard.create(-2, powerUpsBone.getX() + shopSprite.skeleton.getX(), -powerUpsBone.getY() + shopSprite.skeleton.getY() - 0.0f, null, powerUpsImage, null, "Power Ups");
+		ProductCard hatCard = ProductCard.create(-4, hatsBone.getX() + shopSprite.skeleton.getX()	, -hatsBone.getY()		 + shopSprite.skeleton.getY() - 0.0f, null, parachutesImage, null, "Hats");
+		ProductCard utilityCard = ProductCard.create(-5, utilitiesBone.getX() 	  + shopSprite.skeleton.getX(), -utilitiesBone.getY() 	   + shopSprite.skeleton.getY() - 0.0f, null, utilitiesImage, null, "Utilities");
+		ProductCard fruitPackCard = ProductCard.create(-6, fruitPacksBone.getX() + shopSprite.skeleton.getX(), -fruitPacksBone.getY() + shopSprite.skeleton.getY() - 0.0f, null, fruitPacksImage, null, "Star Packs");
 		characterCard.setOwner(this);
 		powerUpCard.setOwner(this);
 		hatCard.setOwner(this);
@@ -270,7 +270,7 @@ public class StoreScreen extends GameState implements InputHandler{
 	       };
 		}
 		// Menu order is characters, hats, power ups, utilities, then fruit packs.
-		PopUpScreen.setItems(this.menuItems);
+		PopUpScreen.positionItems(this.menuItems);
 	}
 
 	Bone charactersBone;
@@ -280,11 +280,11 @@ public class StoreScreen extends GameState implements InputHandler{
 	Bone fruitPacksBone;
 
 	private void loadBones() {
-		charactersBone = shopSprite.skeleton.a("characters");
-		powerUpsBone = shopSprite.skeleton.a("PowerUps");
-		hatsBone = shopSprite.skeleton.a("hats");
-		utilitiesBone = shopSprite.skeleton.a("utilities");
-		fruitPacksBone = shopSprite.skeleton.a("FruitsPacks");
+		charactersBone = shopSprite.skeleton.findBone("characters");
+		powerUpsBone = shopSprite.skeleton.findBone("PowerUps");
+		hatsBone = shopSprite.skeleton.findBone("hats");
+		utilitiesBone = shopSprite.skeleton.findBone("utilities");
+		fruitPacksBone = shopSprite.skeleton.findBone("FruitsPacks");
 	}
 	
 	private static void loadSkeletons() {
@@ -297,19 +297,19 @@ public class StoreScreen extends GameState implements InputHandler{
 		// This loads only once while the atlas is non-null. onExit clears it, so the next store
 		// entry reloads it.
 		if(paletteAtlas == null) {
-			paletteAtlas = Bitmap.loadAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas" ) ;// palette skeleton atlas
+			paletteAtlas = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas" ) ;// palette skeleton atlas
 			final SkeletonJson json = new SkeletonJson(paletteAtlas);
 			json.setScale(1.0f);
-			paletteSkeleton = json.readSkeletonData(Gdx.e.b("Images/GUI/storeScreen/palette/skeleton" + ".json" ) ); // palette skeleton data
+			paletteSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/palette/skeleton" + ".json" ) ); // palette skeleton data
 		}
 	}
 
 	public static void loadShopSkeleton() {
 		if(storeAtlas == null) {
-			storeAtlas = Bitmap.loadAtlas("Images/GUI/storeScreen/shop/skeleton" + ".atlas" ) ;// shop skeleton atlas
+			storeAtlas = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/shop/skeleton" + ".atlas" ) ;// shop skeleton atlas
 			final SkeletonJson json = new SkeletonJson(paletteAtlas);
 			json.setScale(1.0f);
-			shopSkeleton = json.readSkeletonData(Gdx.e.b("Images/GUI/storeScreen/shop/skeleton" + ".json" ) ); // shop skeleton data
+			shopSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/shop/skeleton" + ".json" ) ); // shop skeleton data
 		}
 
 	}
@@ -331,48 +331,48 @@ public class StoreScreen extends GameState implements InputHandler{
 		else{
 			// The overlay is updated but does not block the rest of the frame.
 			if(overlay!=null){
-				overlay.update();	
+				overlay.updateScreen();	
 			}
 			if(currentView!=null){
 				currentView.initScreen();
 				
 				// This runs only while a purchase slide is in progress inside characterView. The
-				// value passed to scrollBy grows every frame: 0, 8, 16, ... for most panels and 0,
+				// value passed to moveBy grows every frame: 0, 8, 16, ... for most panels and 0,
 				// 7, 14, ... for the last two.
 				if(scrolling && isTransitioning && currentView == characterView ){
 					if(this.buyingCharacter){
-						CharacterView.characterPanel.scrollBy(slideOffset);
+						CharacterView.characterPanel.moveBy(slideOffset, 0);
 						this.slideOffset += 8;
 					}
 					else if(this.buyingPower){
-						CharacterView.powerPanel.scrollBy(slideOffset);
+						CharacterView.powerPanel.moveBy(slideOffset, 0);
 						this.slideOffset += 8;	
 					}
 					else if(this.buyingHat){
-						CharacterView.hatPanel.scrollBy(slideOffset);
+						CharacterView.hatPanel.moveBy(slideOffset, 0);
 						this.slideOffset += 8;
 						
 					}
 					else if(this.buyingUtility){
-						CharacterView.utilityPanel.scrollBy(slideOffset);
+						CharacterView.utilityPanel.moveBy(slideOffset, 0);
 						this.slideOffset += 8;
 					}
 					else if(this.buyingParachute){
-						CharacterView.starPackPanel.scrollBy(slideOffset);
+						CharacterView.starPackPanel.moveBy(slideOffset, 0);
 						this.slideOffset += 7;
 					}else if (this.buyingStars){
-						CharacterView.parachutePanel.scrollBy(slideOffset);
+						CharacterView.parachutePanel.moveBy(slideOffset, 0);
 						this.slideOffset += 7;
 					}
 
 					// Any one panel reaching its threshold ends the transition. Each panel has its
 					// own margin from the right screen edge.
-					if(CharacterView.characterPanel.getPositionX() >= GameManager.screenWidth ||
-							CharacterView.powerPanel.getPositionX() >= GameManager.screenWidth ||
-							CharacterView.hatPanel.getPositionX() >= GameManager.screenWidth - 100 ||
-							CharacterView.utilityPanel.getPositionX() >= GameManager.screenWidth - 150 ||
-							CharacterView.starPackPanel.getPositionX() >= GameManager.screenWidth - 250 ||
-							CharacterView.parachutePanel.getPositionX() >= GameManager.screenWidth - 205	) {
+					if(CharacterView.characterPanel.getLeft() >= GameManager.screenWidth ||
+							CharacterView.powerPanel.getLeft() >= GameManager.screenWidth ||
+							CharacterView.hatPanel.getLeft() >= GameManager.screenWidth - 100 ||
+							CharacterView.utilityPanel.getLeft() >= GameManager.screenWidth - 150 ||
+							CharacterView.starPackPanel.getLeft() >= GameManager.screenWidth - 250 ||
+							CharacterView.parachutePanel.getLeft() >= GameManager.screenWidth - 205	) {
 						isTransitioning = false;
 						scrolling = false;
 						buyingCharacter = false;
@@ -413,7 +413,7 @@ public class StoreScreen extends GameState implements InputHandler{
 				}
 			}
 			if(scroller.selectedIndex == 9999 && menuItems!=null){
-				scroller.scrollItems(menuItems, 0.1f);
+				scroller.clampScroll(menuItems, 0.1f);
 			}
 		}
 	}
@@ -564,7 +564,7 @@ public class StoreScreen extends GameState implements InputHandler{
 					currentView.onTouchUp(id, x, y);
 				}
 				else {
-					if(scroller.selectedIndex == id)scroller.handleTouchItems(x, y, menuItems);
+					if(scroller.selectedIndex == id)scroller.handleScroll(x, y, menuItems);
 				}
 			}
 		} else {
@@ -575,7 +575,7 @@ public class StoreScreen extends GameState implements InputHandler{
 				currentView.onTouchUp(id, x, y);
 			}
 			else {
-				if(scroller.selectedIndex == id)scroller.handleTouchItems(x, y, menuItems);
+				if(scroller.selectedIndex == id)scroller.handleScroll(x, y, menuItems);
 			}
 		}
 	}
@@ -597,7 +597,7 @@ public class StoreScreen extends GameState implements InputHandler{
 		
 	}
 	@Override
-	public void onSelectionChanged(int state, int choice) {
+	public void handleSwipe(int state, int choice) {
 		
 	}
 	@Override
@@ -616,8 +616,8 @@ public class StoreScreen extends GameState implements InputHandler{
 		PopUpScreen.skeletonData = null;
 		ProductCard.atlas = null;
 		ProductCard.skeletonData = null;
-		com.taltavik.bikeboy.Assets.cachedAssetJ = null;
-		com.taltavik.bikeboy.Assets.cachedAssetK = null;
+		com.taltavik.bikeboy.Assets.levelStarsAtlas = null;
+		com.taltavik.bikeboy.Assets.levelStarsSkeletonData = null;
 		backgroundImage = null;
 		storeAtlas = null;
 		shopSkeleton = null;
@@ -663,7 +663,7 @@ public class StoreScreen extends GameState implements InputHandler{
 	@Override
 	public void onStringSent(String s) {}
 	@Override
-	public boolean onButtonClick(Button2 button) {
+	public boolean onButtonPressed(Button2 button) {
 		Log.logGame("Clicked " + button.toString());
 		// The cases match the negative ids given to the category cards. Case -3 opens spareView.
 		switch(button.getId()) {
@@ -692,7 +692,7 @@ public class StoreScreen extends GameState implements InputHandler{
 		return true;
 	}
 	@Override
-	public boolean onButtonHold(Button2 button) { return false; }
+	public boolean onButtonReleased(Button2 button) { return false; }
 	@Override
 	public void onUserSelection(int state, int choice) {
 		// A selection of choice 0 in state 2 opens the star pack view, but only when no overlay is

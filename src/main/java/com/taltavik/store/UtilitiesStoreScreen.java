@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.taltavik.bikeboy.BikeBoyGame;
 import com.taltavik.gameplay.Button2;
 import com.taltavik.gameplay.DeviceInfo;
 import com.taltavik.gameplay.GameManager;
@@ -42,7 +41,7 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
         loadIcons();
 
         skeletonActor = new SkeletonActor(this, atlas3, skeletonData2);
-        skeletonActor.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        skeletonActor.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 
     }
 
@@ -65,10 +64,10 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
         // The null guard loads the atlas and skeleton data once per instance, so later calls reuse
         // them.
         if (atlas3 == null) {
-            atlas3 = Bitmap.loadAtlas("Images/GUI/storeScreen/utilities/skeleton" + ".atlas");
+            atlas3 = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/utilities/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas3);
             json.setScale(1.0f);
-            skeletonData2 = json.readSkeletonData(Gdx.e.b("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
+            skeletonData2 = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
         }
     }
 
@@ -134,21 +133,21 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
         String[] d9 = {"Gives you 50 stars for each trophy collected."};
         String[] d10 = {"Unlock Boss Rush mini game."};
 
-        if (BikeBoyGame.testMode) {
-            ProductCard oneUp = ProductCard.create(17, oneUpBone.e() + skeletonActor.skeleton.j(), -oneUpBone.f() + skeletonActor.skeleton.k(), this, oneUpIcon, d0, "1up");
-            ProductCard twoUp = ProductCard.create(18, twoUpBone.e() + skeletonActor.skeleton.j(), -twoUpBone.f() + skeletonActor.skeleton.k(), this, twoUpIcon, d1, "2up");
-            ProductCard fiveUp = ProductCard.create(19, fiveUpBone.e() + skeletonActor.skeleton.j(), -fiveUpBone.f() + skeletonActor.skeleton.k(), this, fiveUpIcon, d2, "5Up");
-            ProductCard checkpt1 = ProductCard.create(26, checkpt1Bone.e() + skeletonActor.skeleton.j(), -checkpt1Bone.f() + skeletonActor.skeleton.k(), this, checkpt1Icon, d3, "Check Pt.1");
-            ProductCard checkpt2 = ProductCard.create(20, checkpt2Bone.e() + skeletonActor.skeleton.j(), -checkpt2Bone.f() + skeletonActor.skeleton.k(), this, checkpt2Icon, d4, "Check Pt.2");
-            ProductCard checkpt5 = ProductCard.create(22, checkpt5Bone.e() + skeletonActor.skeleton.j(), -checkpt5Bone.f() + skeletonActor.skeleton.k(), this, checkpt5Icon, d5, "Check Pt.5");
-            ProductCard doubleStar = ProductCard.create(21, doubleStarBone.e() + skeletonActor.skeleton.j(), -doubleStarBone.f() + skeletonActor.skeleton.k(), this, doubleStarIcon, new String[]{ProductCatalog.getItemDescription(21)}, "DoubleStar");
-            ProductCard removeAd = ProductCard.create(201, removeAdsBone.e() + skeletonActor.skeleton.j(), -removeAdsBone.f() + skeletonActor.skeleton.k(), this, removeAdsIcon, new String[]{ProductCatalog.getItemDescription(201)}, "Remove Ad");
-            ProductCard megaSale = ProductCard.create(25, unlimitedLivesBone.e() + skeletonActor.skeleton.j(), -unlimitedLivesBone.f() + skeletonActor.skeleton.k(), this, megaSaleIcon, new String[]{ProductCatalog.getItemDescription(25)}, "Mega Sale");
-            ProductCard starredTrophy = ProductCard.create(23, removeAdsBone.e() + skeletonActor.skeleton.j(), -removeAdsBone.f() + skeletonActor.skeleton.k(), this, starredTrophyIcon, d9, "Stared Trophy");
-            ProductCard secondChance = ProductCard.create(24, megaSaleBone.e() + skeletonActor.skeleton.j(), -megaSaleBone.f() + skeletonActor.skeleton.k(), this, secondChanceIcon, new String[]{ProductCatalog.getItemDescription(24)}, "Second Chance");
+        if (com.taltavik.bikeboy.GameManager.testMode) {
+            ProductCard oneUp = ProductCard.create(17, oneUpBone.getX() + skeletonActor.skeleton.getX(), -oneUpBone.getY() + skeletonActor.skeleton.getY(), this, oneUpIcon, d0, "1up");
+            ProductCard twoUp = ProductCard.create(18, twoUpBone.getX() + skeletonActor.skeleton.getX(), -twoUpBone.getY() + skeletonActor.skeleton.getY(), this, twoUpIcon, d1, "2up");
+            ProductCard fiveUp = ProductCard.create(19, fiveUpBone.getX() + skeletonActor.skeleton.getX(), -fiveUpBone.getY() + skeletonActor.skeleton.getY(), this, fiveUpIcon, d2, "5Up");
+            ProductCard checkpt1 = ProductCard.create(26, checkpt1Bone.getX() + skeletonActor.skeleton.getX(), -checkpt1Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt1Icon, d3, "Check Pt.1");
+            ProductCard checkpt2 = ProductCard.create(20, checkpt2Bone.getX() + skeletonActor.skeleton.getX(), -checkpt2Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt2Icon, d4, "Check Pt.2");
+            ProductCard checkpt5 = ProductCard.create(22, checkpt5Bone.getX() + skeletonActor.skeleton.getX(), -checkpt5Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt5Icon, d5, "Check Pt.5");
+            ProductCard doubleStar = ProductCard.create(21, doubleStarBone.getX() + skeletonActor.skeleton.getX(), -doubleStarBone.getY() + skeletonActor.skeleton.getY(), this, doubleStarIcon, new String[]{StoreManager.getItemDescription(21)}, "DoubleStar");
+            ProductCard removeAd = ProductCard.create(201, removeAdsBone.getX() + skeletonActor.skeleton.getX(), -removeAdsBone.getY() + skeletonActor.skeleton.getY(), this, removeAdsIcon, new String[]{StoreManager.getItemDescription(201)}, "Remove Ad");
+            ProductCard megaSale = ProductCard.create(25, unlimitedLivesBone.getX() + skeletonActor.skeleton.getX(), -unlimitedLivesBone.getY() + skeletonActor.skeleton.getY(), this, megaSaleIcon, new String[]{StoreManager.getItemDescription(25)}, "Mega Sale");
+            ProductCard starredTrophy = ProductCard.create(23, removeAdsBone.getX() + skeletonActor.skeleton.getX(), -removeAdsBone.getY() + skeletonActor.skeleton.getY(), this, starredTrophyIcon, d9, "Stared Trophy");
+            ProductCard secondChance = ProductCard.create(24, megaSaleBone.getX() + skeletonActor.skeleton.getX(), -megaSaleBone.getY() + skeletonActor.skeleton.getY(), this, secondChanceIcon, new String[]{StoreManager.getItemDescription(24)}, "Second Chance");
             // In test mode this array leaves out doubleStar and removeAd; their keys below are
             // still set.
-            powerUps = new ProductCard[]{oneUp, twoUp, fiveUp, checkpt1, checkpt2, checkpt5,ProductCard.create(11, doubleStarBone.e() + skeletonActor.skeleton.j(), -doubleStarBone.f() + skeletonActor.skeleton.k(), this, unlimitedLivesIcon, new String[]{ProductCatalog.getItemDescription(11)}, "` Lives"), megaSale, starredTrophy, secondChance,
+            powerUps = new ProductCard[]{oneUp, twoUp, fiveUp, checkpt1, checkpt2, checkpt5,ProductCard.create(11, doubleStarBone.getX() + skeletonActor.skeleton.getX(), -doubleStarBone.getY() + skeletonActor.skeleton.getY(), this, unlimitedLivesIcon, new String[]{StoreManager.getItemDescription(11)}, "` Lives"), megaSale, starredTrophy, secondChance,
             };
             // The keys are set after the array is built. This still reaches the cards because the
             // array holds the same objects.
@@ -162,23 +161,23 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
             megaSale.productKey = "halfcostStoreitem";
             starredTrophy.productKey = "tensecBonusLevel";
             // Arranged last, so it sees every card in the array.
-            arrangeProducts(powerUps);
+            positionItems(powerUps);
         } else {
-            ProductCard oneUp = ProductCard.create(17, oneUpBone.e() + skeletonActor.skeleton.j(), -oneUpBone.f() + skeletonActor.skeleton.k(), this, oneUpIcon, d0, "1up");
-            ProductCard twoUp = ProductCard.create(18, twoUpBone.e() + skeletonActor.skeleton.j(), -twoUpBone.f() + skeletonActor.skeleton.k(), this, twoUpIcon, d1, "2up");
-            ProductCard fiveUp = ProductCard.create(19, fiveUpBone.e() + skeletonActor.skeleton.j(), -fiveUpBone.f() + skeletonActor.skeleton.k(), this, fiveUpIcon, d2, "5Up");
-            ProductCard checkpt1 = ProductCard.create(26, checkpt1Bone.e() + skeletonActor.skeleton.j(), -checkpt1Bone.f() + skeletonActor.skeleton.k(), this, checkpt1Icon, d3, "Check Pt.1");
-            ProductCard checkpt2 = ProductCard.create(20, checkpt2Bone.e() + skeletonActor.skeleton.j(), -checkpt2Bone.f() + skeletonActor.skeleton.k(), this, checkpt2Icon, d4, "Check Pt.2");
-            ProductCard checkpt5 = ProductCard.create(22, checkpt5Bone.e() + skeletonActor.skeleton.j(), -checkpt5Bone.f() + skeletonActor.skeleton.k(), this, checkpt5Icon, d5, "Check Pt.5");
-            ProductCard doubleStar = ProductCard.create(21, doubleStarBone.e() + skeletonActor.skeleton.j(), -doubleStarBone.f() + skeletonActor.skeleton.k(), this, doubleStarIcon, new String[]{ProductCatalog.getItemDescription(21)}, "DoubleStar");
-            ProductCard removeAd = ProductCard.create(201, removeAdsBone.e() + skeletonActor.skeleton.j(), -removeAdsBone.f() + skeletonActor.skeleton.k(), this, removeAdsIcon, new String[]{ProductCatalog.getItemDescription(201)}, "Remove Ad");
-            ProductCard megaSale = ProductCard.create(25, megaSaleBone.e() + skeletonActor.skeleton.j(), -megaSaleBone.f() + skeletonActor.skeleton.k(), this, megaSaleIcon, new String[]{ProductCatalog.getItemDescription(25)}, "Mega Sale");
-            ProductCard starredTrophy = ProductCard.create(23, starredTrophyBone.e() + skeletonActor.skeleton.j(), -starredTrophyBone.f() + skeletonActor.skeleton.k(), this, starredTrophyIcon, d9, "Stared Trophy");
-            ProductCard secondChance = ProductCard.create(24, secondChanceBone.e() + skeletonActor.skeleton.j(), -secondChanceBone.f() + skeletonActor.skeleton.k(), this, secondChanceIcon, new String[]{ProductCatalog.getItemDescription(24)}, "Second Chance");
+            ProductCard oneUp = ProductCard.create(17, oneUpBone.getX() + skeletonActor.skeleton.getX(), -oneUpBone.getY() + skeletonActor.skeleton.getY(), this, oneUpIcon, d0, "1up");
+            ProductCard twoUp = ProductCard.create(18, twoUpBone.getX() + skeletonActor.skeleton.getX(), -twoUpBone.getY() + skeletonActor.skeleton.getY(), this, twoUpIcon, d1, "2up");
+            ProductCard fiveUp = ProductCard.create(19, fiveUpBone.getX() + skeletonActor.skeleton.getX(), -fiveUpBone.getY() + skeletonActor.skeleton.getY(), this, fiveUpIcon, d2, "5Up");
+            ProductCard checkpt1 = ProductCard.create(26, checkpt1Bone.getX() + skeletonActor.skeleton.getX(), -checkpt1Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt1Icon, d3, "Check Pt.1");
+            ProductCard checkpt2 = ProductCard.create(20, checkpt2Bone.getX() + skeletonActor.skeleton.getX(), -checkpt2Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt2Icon, d4, "Check Pt.2");
+            ProductCard checkpt5 = ProductCard.create(22, checkpt5Bone.getX() + skeletonActor.skeleton.getX(), -checkpt5Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt5Icon, d5, "Check Pt.5");
+            ProductCard doubleStar = ProductCard.create(21, doubleStarBone.getX() + skeletonActor.skeleton.getX(), -doubleStarBone.getY() + skeletonActor.skeleton.getY(), this, doubleStarIcon, new String[]{StoreManager.getItemDescription(21)}, "DoubleStar");
+            ProductCard removeAd = ProductCard.create(201, removeAdsBone.getX() + skeletonActor.skeleton.getX(), -removeAdsBone.getY() + skeletonActor.skeleton.getY(), this, removeAdsIcon, new String[]{StoreManager.getItemDescription(201)}, "Remove Ad");
+            ProductCard megaSale = ProductCard.create(25, megaSaleBone.getX() + skeletonActor.skeleton.getX(), -megaSaleBone.getY() + skeletonActor.skeleton.getY(), this, megaSaleIcon, new String[]{StoreManager.getItemDescription(25)}, "Mega Sale");
+            ProductCard starredTrophy = ProductCard.create(23, starredTrophyBone.getX() + skeletonActor.skeleton.getX(), -starredTrophyBone.getY() + skeletonActor.skeleton.getY(), this, starredTrophyIcon, d9, "Stared Trophy");
+            ProductCard secondChance = ProductCard.create(24, secondChanceBone.getX() + skeletonActor.skeleton.getX(), -secondChanceBone.getY() + skeletonActor.skeleton.getY(), this, secondChanceIcon, new String[]{StoreManager.getItemDescription(24)}, "Second Chance");
 
             // Display order is the array order: ids 17, 18, 19, 26, 20, 22, 21, 11, 201, 25, 23,
             // 24.
-            powerUps = new ProductCard[]{oneUp, twoUp, fiveUp, checkpt1, checkpt2, checkpt5,doubleStar,ProductCard.create(11, unlimitedLivesBone.e() + skeletonActor.skeleton.j(), -unlimitedLivesBone.f() + skeletonActor.skeleton.k(), this, unlimitedLivesIcon, new String[]{ProductCatalog.getItemDescription(11)}, "` Lives"), removeAd, megaSale, starredTrophy, secondChance,
+            powerUps = new ProductCard[]{oneUp, twoUp, fiveUp, checkpt1, checkpt2, checkpt5,doubleStar,ProductCard.create(11, unlimitedLivesBone.getX() + skeletonActor.skeleton.getX(), -unlimitedLivesBone.getY() + skeletonActor.skeleton.getY(), this, unlimitedLivesIcon, new String[]{StoreManager.getItemDescription(11)}, "` Lives"), removeAd, megaSale, starredTrophy, secondChance,
 
             };
 
@@ -192,7 +191,7 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
             removeAd.productKey = "removeAd";
             megaSale.productKey = "halfcostStoreitem";
             starredTrophy.productKey = "tensecBonusLevel";
-            arrangeProducts(powerUps);
+            positionItems(powerUps);
         }
     }
 
@@ -210,7 +209,7 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
     @Override
     protected void initScreen() {
         // While a slide button is held, this moves the list by one step every frame.
-        if(DeviceInfo.useSlideButtons) {
+        if(DeviceInfo.hasTouch) {
             scrollCounter();
         }
         for (ProductCard product : powerUps) {
@@ -219,7 +218,7 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
         // Cards settle only while no pointer is held, so a held drag is never pulled back
         // mid-gesture.
         if (selectedIndex == 9999) {
-            settleProducts(powerUps, .1f);
+            clampScroll(powerUps, .1f);
         }
     }
 
@@ -241,14 +240,14 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
 
     @Override
     public void onTouchDown(int id, int cX, int cY) {
-        if(DeviceInfo.useSlideButtons) {
+        if(DeviceInfo.hasTouch) {
             if (StoreScreen.leftSlideButton.contains(cX, cY)) {
                 StoreScreen.leftSlidePressed=true;
-                StoreScreen.leftSlideButton.state = 1;
+                StoreScreen.leftSlideButton.pressed = 1;
             } else {
                 if (StoreScreen.rightSlideButton.contains(cX, cY)) {
                     StoreScreen.rightSlidePressed=true;
-                    StoreScreen.rightSlideButton.state = 1;
+                    StoreScreen.rightSlideButton.pressed = 1;
                 }
             }
         }
@@ -257,7 +256,7 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
             // released.
             if (selectedIndex == 9999) {
             selectedIndex = id;
-            if(!DeviceInfo.useSlideButtons){
+            if(!DeviceInfo.hasTouch){
                 // The x coordinate is stored here, so scrolling follows horizontal movement when
                 // slide buttons are off.
                 lastDragY = cX;
@@ -276,27 +275,27 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
                 return;
             }
         }
-        if (StoreScreen.mainButton.contains(cX, cY)) {
+        if (StoreScreen.backButton.contains(cX, cY)) {
             update();
         }
         if (StoreScreen.fruitPlusButton.contains(cX, cY)) {
             // In test mode the star pack view never opens from this button.
-            if(!BikeBoyGame.testMode) {
-                BikeBoyGame.playClickSound();
+            if(!com.taltavik.bikeboy.GameManager.testMode) {
+                com.taltavik.bikeboy.GameManager.playClickSound();
                 StoreScreen.setView(StoreScreen.starPackView);
             }
         }
 
-        if (DeviceInfo.useSlideButtons){
+        if (DeviceInfo.hasTouch){
             // Releasing over a slide button only stops that slide. Cards see the touch only when
             // it lands outside both slide buttons.
             if (StoreScreen.leftSlideButton.contains(cX, cY)) {
                 StoreScreen.leftSlidePressed=false;
-                StoreScreen.leftSlideButton.state = 0;
+                StoreScreen.leftSlideButton.pressed = 0;
             } else {
                 if (StoreScreen.rightSlideButton.contains(cX, cY)) {
                     StoreScreen.rightSlidePressed = false;
-                    StoreScreen.rightSlideButton.state = 0;
+                    StoreScreen.rightSlideButton.pressed = 0;
                 } else {
 
                     for (ProductCard p : powerUps) {
@@ -315,17 +314,17 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
 
     @Override
     public void onTouchUp(int id, int cX, int cY) {
-        if(DeviceInfo.useSlideButtons) {
+        if(DeviceInfo.hasTouch) {
             // With slide buttons on, the list scrolls only while one of them is held. Otherwise it
             // follows the held pointer directly.
             if (selectedIndex == id) {
                 if (StoreScreen.leftSlidePressed || StoreScreen.rightSlidePressed) {
-                    scrollProducts(cX, cY, powerUps);
+                    handleScroll(cX, cY, powerUps);
                 }
             }
         }
         else if(selectedIndex == id) {
-            scrollProducts(cX, cY, powerUps);
+            handleScroll(cX, cY, powerUps);
         }
     }
 
@@ -343,7 +342,7 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
 
     @Override
     public void update() {
-        BikeBoyGame.playClickSound();
+        com.taltavik.bikeboy.GameManager.playClickSound();
         // Only the first card's state is checked, so this relies on all cards sharing one state.
         // Once it is 3, the loop is skipped.
         if (powerUps[0].getState() != 3) {

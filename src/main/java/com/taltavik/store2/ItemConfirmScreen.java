@@ -63,13 +63,13 @@ public class ItemConfirmScreen extends StateScreen {
     @Override
     protected void updateState() {
         // Set the position values
-        buttonPos.x = bone.h();
+        buttonPos.x = bone.getScaleX();
         // Copied on every update, so the bitmap and both labels follow the skeleton's animation.
-        buttonPos.y = bone.i();
-        rotation = bone.g();
+        buttonPos.y = bone.getScaleY();
+        rotation = bone.getRotation();
 
-        titleText.x = bone.h();
-        footerText.x = bone.h();
+        titleText.scale = bone.getScaleX();
+        footerText.scale = bone.getScaleX();
     }
 
     @Override

@@ -7,7 +7,6 @@ import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.ads.EventTracker;
-import com.taltavik.bikeboy.Game;
 import com.taltavik.bikeboy.LevelSettings;
 import com.taltavik.bikeboy.StarCounter;
 import com.taltavik.gameplay.GameManager;
@@ -36,8 +35,8 @@ public class ItemPurchaseScreen extends StateScreen {
      * so buy or cancel takes effect when the press animation reports its event, not on the tap
      * itself.
      */
-    public static final int buyPressId = DialogService.toId("buyPress");
-    public static final int cancelPressId = DialogService.toId("cancelPress");
+    public static final int buyPressId = DialogService.getAnimationId("buyPress");
+    public static final int cancelPressId = DialogService.getAnimationId("cancelPress");
     /**
      * Shared by every instance and filled once by loadAssets.
      */
@@ -74,7 +73,7 @@ public class ItemPurchaseScreen extends StateScreen {
         initCallbacks();
 
         screen.view = new SkeletonActor(screen, atlas, skeletonData);
-        screen.view.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        screen.view.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         screen.touchHandler = new HitBoxMap(screen.view.skeleton);
         // Needs view to exist, since setState starts the entry animation on it.
         screen.setState(0);
@@ -90,8 +89,8 @@ public class ItemPurchaseScreen extends StateScreen {
         screen.confirmText = new TextLabel(StoreScreen.storeFont, 400, 100, "\nAre you sure?", 1.0f);
         screen.confirmText.setHorizontalAlignment(1);
         screen.confirmText.setVerticalAlignment(1);
-        // render2 copies bone.h() into the labels' x while the popup is not idle.
-        screen.bone = screen.view.skeleton.a("bone");
+        // render2 copies the bone's scale X into the labels' scale while the popup is not idle.
+        screen.bone = screen.view.skeleton.findBone("bone");
         screen.position2 = new Vector3();
         return screen;
     }
@@ -124,11 +123,11 @@ public class ItemPurchaseScreen extends StateScreen {
     public static void loadAssets() {
         // Loads only on the first call; later screens reuse the same atlas and skeleton data.
         if (atlas == null) {
-            atlas = Bitmap.loadAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
+            atlas = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
-            json.a(1.2f);
+            json.setScale(1.2f);
 
-            skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
+            skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
         }
     }
 
@@ -142,7 +141,7 @@ public class ItemPurchaseScreen extends StateScreen {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    StoreScreen.setOverlay(StoreScreen.starPackView);
+                                    StoreScreen.setView(StoreScreen.starPackView);
                                 }
                             },
 
@@ -170,11 +169,11 @@ public class ItemPurchaseScreen extends StateScreen {
                 position2.y = 100.0f;
 
                 // During the entry and exit animations the labels follow the bone. Once idle
-                // plays, their x keeps its last value.
+                // plays, their scale keeps its last value.
                 if (view.animationId != stateAnimations[1]) {
-                    confirmText.x = bone.h();
+                    confirmText.scale = bone.getScaleX();
                     if (extraText != null)
-                        extraText.x = bone.h();
+                        extraText.scale = bone.getScaleX();
                 }
 
                 confirmText.draw(batch, position2.x, position2.y);
@@ -274,7 +273,7 @@ public class ItemPurchaseScreen extends StateScreen {
             view.setAnimation(buyPressId, false);
         } else if ("cancelbox".equals(box)) {
             view.setAnimation(cancelPressId, false);
-            Game.playClickSound();
+            com.taltavik.bikeboy.GameManager.playClickSound();
         }
     }
 
@@ -295,8 +294,8 @@ public class ItemPurchaseScreen extends StateScreen {
         // once, without the exit animation.
         if (id == buyPressId) {
             if (StoreManager.getPurchaseResultCode(itemId) == 1) {
-                Game.playInsufficientSound();
-                if (Game.testMode) {
+                com.taltavik.bikeboy.GameManager.playInsufficientSound();
+                if (com.taltavik.bikeboy.GameManager.testMode) {
                     DialogService.showMessage("Sorry", "You don't have enough stars to buy this item.");
                 } else {
                     DialogService.showDialog(2, "Sorry",
@@ -359,11 +358,11 @@ public class ItemPurchaseScreen extends StateScreen {
                 if (!f) {
                     StoreManager.upgradeItem(0, StoreManager.getItemLevel(0) + 1);
                     // Skins store their item id, so SKIN_4 saves "33", not "4".
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "0");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "0");
                 } else if (StoreScreen.isTransitioning) {
                     StoreScreen.buyingCharacter = true;
                     StoreScreen.scrolling = true;
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "0");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "0");
                 }
                 break;
 
@@ -371,11 +370,11 @@ public class ItemPurchaseScreen extends StateScreen {
                 eventToSend = "SKIN_1";
                 if (!f) {
                     StoreManager.upgradeItem(1, StoreManager.getItemLevel(1) + 1);
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "1");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "1");
                 } else if (StoreScreen.isTransitioning) {
                     StoreScreen.buyingPower = true;
                     StoreScreen.scrolling = true;
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "1");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "1");
                 }
                 break;
 
@@ -383,11 +382,11 @@ public class ItemPurchaseScreen extends StateScreen {
                 eventToSend = "SKIN_2";
                 if (!f) {
                     StoreManager.upgradeItem(2, StoreManager.getItemLevel(2) + 1);
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "2");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "2");
                 } else if (StoreScreen.isTransitioning) {
                     StoreScreen.buyingHat = true;
                     StoreScreen.scrolling = true;
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "2");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "2");
                 }
                 break;
 
@@ -395,11 +394,11 @@ public class ItemPurchaseScreen extends StateScreen {
                 eventToSend = "SKIN_3";
                 if (!f) {
                     StoreManager.upgradeItem(3, StoreManager.getItemLevel(3) + 1);
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "3");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "3");
                 } else if (StoreScreen.isTransitioning) {
                     StoreScreen.buyingUtility = true;
                     StoreScreen.scrolling = true;
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "3");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "3");
                 }
                 break;
 
@@ -448,11 +447,11 @@ public class ItemPurchaseScreen extends StateScreen {
                 eventToSend = "SKIN_4";
                 if (!f) {
                     StoreManager.upgradeItem(33, StoreManager.getItemLevel(33) + 1);
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "33");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "33");
                 } else if (StoreScreen.isTransitioning) {
                     StoreScreen.buyingParachute = true;
                     StoreScreen.scrolling = true;
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "33");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "33");
                 }
                 break;
 
@@ -460,11 +459,11 @@ public class ItemPurchaseScreen extends StateScreen {
                 eventToSend = "SKIN_5";
                 if (!f) {
                     StoreManager.upgradeItem(34, StoreManager.getItemLevel(34) + 1);
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "34");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "34");
                 } else if (StoreScreen.isTransitioning) {
                     StoreScreen.buyingStars = true;
                     StoreScreen.scrolling = true;
-                    Preferences.putString("PLAYER_SKIN_STORAGE", "34");
+                    Preferences.put("PLAYER_SKIN_STORAGE", "34");
                 }
                 break;
 
@@ -517,31 +516,31 @@ public class ItemPurchaseScreen extends StateScreen {
             case 27:
                 eventToSend = "HAT_1";
                 StoreManager.upgradeItem(27, StoreManager.getItemLevel(27) + 1);
-                Preferences.putString("PLAYER_HAT_SKIN_STORAGE", "27");
+                Preferences.put("PLAYER_HAT_SKIN_STORAGE", "27");
                 break;
 
             case 29:
                 eventToSend = "HAT_2";
                 StoreManager.upgradeItem(29, StoreManager.getItemLevel(29) + 1);
-                Preferences.putString("PLAYER_HAT_SKIN_STORAGE", "29");
+                Preferences.put("PLAYER_HAT_SKIN_STORAGE", "29");
                 break;
 
             case 30:
                 eventToSend = "HAT_3";
                 StoreManager.upgradeItem(30, StoreManager.getItemLevel(30) + 1);
-                Preferences.putString("PLAYER_HAT_SKIN_STORAGE", "30");
+                Preferences.put("PLAYER_HAT_SKIN_STORAGE", "30");
                 break;
 
             case 31:
                 eventToSend = "HAT_4";
                 StoreManager.upgradeItem(31, StoreManager.getItemLevel(31) + 1);
-                Preferences.putString("PLAYER_HAT_SKIN_STORAGE", "31");
+                Preferences.put("PLAYER_HAT_SKIN_STORAGE", "31");
                 break;
 
             case 32:
                 eventToSend = "HAT_5";
                 StoreManager.upgradeItem(32, StoreManager.getItemLevel(32) + 1);
-                Preferences.putString("PLAYER_HAT_SKIN_STORAGE", "32");
+                Preferences.put("PLAYER_HAT_SKIN_STORAGE", "32");
                 break;
 
             case 40:
@@ -637,14 +636,14 @@ public class ItemPurchaseScreen extends StateScreen {
                 try {
 
                     KeyValueMap<String, String> map = new KeyValueMap<String, String>();
-                    map.put("Launch Count ", Preferences.getString("launchCount", "Unable To read Launch Count"));
+                    map.put("Launch Count ", Preferences.get("launchCount", "Unable To read Launch Count"));
                     map.put("Current Fruits", "" + StarCounter.getStars());
                     EventTracker.sendEvent("watch Ad store", map, false);
                 } catch (Exception e) {
                     Log.logGame("Error While Creating Analytics watch ad store Event");
                 }
 
-                Game.showRewardVideo();
+                com.taltavik.bikeboy.GameManager.showRewardVideo();
                 break;
 
             default:
@@ -654,9 +653,9 @@ public class ItemPurchaseScreen extends StateScreen {
         // and playback is allowed.
         if (id == 206) {
             Log.logGame("//**  Dont play sound");
-        } else if (StoreScreen.clickSound != null && Game.playbackAllowed) {
+        } else if (StoreScreen.pickupSound != null && com.taltavik.bikeboy.GameManager.playbackAllowed) {
             // Play sound
-            StoreScreen.clickSound.play();
+            StoreScreen.pickupSound.play();
         }
         try {
 
@@ -664,7 +663,7 @@ public class ItemPurchaseScreen extends StateScreen {
             if (!eventToSend.equalsIgnoreCase("SKIN_1")) {
                 KeyValueMap<String, String> map = new KeyValueMap<String, String>();
                 map.put("Lives ", "" + LevelSettings.lives);
-                map.put("Launch Count ", Preferences.getString("launchCount", "Unable To read Launch Count"));
+                map.put("Launch Count ", Preferences.get("launchCount", "Unable To read Launch Count"));
                 map.put("Current Fruits", "" + StarCounter.getStars());
                 map.put("Item purchased", "" + eventToSend);
                 EventTracker.sendEvent("store fullFill event", map, false);
@@ -680,9 +679,9 @@ public class ItemPurchaseScreen extends StateScreen {
      */
     public static void removeAds() {
         Log.log("Removing ads...", (short) 1);
-        Preferences.putString("ADS_REMOVED", "TRUE");
-        Game.adsDisabled = true;
-        Log.log("Removing ads..." + Game.adsDisabled, (short) 1);
+        Preferences.put("ADS_REMOVED", "TRUE");
+        com.taltavik.bikeboy.GameManager.adsDisabled = true;
+        Log.log("Removing ads..." + com.taltavik.bikeboy.GameManager.adsDisabled, (short) 1);
 
     }
 

@@ -19,9 +19,9 @@ public abstract class StateScreen extends GameObject {
      */
     int[] stateAnimations =
             {
-                    DialogService.toId("entry"),
-                    DialogService.toId("idle"),
-                    DialogService.toId("exit"),
+                    DialogService.getAnimationId("entry"),
+                    DialogService.getAnimationId("idle"),
+                    DialogService.getAnimationId("exit"),
             };
     protected PopUpScreen owner;
     protected SkeletonActor view;
@@ -132,7 +132,7 @@ public abstract class StateScreen extends GameObject {
      * Message with data callback
      */
     @Override
-    public void handleEventData(int id, float f, String str) {
+    public void onMessage(int id, float f, String str) {
         onEventData(id, f, str);
     }
 

@@ -1,0 +1,26 @@
+package com.taltavik.gameplay;
+
+import com.taltavik.platform.Log;
+import com.taltavik.riextensions.utilities.SdkConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The banner ads on screen; a view change dismisses the first. */
+public class AdViewManager {
+
+    public interface AdView {
+        void dismiss();
+    }
+
+    public static final List<AdView> adViews = new ArrayList<>();
+    public static SdkConfig config;
+
+    public static void applyConfig(SdkConfig sdkConfig) {
+        config = sdkConfig;
+    }
+
+    public static void onAdLoaded() {
+        Log.logGame("Ad loaded, " + adViews.size() + " ad views");
+    }
+}

@@ -1,0 +1,84 @@
+package com.taltavik;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.taltavik.gameplay.GameManager;
+import com.taltavik.gameplay.GameState;
+import com.taltavik.platform.GameHost;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+/**
+ * Starts the game once per test run, as the desktop launcher does, in a window of its own thread
+ * (on a machine without a display, under xvfb-run), with its preferences in a fresh folder.
+ * Tests run code on the game's thread and wait for what the frames bring.
+ */
+public final class GameRunner {
+
+    static boolean started;
+
+    public static synchronized void start() throws Exception {
+        if (started)
+            return;
+        started = true;
+        final String prefs = java.nio.file.Files.createTempDirectory("bikeboy-prefs").toString() + "/";
+        System.setProperty("bikeboy.cloud", prefs + "cloud.properties");
+        Thread thread = new Thread(() -> {
+            Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+            config.setTitle("Bike Boy test");
+            config.setWindowedMode(854, 480);
+            config.disableAudio(true);
+            config.setPreferencesConfig(prefs, com.badlogic.gdx.Files.FileType.Absolute);
+            new Lwjgl3Application(new GameHost(), config);
+        }, "game");
+        thread.setDaemon(true);
+        thread.start();
+        waitUntil(() -> GameHost.instance != null && GameManager.instance != null, 20);
+    }
+
+    /** Runs task on the game's thread and returns its result. */
+    public static <T> T call(Callable<T> task) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(task.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        return result.get(20, TimeUnit.SECONDS);
+    }
+
+    public static void run(Runnable task) throws Exception {
+        call(() -> {
+            task.run();
+            return null;
+        });
+    }
+
+    /** Waits, at most the given seconds, until condition holds on the game's thread. */
+    public static void waitUntil(Supplier<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            if (Gdx.app != null && GameHost.instance != null && call(condition::get))
+                return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met in " + seconds + " s");
+    }
+
+    public static GameState view() throws Exception {
+        return call(() -> GameManager.currentCanvas);
+    }
+
+    /** A tap: press and release at (x, y), as the window's input processor passes them. */
+    public static void tap(int x, int y) throws Exception {
+        run(() -> GameManager.instance.pointerPressed(0, x, y));
+        Thread.sleep(50);
+        run(() -> GameManager.instance.pointerReleased(0, x, y));
+    }
+}

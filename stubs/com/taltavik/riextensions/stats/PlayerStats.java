@@ -1,0 +1,5 @@
+/* Stand-in for the stats service's player record (outside code). */
+package com.taltavik.riextensions.stats;
+
+public class PlayerStats {
+}
