@@ -7,6 +7,8 @@
  */
 package com.taltavik.riextensions.admanager;
 
+import com.badlogic.gdx.Gdx;
+
 import java.util.Arrays;
 
 public final class AdManager {
@@ -34,10 +36,14 @@ public final class AdManager {
         System.out.println("[ad stand-in] show " + slot + (isAdReady(slot) ? "" : ": not ready"));
         if (!isAdReady(slot) || listener == null)
             return;
-        listener.onAdShown();
-        if (slot.startsWith("video"))
-            listener.onRewardedVideoComplete();
-        listener.onAdClosed();
+        // the SDK reports on the game's next frame, as a real ad reports after it was watched
+        final AdListener target = listener;
+        Gdx.app.postRunnable(() -> {
+            target.onAdShown();
+            if (slot.startsWith("video"))
+                target.onRewardedVideoComplete();
+            target.onAdClosed();
+        });
     }
 
     public static void cacheAd(String slot) {

@@ -7,6 +7,7 @@ import com.taltavik.gameplay.GameWorld;
 import com.taltavik.gameplay.SpriteFont;
 import com.taltavik.gameplay.Vector3;
 import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.CloudDataStore;
 import com.taltavik.platform.DialogService;
 import com.taltavik.platform.KeyValueMap;
 import com.taltavik.platform.Log;
@@ -78,6 +79,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
      */
     public static void initGame() {
         registerAdListener(new GameManager());
+        CloudDataStore.register();
         resetDefaults();
         testMode = false;
         loadingPending = false;

@@ -116,7 +116,7 @@ public class ScoresView extends GameState implements Runnable{
 		// String.valueOf.
 		String url = "?UUID=" + encodeParam(Preferences.get("UUID")) + "&fname="+encodeParam(GameManager.userName)+"&score=" + encodeParam(Preferences.get("topScore"));
 		Log.logGame("postData: " + url);
-		DialogService.request("http://scores.example/scores/BmxKid.php" +url , null , new HttpCallback() {
+		DialogService.request(System.getProperty("bikeboy.scores.url", "http://scores.example/scores/BmxKid.php") +url , null , new HttpCallback() {
 			
 				public void onResponse(String response)
 				{

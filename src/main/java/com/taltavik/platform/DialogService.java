@@ -156,8 +156,11 @@ public class DialogService {
         }
     }
 
-    public static void showLoading(int viewId) {
+    /** Shows the loading notice for ms milliseconds; the caller's thread waits that long. */
+    public static void showLoading(int ms) {
         loadingShown = true;
+        sleep(ms);
+        loadingShown = false;
     }
 
     public static void hideLoading() {

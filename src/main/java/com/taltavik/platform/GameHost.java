@@ -56,18 +56,24 @@ public class GameHost extends ApplicationAdapter {
             public boolean fling(float velocityX, float velocityY, int button) {
                 if (Math.abs(velocityX) <= Math.abs(velocityY)) return false;
                 GameManager.instance.handleSwipe(velocityX < 0 ? 118 : 119, 0);
-                return true;
+                // the release still reaches the view
+                return false;
             }
         }), new InputAdapter() {
+            boolean dialogTouch;
+
             @Override
             public boolean touchDown(int x, int y, int pointer, int button) {
+                // a touch that answers a dialog does not reach the view, its release neither
+                dialogTouch = DialogService.isShowing();
                 GameManager.instance.pointerPressed(pointer, x, y);
                 return true;
             }
 
             @Override
             public boolean touchUp(int x, int y, int pointer, int button) {
-                GameManager.instance.pointerReleased(pointer, x, y);
+                if (!dialogTouch)
+                    GameManager.instance.pointerReleased(pointer, x, y);
                 return true;
             }
 
@@ -98,6 +104,11 @@ public class GameHost extends ApplicationAdapter {
 
     @Override
     public void render() {
+        // an exit asked for behind an ad happens once the ad has closed
+        if (exitRequested && !com.taltavik.bikeboy.GameManager.adShowing) {
+            Gdx.app.exit();
+            return;
+        }
         accumulator += Math.min(Gdx.graphics.getDeltaTime(), 0.25f);
         while (accumulator >= STEP) {
             accumulator -= STEP;
@@ -120,13 +131,14 @@ public class GameHost extends ApplicationAdapter {
         GameManager.instance.resume();
     }
 
-    /** A native dialog layer; on the desktop dialogs are drawn by DialogService, so none shows. */
+    /** The dialog layer: DialogService draws its dialogs over the game. */
     public static class NativeDisplay {
         public boolean isShowing() {
-            return false;
+            return DialogService.isShowing();
         }
 
         public void dismiss() {
+            DialogService.dismissDialog();
         }
     }
 

@@ -24,9 +24,10 @@ public class CharacterView extends CardListView {
     protected ProductCard[] createCards() {
         ProductCard[] riders = new ProductCard[skinIds.length];
         for (int i = 0; i < riders.length; i++) {
-            String description = StoreManager.getItemDescription(skinIds[i]);
+            // the riders sold for real money carry their store description
+            String description = StoreManager.itemIdToProduct.containsKey(skinIds[i]) ? StoreManager.getItemDescription(skinIds[i]) : "Play as " + names[i] + ".";
             riders[i] = ProductCard.createWithSkeleton(skinIds[i], cardX(i), cardY(), this, StoreScreen.createPlayerSprite(skins[i]),
-                    GameConstants.animSpawnSinging, new String[]{description.isEmpty() ? "Play as " + names[i] + "." : description}, names[i]);
+                    GameConstants.animSpawnSinging, new String[]{description}, names[i]);
         }
         characterPanel = riders[0];
         powerPanel = riders[1];
