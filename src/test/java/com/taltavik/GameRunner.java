@@ -20,6 +20,7 @@ import java.util.function.Supplier;
 public final class GameRunner {
 
     static boolean started;
+    public static Thread gameThread;
 
     public static synchronized void start() throws Exception {
         if (started)
@@ -27,7 +28,7 @@ public final class GameRunner {
         started = true;
         final String prefs = java.nio.file.Files.createTempDirectory("bikeboy-prefs").toString() + "/";
         System.setProperty("bikeboy.cloud", prefs + "cloud.properties");
-        Thread thread = new Thread(() -> {
+        Thread thread = gameThread = new Thread(() -> {
             Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
             config.setTitle("Bike Boy test");
             config.setWindowedMode(854, 480);
@@ -73,6 +74,45 @@ public final class GameRunner {
 
     public static GameState view() throws Exception {
         return call(() -> GameManager.currentCanvas);
+    }
+
+    /** Opens view id through the game's own transition and waits until it is current. */
+    public static void open(int id, Class<?> view) throws Exception {
+        run(() -> com.taltavik.bikeboy.GameManager.handleViewTransition(id));
+        waitUntil(() -> view.isInstance(GameManager.currentCanvas), 20);
+    }
+
+    /** Presses and releases key, as the window's input processor passes it. */
+    public static void key(int code) throws Exception {
+        run(() -> GameManager.instance.keyPressed(code));
+        run(() -> GameManager.instance.keyReleased(code));
+    }
+
+    /** The title of the dialog on top, or null. */
+    public static String dialogTitle() throws Exception {
+        return call(() -> com.taltavik.platform.DialogService.dialogs.isEmpty() ? null
+                : com.taltavik.platform.DialogService.dialogs.get(com.taltavik.platform.DialogService.dialogs.size() - 1).title);
+    }
+
+    /** What the game printed while task ran and the frames of the following seconds passed. */
+    public static String output(Callable<Object> task, int seconds) throws Exception {
+        java.io.PrintStream old = System.out;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(bytes, true));
+        try {
+            task.call();
+            Thread.sleep(seconds * 1000L);
+        } finally {
+            System.setOut(old);
+        }
+        return bytes.toString();
+    }
+
+    /** A field of the view the player sees, read on the game's thread. */
+    public static Object field(Object view, String name) throws Exception {
+        java.lang.reflect.Field field = view.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return call(() -> field.get(view));
     }
 
     /** A tap: press and release at (x, y), as the window's input processor passes them. */
