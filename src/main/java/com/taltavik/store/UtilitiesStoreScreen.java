@@ -229,13 +229,17 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
         }
     }
 
+    /**
+     * Builds the cards: StoreScreen.setView calls this on the view it opens, as for the other
+     * tabs.
+     */
     @Override
     public void onExit() {
+        loadAssets();
     }
 
     @Override
     public void onEnter() {
-        loadAssets();
     }
 
     @Override
