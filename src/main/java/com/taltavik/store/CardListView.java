@@ -22,13 +22,13 @@ public abstract class CardListView extends PopUpScreen implements InputHandler {
 
     protected abstract ProductCard[] createCards();
 
-    /** The x of the n-th card of a row that starts at 20% of the width. */
+    /** The x of the n-th card: 210 apart from 130, as the other tabs' rows. */
     protected static float cardX(int n) {
-        return com.taltavik.gameplay.GameManager.screenWidth * (0.2f + 0.3f * n);
+        return 130 + 210 * n;
     }
 
     protected static float cardY() {
-        return com.taltavik.gameplay.GameManager.screenHeight * 0.55f;
+        return com.taltavik.gameplay.GameManager.screenHeight / 2f;
     }
 
     @Override

@@ -227,7 +227,8 @@ public class ItemPurchaseScreen extends StateScreen {
                 // screen open.
                 switch (StoreManager.getPurchaseResultCode(itemId)) {
                     case 2:
-                        switch (StoreManager.getPurchaseResultCode(itemId)) {
+                        // one-time items are purchased, upgradable ones at their top level
+                        switch (StoreManager.getItemStatus(itemId)) {
                             case 0:
                             case 1: {
                                 DialogService.showDialog(1, "Hurray!!!", "You have already purchased this item.", new String[]{"OK"});
@@ -511,6 +512,12 @@ public class ItemPurchaseScreen extends StateScreen {
             case 24:
                 eventToSend = "CHECKPOINT_STARS_UPGRADE";
                 StoreManager.upgradeItem(24, StoreManager.getItemLevel(24) + 1);
+                break;
+
+            case 10:
+                eventToSend = "HAT_0";
+                StoreManager.upgradeItem(10, StoreManager.getItemLevel(10) + 1);
+                Preferences.put("PLAYER_HAT_SKIN_STORAGE", "10");
                 break;
 
             case 27:

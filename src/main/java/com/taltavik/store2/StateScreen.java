@@ -50,6 +50,8 @@ public abstract class StateScreen extends GameObject {
      * Update the screen
      */
     public void updateScreen() {
+        // The overlay's skeleton advances here; its finished animations are the events.
+        view.update();
         // Events are handled before touches, and updateState runs last.
         if (view.hasEvent()) {
             onEvent(view.animationId);
