@@ -666,6 +666,12 @@ public class StoreManager {
                 else if ((level + 1) == 1)
                     GameConstants.jumpHeld = true;
                 break;
+            case 16:
+                if ((level + 1) == 0)
+                    GameConstants.coinsCollected = 1;
+                else
+                    GameConstants.coinsCollected = 2;
+                break;
             case 20:
             case 22:
             case 26:

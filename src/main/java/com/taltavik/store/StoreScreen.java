@@ -650,7 +650,10 @@ public class StoreScreen extends GameState implements InputHandler{
 		ItemPurchaseScreen.skeletonData = null;
 		ItemConfirmScreen.atlas = null;
 		ItemConfirmScreen.skeletonData = null;
-		// The purchase flags are cleared so that no slide resumes on the next entry.
+		// The purchase flags are cleared so that no slide resumes on the next entry, nor the
+		// rider picker's transition in a plain store visit.
+		isTransitioning = false;
+		scrolling = false;
 		buyingStars = false;
 		buyingParachute = false;
 		buyingUtility = false;
