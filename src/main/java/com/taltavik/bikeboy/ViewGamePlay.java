@@ -39,6 +39,8 @@ public class ViewGamePlay extends GameState {
     SaveMePopup saveMePopup;
     SnowEffect snow;
     boolean levelEnded;
+    /** The view to leave for once the world's step is over (-1: none), and the steps until then. */
+    int nextView = -1, leaveIn;
     boolean timersPaused;
     int pedalPointer = -1;
 
@@ -98,6 +100,10 @@ public class ViewGamePlay extends GameState {
             StarCollectible.updateBob();
             if (gameMode == 602)
                 LevelSettings.distance = (tileMap.scrollX + (int) player.position.x) / 64;
+            if (nextView != -1 && --leaveIn <= 0) {
+                GameManager.handleViewTransition(nextView);
+                return;
+            }
         } else if (screenState == 410) {
             if (saveMePopup == null) {
                 saveMePopup = new SaveMePopup(com.taltavik.gameplay.GameManager.screenWidth / 2f, com.taltavik.gameplay.GameManager.screenHeight / 2f, this);
@@ -270,8 +276,8 @@ public class ViewGamePlay extends GameState {
 
     /**
      * The rider passed the finish line and left the screen: the level's rating (1 to 3 by the
-     * share of its stars collected) is saved, the next level opened, and level select shown.
-     * Runs once.
+     * share of its stars collected) is saved, the next level opened, and level select shown
+     * after this step. Runs once.
      */
     public void onLevelEnd() {
         if (levelEnded)
@@ -292,7 +298,8 @@ public class ViewGamePlay extends GameState {
             GameManager.setLastUnlockLevel(level + 1);
         if (rating == 3)
             SoundManager.playSoundForced(GameConstants.SOUND_THREE_STARS);
-        GameManager.handleViewTransition(204);
+        nextView = 204;
+        leaveIn = 1;
     }
 
     /** Saves the ten-level slot s0..s4 that holds level. */
@@ -353,6 +360,9 @@ public class ViewGamePlay extends GameState {
 
     /** The run is lost: back to level select in story, to the menu in survival. */
     public void onArcadeDeath() {
-        GameManager.handleViewTransition(gameMode == 601 ? 204 : 201);
+        nextView = gameMode == 601 ? 204 : 201;
+        // the result stays on screen a moment
+        leaveIn = 90;
+        screenState = 400;
     }
 }

@@ -49,6 +49,7 @@ public class SkeletonActor {
             }
         });
         skeleton.updateWorldTransform();
+        bounds.update(skeleton, true);
     }
 
     public SkeletonActor(String atlasPath, String jsonPath, float scale, Object owner) {
