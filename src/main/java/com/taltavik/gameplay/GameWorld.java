@@ -73,7 +73,7 @@ public class GameWorld {
 			controller.update(dt);
 			if (!controller.isActive) {
 
-				if (!SoundManager
+				if (SoundManager
 						.isSoundPlaying(GameConstants.objectTypeH)) {
 					SoundManager.stopSound(GameConstants.objectTypeH);
 				}

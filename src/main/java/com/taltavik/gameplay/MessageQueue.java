@@ -93,10 +93,8 @@ public class MessageQueue {
 				} else if (message.type == 400) {
 					LevelSettings.bonusTimer += 100;
 				}
-				messages.removeAt(0);
-				if (messages.size() > 0) {
-					message = (Message) messages.get(0);
-				}
+				messages.removeAt(i);
+				i--;
 			}
 		}
 	}
