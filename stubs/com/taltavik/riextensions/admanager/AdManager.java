@@ -2,8 +2,8 @@
  * Stand-in for the ad network SDK (an outside service). The system property bikeboy.ads.ready
  * names the slots that have an ad ready (default "video1,video2", the rewarded slots; an empty
  * value means none). Showing a ready slot "shows" a blank ad at once and reports it to the
- * listener: shown, completed for a rewarded slot ("video..."), closed. A slot that is not ready
- * reports nothing.
+ * listener on the game's next frame: shown, then completed for a rewarded slot ("video..."),
+ * closed for an interstitial. A slot that is not ready reports nothing.
  */
 package com.taltavik.riextensions.admanager;
 
@@ -42,7 +42,8 @@ public final class AdManager {
             target.onAdShown();
             if (slot.startsWith("video"))
                 target.onRewardedVideoComplete();
-            target.onAdClosed();
+            else
+                target.onAdClosed();
         });
     }
 

@@ -36,7 +36,7 @@ public class ViewGamePlay extends GameState {
     int checkpointScrollX, checkpointScrollY;
     int startScrollX, startScrollY;
     float startX, startY;
-    SaveMePopup saveMePopup;
+    public SaveMePopup saveMePopup;
     SnowEffect snow;
     boolean levelEnded;
     /** The view to leave for once the world's step is over (-1: none), and the steps until then. */
