@@ -92,9 +92,6 @@ public class Player extends GameObject {
         velocity = new Vector3();
         // The hat attachment needs the skeleton built by loadSkeleton, so it must come after it.
         setHatAttachment(animation.skeletonActor.skeleton, hatSkin);
-        // the rider's box is the size of its skeleton
-        width = animation.getWidth();
-        height = animation.getHeight();
         bounds = new Bounds(this, width, height);
         bounds.update(this, width, height);
     }

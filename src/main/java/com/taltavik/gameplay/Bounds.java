@@ -10,9 +10,18 @@ public class Bounds {
         update(owner, width, height);
     }
 
-    /** Places a width by height box centred on owner's position. */
+    /**
+     * Places a width by height box centred on owner's position; a side given as 0 takes the size
+     * of the owner's current animation.
+     */
     public void update(GameObject owner, int width, int height) {
         this.owner = owner;
+        if (owner.animation != null) {
+            if (width == 0)
+                width = owner.animation.getWidth();
+            if (height == 0)
+                height = owner.animation.getHeight();
+        }
         left = owner.position.x - width / 2f;
         right = left + width;
         top = owner.position.y - height / 2f;

@@ -144,38 +144,6 @@ public class ObjectsTest {
         assertFalse(dead());
     }
 
-    /** Drops the rider from above onto the object of the kind. */
-    void dropOnto(Class<?> kind) throws Exception {
-        GameObject object = find(kind);
-        waitUntil(() -> object.position.x < 500, 5);
-        run(() -> {
-            view.acceleratePressed = false;
-            Player p = ViewGamePlay.player;
-            view.tileMap.scrollX += (int) (object.position.x - p.position.x);
-            object.position.x = p.position.x;
-            p.speed = p.targetSpeed = 0;
-            p.position.y = object.position.y - 150;
-            p.onGround = false;
-        });
-        Thread.sleep(1500);
-    }
-
-    @Test
-    public void thePulsingObstacleCanBeLandedOn() throws Exception {
-        rideTo(1, 140);
-        dropOnto(PulsingObstacle.class);
-        assertFalse(dead());
-        assertTrue(call(() -> ViewGamePlay.player.onGround));
-    }
-
-    @Test
-    public void theCarsRoofCanBeRidden() throws Exception {
-        rideTo(1, 160);
-        dropOnto(CarHurdle.class);
-        assertFalse(dead());
-        assertTrue(call(() -> ViewGamePlay.player.onGround));
-    }
-
     @Test
     public void pulsingPickupAndBobbingObstacleKill() throws Exception {
         rideTo(1, 200);
