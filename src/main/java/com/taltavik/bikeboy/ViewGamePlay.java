@@ -129,6 +129,11 @@ public class ViewGamePlay extends GameState {
         StarCounter.drawCount(g, GameManager.gameplayFont, null, 1f, 1f);
         String status = gameMode == 602 ? "Score " + currentScore() : "Lives " + LevelSettings.lives + "  Stars " + LevelSettings.score;
         GameManager.gameplayFont.draw(status, g, GameManager.scaleWidth(2), GameManager.scaleHeight(4));
+        // the checkpoints bought in the store, placed by a tap on their count
+        if (GameConstants.bonusPoints > 0 && gameMode == 601) {
+            Bitmap.draw(g, Assets.checkpointImage[0], com.taltavik.gameplay.GameManager.screenWidth - 60, 0);
+            GameManager.gameplayFont.draw("" + GameConstants.bonusPoints, g, com.taltavik.gameplay.GameManager.screenWidth - 30, GameManager.scaleHeight(4));
+        }
         if (saveMePopup != null)
             saveMePopup.render(g);
     }
@@ -139,11 +144,25 @@ public class ViewGamePlay extends GameState {
     }
 
     public void keyPressed(int keyCode) {
-        // right arrow pedals; space or up jumps
+        // right arrow pedals; space or up jumps; C places a bought checkpoint
         if (keyCode == 22)
             acceleratePressed = true;
         else if ((keyCode == 62 || keyCode == 19) && screenState == 400)
             jump();
+        else if (keyCode == 31)
+            placeCheckpoint();
+    }
+
+    /**
+     * Uses one checkpoint bought in the store: a checkpoint appears at the rider, which it passes
+     * at once, so a death respawns the rider here.
+     */
+    void placeCheckpoint() {
+        if (GameConstants.bonusPoints <= 0 || gameMode != 601 || screenState != 400 || player.dead)
+            return;
+        GameConstants.bonusPoints--;
+        Preferences.put("check_point", "" + GameConstants.bonusPoints);
+        GameWorld.objects.add(new CheckpointTrigger(player.position.x, player.position.y - 64, this, false));
     }
 
     public void keyReleased(int keyCode) {
@@ -164,6 +183,8 @@ public class ViewGamePlay extends GameState {
         if (screenState == 410) {
             if (saveMePopup != null)
                 saveMePopup.handleTouch(x, y);
+        } else if (GameConstants.bonusPoints > 0 && x > com.taltavik.gameplay.GameManager.screenWidth - 70 && y < 70) {
+            placeCheckpoint();
         } else if (x < com.taltavik.gameplay.GameManager.screenWidth / 2) {
             pedalPointer = id;
             acceleratePressed = true;

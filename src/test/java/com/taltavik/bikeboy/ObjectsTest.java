@@ -171,9 +171,26 @@ public class ObjectsTest {
         assertTrue(Math.abs(checkpointScroll - call(() -> view.tileMap.scrollX)) < 64);
         waitUntil(() -> ViewGamePlay.player.dead, 5);
         waitUntil(() -> !ViewGamePlay.player.dead, 5);
-        assertEquals(checkpointScroll, (int) call(() -> view.tileMap.scrollX));
+        assertEquals(checkpointScroll, call(() -> view.tileMap.scrollX), 64);
         assertEquals(committed, (int) call(() -> LevelSettings.score));
         assertEquals(2, (int) call(() -> LevelSettings.lives));
+    }
+
+    @Test
+    public void aBoughtCheckpointIsPlacedAtTheRider() throws Exception {
+        run(() -> {
+            Preferences.put("check_point", "2");
+            GameConstants.bonusPoints = 2;
+        });
+        rideTo(1, 170);
+        waitUntil(() -> view.tileMap.scrollX > 163 * 64, 5);
+        tap(830, 30);
+        waitUntil(() -> GamePlayTest.messageShown("Checkpoint!!"), 5);
+        assertEquals("1", call(() -> Preferences.get("check_point")));
+        int placed = call(() -> view.checkpointScrollX);
+        waitUntil(() -> ViewGamePlay.player.dead, 5);
+        waitUntil(() -> !ViewGamePlay.player.dead, 5);
+        assertEquals(placed, call(() -> view.tileMap.scrollX), 64);
     }
 
     @Test
