@@ -94,14 +94,19 @@ public final class GameRunner {
                 : com.taltavik.platform.DialogService.dialogs.get(com.taltavik.platform.DialogService.dialogs.size() - 1).title);
     }
 
-    /** What the game printed while task ran and the frames of the following seconds passed. */
-    public static String output(Callable<Object> task, int seconds) throws Exception {
+    /**
+     * What the game printed while task ran and the frames after it, until every expected text
+     * appeared or the seconds passed.
+     */
+    public static String output(Callable<Object> task, int seconds, String... expected) throws Exception {
         java.io.PrintStream old = System.out;
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         System.setOut(new java.io.PrintStream(bytes, true));
         try {
             task.call();
-            Thread.sleep(seconds * 1000L);
+            long end = System.currentTimeMillis() + seconds * 1000L;
+            while (System.currentTimeMillis() < end && !java.util.Arrays.stream(expected).allMatch(bytes.toString()::contains))
+                Thread.sleep(50);
         } finally {
             System.setOut(old);
         }

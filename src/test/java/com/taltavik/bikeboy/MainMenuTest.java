@@ -137,7 +137,7 @@ public class MainMenuTest {
             tap(20, 80);
             slot(SLOT2_Y);
             return null;
-        }, 3);
+        }, 10, "leaderboard", "achievements");
         assertTrue(out.contains("leaderboard"));
         assertTrue(out.contains("achievements"));
         tap(480, 470);
@@ -168,7 +168,7 @@ public class MainMenuTest {
         String out = output(() -> {
             tap(487, 10);
             return null;
-        }, 1);
+        }, 5, "[billing stand-in] remove_ads");
         assertTrue(out.contains("[billing stand-in] remove_ads"));
         assertNull(call(() -> Preferences.get("ADS_REMOVED")));
     }

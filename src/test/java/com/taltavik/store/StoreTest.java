@@ -199,7 +199,7 @@ public class StoreTest {
             tap(BUY_X, BOX_Y);
             waitForNoPopup();
             return null;
-        }, 1);
+        }, 5, "[billing stand-in] star_pack_1");
         assertTrue(out.contains("[billing stand-in] star_pack_1"));
         assertEquals(100, stars());
         assertEquals("100", call(() -> Preferences.get("StarsCollected")));
