@@ -59,7 +59,7 @@ public class GameManager implements DialogListener {
         screenWidth = GameHost.instance.getWidth();
         screenHeight = GameHost.instance.getHeight();
 
-        clickSoundId = SoundEffect.load("/audio/click.wav");
+        clickSoundId = SoundEffect.load("/Audio/click.wav");
 
 
         hasTouchInput = DialogService.hasTouchInput();
