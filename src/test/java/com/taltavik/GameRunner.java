@@ -41,6 +41,33 @@ public final class GameRunner {
         waitUntil(() -> GameHost.instance != null && GameManager.instance != null, 20);
     }
 
+    /** Starts the game and waits for its main menu. */
+    public static void startToMenu() throws Exception {
+        start();
+        waitUntil(() -> GameManager.currentCanvas instanceof com.taltavik.bikeboy.MainMenuView, 30);
+    }
+
+    /** Starts level in mode from the menu, as level select and the rider picker do, and waits for the rider to stand. */
+    public static com.taltavik.bikeboy.ViewGamePlay startLevel(int mode, int level) throws Exception {
+        open(201, com.taltavik.bikeboy.MainMenuView.class);
+        run(() -> {
+            com.taltavik.bikeboy.ViewGamePlay.gameMode = mode;
+            com.taltavik.bikeboy.LevelSettings.setLevel(level);
+            com.taltavik.bikeboy.GameManager.handleViewTransition(200);
+        });
+        waitUntil(() -> GameManager.currentCanvas instanceof com.taltavik.bikeboy.ViewGamePlay, 10);
+        waitUntil(() -> com.taltavik.bikeboy.ViewGamePlay.player.onGround, 5);
+        return (com.taltavik.bikeboy.ViewGamePlay) view();
+    }
+
+    /** Gives the player stars, saved as the game saves them. */
+    public static void setStars(int stars) throws Exception {
+        run(() -> {
+            com.taltavik.platform.Preferences.put("StarsCollected", "" + stars);
+            com.taltavik.bikeboy.StarCounter.loadStars();
+        });
+    }
+
     /** Runs task on the game's thread and returns its result. */
     public static <T> T call(Callable<T> task) throws Exception {
         CompletableFuture<T> result = new CompletableFuture<>();

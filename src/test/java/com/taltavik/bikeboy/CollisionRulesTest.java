@@ -14,8 +14,7 @@ public class CollisionRulesTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        GameRunner.start();
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof MainMenuView, 30);
+        GameRunner.startToMenu();
     }
 
     ViewGamePlay view;
@@ -23,16 +22,8 @@ public class CollisionRulesTest {
 
     @Before
     public void standingRider() throws Exception {
-        open(201, MainMenuView.class);
-        run(() -> {
-            GameConstants.isGameOver = false;
-            ViewGamePlay.gameMode = 601;
-            LevelSettings.setLevel(2);
-            GameManager.handleViewTransition(200);
-        });
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof ViewGamePlay, 10);
-        waitUntil(() -> ViewGamePlay.player.onGround, 5);
-        view = (ViewGamePlay) view();
+        run(() -> GameConstants.isGameOver = false);
+        view = startLevel(601, 2);
         rider = ViewGamePlay.player;
     }
 

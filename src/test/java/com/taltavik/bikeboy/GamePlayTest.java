@@ -18,26 +18,12 @@ public class GamePlayTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        GameRunner.start();
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof MainMenuView, 30);
+        GameRunner.startToMenu();
     }
 
     @Before
     public void noDialog() throws Exception {
         run(DialogService::dismissDialog);
-    }
-
-    /** Starts level n in mode, as level select and the rider picker do, and waits for the rider to stand. */
-    static ViewGamePlay ride(int mode, int level) throws Exception {
-        open(201, MainMenuView.class);
-        run(() -> {
-            ViewGamePlay.gameMode = mode;
-            LevelSettings.setLevel(level);
-            GameManager.handleViewTransition(200);
-        });
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof ViewGamePlay, 10);
-        waitUntil(() -> ViewGamePlay.player.onGround, 5);
-        return (ViewGamePlay) view();
     }
 
     /** Holds the pedal: a finger on the left half of the screen. */
@@ -59,7 +45,7 @@ public class GamePlayTest {
 
     @Test
     public void pedalRidesAndJumpLeavesTheGroundWithOneStunt() throws Exception {
-        ViewGamePlay view = ride(601, 1);
+        ViewGamePlay view = startLevel(601, 1);
         pedal(true);
         waitUntil(() -> view.tileMap.scrollX > 300, 5);
         tap(700, 240);
@@ -76,7 +62,7 @@ public class GamePlayTest {
 
     @Test
     public void starsRiddenThroughAreCounted() throws Exception {
-        ViewGamePlay view = ride(601, 1);
+        ViewGamePlay view = startLevel(601, 1);
         pedal(true);
         waitUntil(() -> LevelSettings.score >= 2, 15);
         pedal(false);
@@ -84,7 +70,7 @@ public class GamePlayTest {
 
     @Test
     public void theFinishLineSavesTheRatingStarsAndNextLevel() throws Exception {
-        ViewGamePlay view = ride(601, 1);
+        ViewGamePlay view = startLevel(601, 1);
         int wallet = call(StarCounter::getStars);
         int total = call(() -> view.tileMap.countTiles(448));
         // the last stretch before the finish line (column 380)
@@ -106,7 +92,7 @@ public class GamePlayTest {
 
     @Test
     public void survivalWrapsAtTheMapsEnd() throws Exception {
-        ViewGamePlay view = ride(602, 0);
+        ViewGamePlay view = startLevel(602, 0);
         run(() -> view.tileMap.moveCamera(190784 - view.tileMap.scrollX, 0));
         int x = call(() -> view.tileMap.scrollX);
         assertTrue(x == 48448 || x == 95552);
@@ -114,7 +100,7 @@ public class GamePlayTest {
 
     @Test
     public void survivalDeathKeepsAHigherTopScore() throws Exception {
-        ViewGamePlay view = ride(602, 0);
+        ViewGamePlay view = startLevel(602, 0);
         run(() -> {
             GameManager.topScore = 0;
             Preferences.put("topScore", "0");
@@ -124,7 +110,7 @@ public class GamePlayTest {
         waitUntil(() -> Integer.parseInt(Preferences.get("topScore")) >= 120, 5);
         waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof MainMenuView, 10);
         // a lower score leaves it
-        ride(602, 0);
+        startLevel(602, 0);
         run(() -> {
             LevelSettings.bonusTimer = 5;
             ViewGamePlay.player.die();
@@ -135,7 +121,7 @@ public class GamePlayTest {
 
     @Test
     public void backPausesAndTheMenuButtonLeaves() throws Exception {
-        ViewGamePlay view = ride(601, 2);
+        ViewGamePlay view = startLevel(601, 2);
         key(156);
         waitUntil(() -> "Paused".equals(DialogService.dialogs.isEmpty() ? null : DialogService.dialogs.get(0).title), 5);
         int scroll = call(() -> view.tileMap.scrollX);

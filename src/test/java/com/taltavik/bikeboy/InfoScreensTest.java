@@ -15,8 +15,7 @@ public class InfoScreensTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        GameRunner.start();
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof MainMenuView, 30);
+        GameRunner.startToMenu();
     }
 
     static void waitForMenu() throws Exception {

@@ -16,8 +16,7 @@ public class LevelSelectTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        GameRunner.start();
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof MainMenuView, 30);
+        GameRunner.startToMenu();
     }
 
     LevelSelectView view;
@@ -35,13 +34,6 @@ public class LevelSelectTest {
         tap((int) block.position.x + 10, (int) block.position.y + 10);
     }
 
-    static void stars(int stars) throws Exception {
-        run(() -> {
-            Preferences.put("StarsCollected", "" + stars);
-            StarCounter.loadStars();
-        });
-    }
-
     @Test
     public void anOpenLevelStartsTheRide() throws Exception {
         tapLevel(2);
@@ -51,7 +43,7 @@ public class LevelSelectTest {
 
     @Test
     public void theNextLockedLevelIsUnlockedWithStars() throws Exception {
-        stars(500);
+        setStars(500);
         int next = call(() -> GameManager.lastUnlockLevel) + 1;
         tapLevel(next);
         waitUntil(() -> !DialogService.dialogs.isEmpty(), 5);
@@ -65,7 +57,7 @@ public class LevelSelectTest {
 
     @Test
     public void withoutEnoughStarsYesOpensTheStore() throws Exception {
-        stars(10);
+        setStars(10);
         int next = call(() -> GameManager.lastUnlockLevel) + 1;
         tapLevel(next);
         waitUntil(() -> !DialogService.dialogs.isEmpty(), 5);

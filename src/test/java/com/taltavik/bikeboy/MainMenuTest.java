@@ -24,8 +24,7 @@ public class MainMenuTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        GameRunner.start();
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof MainMenuView, 30);
+        GameRunner.startToMenu();
     }
 
     @Before
@@ -34,7 +33,8 @@ public class MainMenuTest {
         System.clearProperty("bikeboy.ads.ready");
         run(DialogService::dismissDialog);
         open(201, MainMenuView.class);
-        Thread.sleep(800);
+        // taps are served once the buttons have slid out
+        Thread.sleep(1500);
     }
 
     /** Taps slot, then waits for the buttons to slide in and out again. */
@@ -133,13 +133,17 @@ public class MainMenuTest {
 
     @Test
     public void gameServicesButtonsReachTheService() throws Exception {
+        assertNull(dialogTitle());
         String out = output(() -> {
-            tap(20, 80);
             slot(SLOT2_Y);
             return null;
-        }, 10, "leaderboard", "achievements");
-        assertTrue(out.contains("leaderboard"));
-        assertTrue(out.contains("achievements"));
+        }, 10, "leaderboard");
+        assertTrue(out, out.contains("leaderboard"));
+        out = output(() -> {
+            tap(20, 80);
+            return null;
+        }, 5, "achievements");
+        assertTrue(out, out.contains("achievements"));
         tap(480, 470);
         waitUntil(GameServices::isSignedIn, 5);
         waitUntil(() -> "true".equals(Preferences.get("shouldConnectGPGS")), 5);

@@ -19,8 +19,7 @@ public class ObjectsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        GameRunner.start();
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof MainMenuView, 30);
+        GameRunner.startToMenu();
     }
 
     ViewGamePlay view;
@@ -48,15 +47,7 @@ public class ObjectsTest {
 
     /** Starts a story level, puts the camera 10 tiles before column col and pedals. */
     void rideTo(int level, int col) throws Exception {
-        open(201, MainMenuView.class);
-        run(() -> {
-            ViewGamePlay.gameMode = 601;
-            LevelSettings.setLevel(level);
-            GameManager.handleViewTransition(200);
-        });
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof ViewGamePlay, 10);
-        view = (ViewGamePlay) view();
-        waitUntil(() -> ViewGamePlay.player.onGround, 5);
+        view = startLevel(601, level);
         run(() -> {
             view.tileMap.scrollX = (col - 10) * 64;
             view.tileMap.clearOccupied();
@@ -223,11 +214,8 @@ public class ObjectsTest {
 
     @Test
     public void saveMeContinuesForStars() throws Exception {
-        run(() -> {
-            SaveMePopup.continueCount = 1;
-            Preferences.put("StarsCollected", "300");
-            StarCounter.loadStars();
-        });
+        run(() -> SaveMePopup.continueCount = 1);
+        setStars(300);
         lastLifeLost();
         tap(502, 280);
         waitUntil(() -> view.screenState == 400, 5);
@@ -237,11 +225,8 @@ public class ObjectsTest {
 
     @Test
     public void saveMeWithoutStarsOffersToBuyThem() throws Exception {
-        run(() -> {
-            SaveMePopup.continueCount = 1;
-            Preferences.put("StarsCollected", "10");
-            StarCounter.loadStars();
-        });
+        run(() -> SaveMePopup.continueCount = 1);
+        setStars(10);
         lastLifeLost();
         tap(502, 280);
         waitUntil(() -> !DialogService.dialogs.isEmpty(), 5);
@@ -268,14 +253,7 @@ public class ObjectsTest {
 
     @Test
     public void survivalStuntsAddTenPoints() throws Exception {
-        open(201, MainMenuView.class);
-        run(() -> {
-            ViewGamePlay.gameMode = 602;
-            LevelSettings.setLevel(0);
-            GameManager.handleViewTransition(200);
-        });
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof ViewGamePlay, 10);
-        waitUntil(() -> ViewGamePlay.player.onGround, 5);
+        startLevel(602, 0);
         tap(700, 240);
         Thread.sleep(150);
         tap(700, 240);

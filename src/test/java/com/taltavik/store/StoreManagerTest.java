@@ -16,8 +16,7 @@ public class StoreManagerTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        GameRunner.start();
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof MainMenuView, 30);
+        GameRunner.startToMenu();
     }
 
     /** Buys as the purchase popup does: the popup is the listener that applies a paid purchase. */
@@ -25,16 +24,9 @@ public class StoreManagerTest {
         run(() -> StoreManager.buyItem(id, ItemPurchaseScreen.create(id, null)));
     }
 
-    static void stars(int stars) throws Exception {
-        run(() -> {
-            Preferences.put("StarsCollected", "" + stars);
-            StarCounter.loadStars();
-        });
-    }
-
     @Test
     public void eachLevelCostsItsOwnPriceUntilTheTop() throws Exception {
-        stars(100000);
+        setStars(100000);
         assertEquals("200", call(() -> StoreManager.getPriceLabel(4)));
         int[] prices = {200, 300, 500, 800, 1200};
         for (int level = 0; level < prices.length; level++) {
@@ -52,7 +44,7 @@ public class StoreManagerTest {
 
     @Test
     public void notEnoughStarsBuysNothing() throws Exception {
-        stars(100);
+        setStars(100);
         assertEquals(1, (int) call(() -> StoreManager.getPurchaseResultCode(23)));
         buy(23);
         assertEquals(-1, (int) call(() -> StoreManager.getItemLevel(23)));
@@ -77,7 +69,7 @@ public class StoreManagerTest {
 
     @Test
     public void realMoneyItemsAreNeverGrantedByTheBillingStandIn() throws Exception {
-        stars(100);
+        setStars(100);
         buy(202);
         buy(11);
         assertEquals(100, (int) call(StarCounter::getStars));

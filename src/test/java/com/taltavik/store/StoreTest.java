@@ -27,8 +27,7 @@ public class StoreTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        GameRunner.start();
-        waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof MainMenuView, 30);
+        GameRunner.startToMenu();
     }
 
     @Before
@@ -38,13 +37,6 @@ public class StoreTest {
         open(201, MainMenuView.class);
         open(210, StoreScreen.class);
         Thread.sleep(600);
-    }
-
-    static void setStars(int stars) throws Exception {
-        run(() -> {
-            Preferences.put("StarsCollected", "" + stars);
-            StarCounter.loadStars();
-        });
     }
 
     static int stars() throws Exception {
