@@ -37,7 +37,6 @@ public class ViewGamePlay extends GameState {
     int startScrollX, startScrollY;
     float startX, startY;
     public SaveMePopup saveMePopup;
-    SnowEffect snow;
     boolean levelEnded;
     /** The view to leave for once the world's step is over (-1: none), and the steps until then. */
     int nextView = -1, leaveIn;
