@@ -14,10 +14,9 @@ public class AdViewManager {
     }
 
     public static final List<AdView> adViews = new ArrayList<>();
-    public static SdkConfig config;
 
     public static void applyConfig(SdkConfig sdkConfig) {
-        config = sdkConfig;
+        Log.logGame("Ad config received: " + sdkConfig);
     }
 
     public static void onAdLoaded() {

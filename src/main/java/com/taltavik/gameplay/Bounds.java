@@ -3,7 +3,6 @@ package com.taltavik.gameplay;
 /** An axis-aligned box around its owner's position (the centre), in y-down screen units. */
 public class Bounds {
 
-    public GameObject owner;
     public float left, top, right, bottom;
 
     public Bounds(GameObject owner, int width, int height) {
@@ -15,7 +14,6 @@ public class Bounds {
      * of the owner's current animation.
      */
     public void update(GameObject owner, int width, int height) {
-        this.owner = owner;
         if (owner.animation != null) {
             if (width == 0)
                 width = owner.animation.getWidth();

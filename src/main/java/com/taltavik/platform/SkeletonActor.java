@@ -23,7 +23,6 @@ public class SkeletonActor {
     public Skeleton skeleton;
     public SkeletonBounds bounds = new SkeletonBounds();
     public AnimationState state;
-    public Object owner;
     TextureAtlas ownAtlas;
 
     /** Id and name of the current animation. */
@@ -35,7 +34,6 @@ public class SkeletonActor {
     int completions;
 
     public SkeletonActor(Object owner, TextureAtlas atlas, SkeletonData data) {
-        this.owner = owner;
         skeleton = new Skeleton(data);
         // the game draws y-down
         skeleton.setScaleY(-1);
