@@ -183,7 +183,8 @@ public class Player extends GameObject {
 
     /**
      * Clears motion, input and contact state; a velocity.y of 3 starts a gentle fall. Resetting
-     * blockCount restores the absorbed hit.
+     * blockCount restores the absorbed hit. The box moves to the new position at once, so the next
+     * step's checks do not see the fallen rider's box.
      */
     public void respawn() {
         velocity.y = 3.0F;
@@ -215,6 +216,7 @@ public class Player extends GameObject {
         resetLimits();
         blockCount = 0;
         stunTimer = 0;
+        bounds.update(this, width, height);
     }
 
 

@@ -153,6 +153,10 @@ public class ObjectsTest {
         waitUntil(() -> ViewGamePlay.player.dead, 5);
     }
 
+    /**
+     * Ridden as a player rides, jumping once a second: the next hit costs one life, and the rider
+     * rides on from the checkpoint with the score it had there.
+     */
     @Test
     public void deathRespawnsAtTheLastCheckpointWithItsScore() throws Exception {
         rideTo(1, 115);
@@ -160,10 +164,17 @@ public class ObjectsTest {
         int committed = call(() -> LevelSettings.score);
         int checkpointScroll = call(() -> view.checkpointScrollX);
         assertTrue(Math.abs(checkpointScroll - call(() -> view.tileMap.scrollX)) < 64);
+        for (int i = 0; i < 200 && !dead(); i++) {
+            if (i % 20 == 0)
+                key(62);
+            Thread.sleep(50);
+        }
         waitUntil(() -> ViewGamePlay.player.dead, 5);
         waitUntil(() -> !ViewGamePlay.player.dead, 5);
         assertEquals(checkpointScroll, call(() -> view.tileMap.scrollX), 64);
         assertEquals(committed, (int) call(() -> LevelSettings.score));
+        run(() -> com.taltavik.gameplay.GameManager.instance.pointerPressed(0, 100, 240));
+        waitUntil(() -> view.tileMap.scrollX > checkpointScroll + 5 * 64, 5);
         assertEquals(2, (int) call(() -> LevelSettings.lives));
     }
 
