@@ -592,7 +592,8 @@ public class Player extends GameObject {
 
     private void applyVerticalMovement() {
         if (LevelSettings.gameOver) {
-            if (bounds.left > com.taltavik.gameplay.GameManager.screenWidth) {
+            // A rider still in the air lands first, since the level end waits for it.
+            if (bounds.left > com.taltavik.gameplay.GameManager.screenWidth && onGround) {
                 return;
             }
         }
@@ -1230,7 +1231,7 @@ public class Player extends GameObject {
     private void clampHorizontal() {
         horizontalScroll = 0;
         // After game over the camera stops, so the rider rides off screen; applyVerticalMovement
-        // stops once the left edge passes the screen width.
+        // stops once the left edge passes the screen width with the rider down.
         if (!LevelSettings.gameOver) {
             // Past rightThreshold, while the map has width left, the excess becomes map scroll and
             // the rider is held at the threshold. Example: x 260 with threshold 240 scrolls 20 and

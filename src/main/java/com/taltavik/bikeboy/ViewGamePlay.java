@@ -283,7 +283,7 @@ public class ViewGamePlay extends GameState {
 
     /** True while the rider is still to land; the level end waits for it. */
     public boolean isOnGround() {
-        return false;
+        return !player.onGround;
     }
 
     public void pauseTimers() {

@@ -79,7 +79,11 @@ public class GamePlayTest {
             view.tileMap.clearOccupied();
         });
         pedal(true);
+        // a jump past the finish line: the level ends once the rider is down
+        waitUntil(() -> LevelSettings.gameOver && ViewGamePlay.player.position.x > 800, 20);
+        tap(700, 240);
         waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof LevelSelectView, 20);
+        assertTrue(call(() -> ViewGamePlay.player.onGround));
         int collected = call(() -> LevelSettings.score);
         assertTrue(collected > 0);
         assertEquals(wallet + collected, (int) call(StarCounter::getStars));
