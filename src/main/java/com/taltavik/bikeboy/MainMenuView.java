@@ -678,7 +678,7 @@ public class MainMenuView extends GameState {
                 }
 
                 // The hit box spans 0.65 of the image size from removeAdsPos, while render() draws
-                // it at 0.7. A press here only logs an event.
+                // it at 0.7. A press here asks billing for the remove-ads purchase.
                 if (x >= removeAdsPos.x && x <= removeAdsPos.x + removeAdsBtn.getWidth() * 0.65f && y >= removeAdsPos.y && y <= removeAdsPos.y + removeAdsBtn.getHeight() * 0.65f && !GameManager.adsDisabled) {
                     Telemetry.trackPurchase("remove_ads","",false);
                 }

@@ -391,8 +391,8 @@ public class Bitmap {
             // draw only the (l, t, w, h) part of the bitmap through the shared sprite
             boolean flipH = bmp.sprite.isFlipX();
             boolean flipV = bmp.sprite.isFlipY();
-            // bmp.sprite gets a(false, false) while its region is read, and the values saved in
-            // flipH and flipV are passed back afterwards.
+            // bmp.sprite gets setFlip(false, false) while its region is read, and the values saved
+            // in flipH and flipV are passed back afterwards.
             bmp.sprite.setFlip(false, false);
             // sharedSprite is one static sprite reused by every partial draw; state from the
             // previous call is overwritten here.

@@ -36,13 +36,13 @@ public class CollisionRulesTest {
         // a passive hurdle refuses the contact and is retagged, costing the absorbed hit
         GameObject passive = call(() -> new Hurdle((int) rider.position.x, (int) rider.position.y, 435, view));
         touch(passive);
-        assertEquals(999, passive.layer);
-        assertFalse(rider.dead);
+        assertEquals(999, (int) call(() -> passive.layer));
+        assertFalse(call(() -> rider.dead));
         run(() -> GameConstants.isGameOver = true);
         GameObject moving = call(() -> new Hurdle((int) rider.position.x, (int) rider.position.y, 479, view));
         touch(moving);
         // second chance was used up by the passive contact
-        assertTrue(rider.dead);
+        assertTrue(call(() -> rider.dead));
     }
 
     @Test
@@ -53,8 +53,8 @@ public class CollisionRulesTest {
             rider.onCollision(obstacle);
             rider.update(1);
         });
-        assertEquals(309, obstacle.layer);
-        assertFalse(rider.dead);
+        assertEquals(309, (int) call(() -> obstacle.layer));
+        assertFalse(call(() -> rider.dead));
         // left of it, a side contact below its top third kills
         run(() -> {
             obstacle.position.x = rider.position.x + 10;
@@ -63,7 +63,7 @@ public class CollisionRulesTest {
             rider.onCollision(obstacle);
             rider.update(1);
         });
-        assertTrue(rider.dead);
+        assertTrue(call(() -> rider.dead));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class CollisionRulesTest {
             rider.update(1);
             return new float[]{obstacle.bounds.top, rider.position.y + rider.bounds.getHeight() / 2f + Player.verticalScroll, rider.onGround ? 1 : 0};
         });
-        assertFalse(rider.dead);
+        assertFalse(call(() -> rider.dead));
         assertEquals(1, topAndWheels[2], 0);
         // the wheels rest on its top (the camera follows the rider by Player.verticalScroll)
         assertEquals(topAndWheels[0], topAndWheels[1], 2);
@@ -89,13 +89,13 @@ public class CollisionRulesTest {
     public void aCarIsTouchedOnceFromBehind() throws Exception {
         GameObject car = call(() -> new CarHurdle((int) rider.position.x, (int) rider.position.y, view));
         touch(car);
-        assertEquals(310, car.layer);
+        assertEquals(310, (int) call(() -> car.layer));
         // a second contact in the same step retags it
         run(() -> {
             rider.onCollision(car);
             rider.onCollision(car);
         });
-        assertEquals(999, car.layer);
+        assertEquals(999, (int) call(() -> car.layer));
     }
 
     @Test
@@ -106,6 +106,6 @@ public class CollisionRulesTest {
         touch(call(() -> new SpringPad((int) rider.position.x - 32, (int) rider.position.y, view)));
         assertTrue(call(() -> rider.velocity.y) < 0);
         touch(call(() -> new PulsingPickup((int) rider.position.x, (int) rider.position.y, view)));
-        assertTrue(rider.dead);
+        assertTrue(call(() -> rider.dead));
     }
 }

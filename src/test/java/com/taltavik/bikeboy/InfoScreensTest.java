@@ -112,7 +112,7 @@ public class InfoScreensTest {
     public void titleStartsSurvival() throws Exception {
         run(() -> GameManager.handleViewTransition(208));
         waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof ViewGamePlay, 10);
-        assertEquals(602, ViewGamePlay.gameMode);
+        assertEquals(602, (int) call(() -> ViewGamePlay.gameMode));
         assertEquals(0, LevelSettings.currentLevel);
     }
 

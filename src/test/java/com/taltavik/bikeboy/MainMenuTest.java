@@ -48,7 +48,7 @@ public class MainMenuTest {
         slot(SLOT1_Y);
         slot(SLOT1_Y);
         waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof StoreScreen, 10);
-        assertEquals(601, ViewGamePlay.gameMode);
+        assertEquals(601, (int) call(() -> ViewGamePlay.gameMode));
         assertSame(StoreScreen.characterView, call(() -> StoreScreen.currentView));
     }
 
@@ -57,7 +57,7 @@ public class MainMenuTest {
         slot(SLOT1_Y);
         slot(SLOT2_Y);
         waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof StoreScreen, 10);
-        assertEquals(602, ViewGamePlay.gameMode);
+        assertEquals(602, (int) call(() -> ViewGamePlay.gameMode));
     }
 
     @Test

@@ -247,7 +247,7 @@ public class ObjectsTest {
     }
 
     @Test
-    public void giving_upLeavesForLevelSelect() throws Exception {
+    public void givingUpLeavesForLevelSelect() throws Exception {
         lastLifeLost();
         tap(297, 160);
         waitUntil(() -> com.taltavik.gameplay.GameManager.currentCanvas instanceof LevelSelectView, 5);

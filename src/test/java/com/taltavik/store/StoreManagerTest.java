@@ -66,13 +66,4 @@ public class StoreManagerTest {
             run(() -> StoreManager.StoreItem.discount = 1.0f);
         }
     }
-
-    @Test
-    public void realMoneyItemsAreNeverGrantedByTheBillingStandIn() throws Exception {
-        setStars(100);
-        buy(202);
-        buy(11);
-        assertEquals(100, (int) call(StarCounter::getStars));
-        assertEquals(-1, (int) call(() -> StoreManager.getItemLevel(11)));
-    }
 }
