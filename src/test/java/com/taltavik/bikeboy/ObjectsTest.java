@@ -173,7 +173,7 @@ public class ObjectsTest {
         waitUntil(() -> !ViewGamePlay.player.dead, 5);
         assertEquals(checkpointScroll, call(() -> view.tileMap.scrollX), 64);
         assertEquals(committed, (int) call(() -> LevelSettings.score));
-        run(() -> com.taltavik.gameplay.GameManager.instance.pointerPressed(0, 100, 240));
+        GamePlayTest.pedal(true);
         waitUntil(() -> view.tileMap.scrollX > checkpointScroll + 5 * 64, 5);
         assertEquals(2, (int) call(() -> LevelSettings.lives));
     }
