@@ -160,7 +160,7 @@ public class AboutView extends GameState {
 							- bodyFont.measureWidth(creditLines[i][0].toUpperCase()) / 2, creditY);
 				} else {
 					bodyFont.draw(creditLines[i][0].toUpperCase(), g, screenWidth / 2
-							- bodyFont.measureWidth(creditLines[i][0]) / 2, creditY);
+							- bodyFont.measureWidth(creditLines[i][0].toUpperCase()) / 2, creditY);
 				}
 			} else {
 				return;

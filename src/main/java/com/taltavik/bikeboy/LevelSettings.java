@@ -375,6 +375,7 @@ public class LevelSettings {
 
         LevelSettings.score = 0;
         LevelSettings.runStars = 0;
+        LevelSettings.runMeters = 0;
     }
 
     /**

@@ -84,7 +84,7 @@ public class MainMenuView extends GameState {
     private boolean pendingScores;
     private boolean pendingHelp;
     private boolean pendingSurvival;
-    private boolean pendingStory;
+    private volatile boolean pendingStory;
     private boolean pendingFeedback;
     private boolean pendingLink;
     private boolean pendingMoreApps;
@@ -93,7 +93,7 @@ public class MainMenuView extends GameState {
     private boolean pendingPlay;
     private boolean showPleaseWait;
     private boolean showOpeningShop;
-    private boolean loadingComplete;
+    private volatile boolean loadingComplete;
     private int pendingSceneId;
     private long currentTime;
     private long pressTime;
@@ -684,7 +684,7 @@ public class MainMenuView extends GameState {
                 }
 
                 // The hit box is centred on cloudSyncPos, matching the centred draw in render().
-                if (x > cloudSyncPos.x - cloudSyncButton.getWidth() / 2 && x < cloudSyncPos.x + cloudSyncButton.getWidth() / 2 && y > cloudSyncPos.y - cloudSyncButton.getWidth() / 2 && y < cloudSyncPos.y + cloudSyncButton.getHeight() / 2) {
+                if (x > cloudSyncPos.x - cloudSyncButton.getWidth() / 2 && x < cloudSyncPos.x + cloudSyncButton.getWidth() / 2 && y > cloudSyncPos.y - cloudSyncButton.getHeight() / 2 && y < cloudSyncPos.y + cloudSyncButton.getHeight() / 2) {
                     GameManager.playClickSound();
                     CloudSync.sync();
                     Log.logGame("Inside cloud synk 1 pointer pressed");

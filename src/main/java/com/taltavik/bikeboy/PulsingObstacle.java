@@ -70,9 +70,10 @@ public class PulsingObstacle extends GameObject {
 
     @Override
     public void render(PolygonSpriteBatch spriteBatch) {
-        Bitmap.draw(spriteBatch, animation.frames[animation.currentAnimation][animation.currentFrame],
+        // Scaled about its centre by the pulse.
+        Bitmap.drawTintedScaled(spriteBatch, animation.frames[animation.currentAnimation][animation.currentFrame],
                 position.x - animation.getWidth() / 2,
-                position.y - animation.getHeight() / 2);
+                position.y - animation.getHeight() / 2, animation.getWidth() / 2, animation.getHeight() / 2, 0, scale, scale);
     }
 
     @Override

@@ -49,7 +49,8 @@ public class PulsingPickup extends GameObject{
 	
 	@Override
 	public void render(PolygonSpriteBatch g){
-		Bitmap.draw(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getWidth() / 2, position.y - animation.getHeight() / 2);
+		// Scaled about its centre by the pulse.
+		Bitmap.drawTintedScaled(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getWidth() / 2, position.y - animation.getHeight() / 2, animation.getWidth() / 2, animation.getHeight() / 2, 0, scale, scale);
 	}
 	
 	@Override

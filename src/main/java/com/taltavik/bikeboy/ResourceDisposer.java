@@ -11,14 +11,14 @@ import com.taltavik.platform.SkeletonActor;
 import com.taltavik.platform.TextureRegionSet;
 
 /**
- * Calls 'dispose' on platform objects from a background thread by posting the call
- * to the main thread and waiting until it has run.
+ * Calls 'dispose' on platform objects: on the main thread at once, and from a background thread by
+ * posting the call to the main thread and waiting until it has run.
  */
 class ResourceDisposer {
     /**
      * Set false before posting and set true by the posted runnable; the calling thread polls it.
      */
-    private static boolean taskDone = false;
+    private static volatile boolean taskDone = false;
     
     /**
      * Dispose all objects within an array.
@@ -56,6 +56,8 @@ class ResourceDisposer {
                 while (!taskDone) {
                     DialogService.sleep(5);
                 }
+            } else {
+                bitmap.dispose();
             }
         }
     }
@@ -102,6 +104,8 @@ class ResourceDisposer {
                 while (!taskDone) {
                     DialogService.sleep(5);
                 }
+            } else {
+                skeletonActor.dispose();
             }
         }
     }
@@ -125,6 +129,8 @@ class ResourceDisposer {
                 while (!taskDone) {
                     DialogService.sleep(5);
                 }
+            } else {
+                textureAtlas.dispose();
             }
         }
     }

@@ -24,9 +24,9 @@ public class ScoresView extends GameState implements Runnable{
 	private Bitmap backgroundImage;
 	private Bitmap yesImage;
 	private Bitmap noImage;
-	private boolean showConnectionError; //display retry?
-	private boolean loading; 			//display loading while fetching scores
-	private boolean showScores;			//display scores after successfully loaded
+	private volatile boolean showConnectionError; //display retry?
+	private volatile boolean loading; 			//display loading while fetching scores
+	private volatile boolean showScores;			//display scores after successfully loaded
 	private String[] names;				
 	private String[] scores;
 	private String userRank;

@@ -57,6 +57,7 @@ public class SnowEffect {
 			flakeSpeeds = null;
 		}
 		if (flakeTexture != null) {
+			ResourceDisposer.dispose(flakeTexture);
 			flakeTexture = null;
 		}
 	}

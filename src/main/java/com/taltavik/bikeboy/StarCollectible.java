@@ -39,7 +39,7 @@ public class StarCollectible extends GameObject {
 		animation.addAnimation(Assets.starSpinFrames, 1000);
 		animation.addAnimation(Assets.starCollectFrames, 500);
 		animation.setAnimation(0, false, -1);
-		position = new Vector3(x + animation.getWidth() / 2, y + animation.getWidth() / 2);
+		position = new Vector3(x + animation.getWidth() / 2, y + animation.getHeight() / 2);
 		bounds = new Bounds(this, width, height);
 		bounds.update(this, width, height);
 		// New stars start at the accumulated baseY, so they line up with stars already bobbing.

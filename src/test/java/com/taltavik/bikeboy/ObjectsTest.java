@@ -87,11 +87,22 @@ public class ObjectsTest {
         waitUntil(() -> LevelSettings.score == 3, 5);
     }
 
+    /** The trophy is committed at a bought checkpoint; a death in the next run keeps none of it. */
     @Test
     public void aTrophyJumpedIntoIsCounted() throws Exception {
+        run(() -> {
+            Preferences.put("check_point", "1");
+            GameConstants.bonusPoints = 1;
+        });
         rideTo(1, 40);
         jumpBefore(find(TrophyPickup.class), 140);
         waitUntil(() -> LevelSettings.lastDistance == 1, 5);
+        tap(830, 30);
+        waitUntil(() -> GamePlayTest.messageShown("Checkpoint!!"), 5);
+        rideTo(1, 180);
+        waitUntil(() -> ViewGamePlay.player.dead, 5);
+        waitUntil(() -> !ViewGamePlay.player.dead, 5);
+        assertEquals(0, (int) call(() -> LevelSettings.lastDistance));
     }
 
     @Test
@@ -138,6 +149,9 @@ public class ObjectsTest {
     @Test
     public void pulsingPickupAndBobbingObstacleKill() throws Exception {
         rideTo(1, 200);
+        // the pickup is drawn at its pulse's scale
+        GameObject pickup = find(PulsingPickup.class);
+        waitUntil(() -> pickup.animation.frames[pickup.animation.currentAnimation][pickup.animation.currentFrame].sprite.getScaleX() > 1, 5);
         waitUntil(() -> ViewGamePlay.player.dead, 5);
         rideTo(1, 220);
         waitUntil(() -> ViewGamePlay.player.dead, 5);
