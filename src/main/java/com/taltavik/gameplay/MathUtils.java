@@ -148,6 +148,8 @@ public class MathUtils {
             }
             if (value > array[mid]) {
                 start = mid + 1;
+                // Past the last entry (an infinite ratio, say), the last entry is nearest.
+                if (start == array.length) return mid;
                 if (!(value < array[start])) continue;
 
                 float difference1 = array[start] - value;

@@ -199,7 +199,7 @@ public class TileMap {
                             occupied[mapY][mapX] = true;
                         } else if (GroundTile.hasBackLayer(tiles[mapY][mapX])) {
                             //draw back layer
-                            Bitmap.draw(batch, Assets.tileBitmaps[GroundTile.getBackLayer(tiles[mapY][mapX], tiles[mapY + 1][mapX]) - 1], x, y);
+                            Bitmap.draw(batch, Assets.tileBitmaps[GroundTile.getBackLayer(tiles[mapY][mapX], mapY + 1 < tilesHigh ? tiles[mapY + 1][mapX] : 0) - 1], x, y);
                             //draw front layer
                             Bitmap.draw(batch, Assets.tileBitmaps[tiles[mapY][mapX] - 1], x, y);
                         } else if (tiles[mapY][mapX] != 0) {
@@ -245,8 +245,8 @@ public class TileMap {
                     return new Vector3(x, y);
                 }
                 mapX++;
-                if (mapY >= tilesWide) {
-                    mapY = tilesWide - 1;
+                if (mapX >= tilesWide) {
+                    mapX = tilesWide - 1;
                 }
             }
 

@@ -16,7 +16,7 @@ public class Bitmap {
     public Texture texture;
     public Sprite sprite;
     public String path;
-    boolean loaded = false;
+    volatile boolean loaded = false;
 
     static GameHost threadState;
     static Bitmap pixelBitmap;
@@ -24,9 +24,9 @@ public class Bitmap {
     static Color tintColor;
     static Sprite sharedSprite;
 
-    static boolean textureFilterDone;
+    static volatile boolean textureFilterDone;
 
-    static boolean atlasLoaded;
+    static volatile boolean atlasLoaded;
     static TextureAtlas loadedAtlas;
 
     public static KeyValueMap packageCache;
@@ -208,7 +208,7 @@ public class Bitmap {
 
 
         int spriteCount = 0;
-        int pos = 0;
+        int pos = -1;
         while (true) {
             pos = xmlSpriteSheets.indexOf("<spr", pos + 1);
             if (pos == -1) {
@@ -350,7 +350,8 @@ public class Bitmap {
     }
 
     public static void drawAtPointTinted(PolygonSpriteBatch spriteBatch, TextureRegionSet brs, float x, float y, int r, int g, int b, int a, int flip) {
-        drawScaled(spriteBatch, brs.bitmap, (int) (brs.x + x), (int) (brs.y + y), r, g, b, a, flip);
+        // A nonzero flip mirrors the region left to right about its centre.
+        drawFull(spriteBatch, brs.bitmap, (int) (brs.x + x), (int) (brs.y + y), -1, -1, -1, -1, r, g, b, a, brs.bitmap.getWidth() / 2f, 0, 0, flip == 0 ? 1 : -1, 1);
     }
 
     public static void drawTintedScaled(PolygonSpriteBatch spriteBatch, Bitmap bmp, float x, float y, float anchorx, float anchory, float angle, float scaleX, float scaleY) {
