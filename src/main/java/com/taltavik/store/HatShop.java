@@ -118,11 +118,14 @@ public class HatShop extends PopUpScreen implements InputHandler
     }
 
     /**
-     * Loads a fresh atlas for the skin on every call. The skeleton JSON is the same for all skins
+     * Loads a fresh atlas for the skin on every call and releases the one loaded before, which
+     * only the cards of the previous opening drew. The skeleton JSON is the same for all skins
      * and is scaled to 0.15.
      */
     public void loadSkin(Player.Skin skin)
     {
+        if (playerSkinAtlas != null)
+            playerSkinAtlas.dispose();
         playerSkinAtlas = Bitmap.loadTextureAtlas(Player.getAtlasPath(skin));
         SkeletonJson json = new SkeletonJson(playerSkinAtlas);
         json.setScale(0.15f);

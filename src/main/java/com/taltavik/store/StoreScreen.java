@@ -288,7 +288,6 @@ public class StoreScreen extends GameState implements InputHandler{
 	}
 	
 	private static void loadSkeletons() {
-		// Palette goes first because loadShopSkeleton builds its SkeletonJson from paletteAtlas.
 		loadPaletteSkeleton();
 		loadShopSkeleton();
 	}
@@ -307,7 +306,7 @@ public class StoreScreen extends GameState implements InputHandler{
 	public static void loadShopSkeleton() {
 		if(storeAtlas == null) {
 			storeAtlas = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/shop/skeleton" + ".atlas" ) ;// shop skeleton atlas
-			final SkeletonJson json = new SkeletonJson(paletteAtlas);
+			final SkeletonJson json = new SkeletonJson(storeAtlas);
 			json.setScale(1.0f);
 			shopSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/shop/skeleton" + ".json" ) ); // shop skeleton data
 		}
@@ -504,11 +503,13 @@ public class StoreScreen extends GameState implements InputHandler{
 	}
 	@Override
 	public void pointerReleased(int id, int x, int y) {
+		// A release that ends a scroll of more than 10 is no tap on the items.
+		boolean scrolled = scroller.selectedIndex == id && scroller.totalScroll > 10;
 		if(DeviceInfo.hasTouch) {
 			// A release that ends a slide-button hold clears both buttons and skips item taps.
 			if(!leftSlidePressed && !rightSlidePressed) {
 				for(MenuItem item : menuItems) {
-					item.handleTouch(x, y);
+					if(!scrolled) item.handleTouch(x, y);
 				}
 			} else {
 				leftSlidePressed = false;
@@ -518,12 +519,12 @@ public class StoreScreen extends GameState implements InputHandler{
 			}
 		} else {
 			for(MenuItem item : menuItems) {
-				item.handleTouch(x, y);
+				if(!scrolled) item.handleTouch(x, y);
 			}
 		}
 		// Freeing the scroller restores the 9999 sentinel. If it moved more than 10 before
 		// release, the release is treated as a scroll, and the back and fruit-plus handling below
-		// is skipped. The menu items have already received handleTouch above.
+		// is skipped, as the item taps above were.
 		if(scroller.selectedIndex == id){
 			scroller.selectedIndex = 9999;
 			if(scroller.totalScroll>10) return;		// we do not want to process item actions if scroller scrolled item.

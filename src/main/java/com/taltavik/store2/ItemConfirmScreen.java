@@ -63,6 +63,8 @@ public class ItemConfirmScreen extends StateScreen {
     @Override
     protected void updateState() {
         // Set the position values
+        bonePos.x = bone.getWorldX();
+        bonePos.y = bone.getWorldY();
         buttonPos.x = bone.getScaleX();
         // Copied on every update, so the bitmap and both labels follow the skeleton's animation.
         buttonPos.y = bone.getScaleY();

@@ -120,7 +120,7 @@ public abstract class StateScreen extends GameObject {
         // Entry ends in looping idle, exit removes the overlay, and idle is ignored. Any other id
         // is a subclass animation and is passed to onMessage.
         if (id == stateAnimations[0]) {
-            setAnimation(stateAnimations[1], true);
+            setState(1);
         } else if (id == stateAnimations[1]) {
             // Do nothing
         } else if (id == stateAnimations[2]) {

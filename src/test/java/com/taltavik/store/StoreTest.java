@@ -88,7 +88,10 @@ public class StoreTest {
             run(() -> StoreScreen.instance.pointerDragged(0, dragX, 240));
         }
         assertTrue(call(() -> StoreScreen.instance.menuItems[0].getLeft()) < left - 30);
+        // released over a card, the scroll opens no tab
         run(() -> StoreScreen.instance.pointerReleased(0, 400, 240));
+        Thread.sleep(1200);
+        assertNull(call(() -> StoreScreen.currentView));
     }
 
     @Test
