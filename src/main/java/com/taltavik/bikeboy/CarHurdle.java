@@ -60,7 +60,7 @@ public class CarHurdle extends GameObject {
         // Same placement as above, applied again after logging; both use the measured size.
         position.x = x + animation.getWidth() / 2;
         position.y = y + 64 - bounds.getHeight() / 2;
-        SoundManager.playSoundForced(GameConstants.objectTypeQ);
+        SoundManager.playSoundForced(GameConstants.SOUND_CAR_HORN);
     }
 
     @Override

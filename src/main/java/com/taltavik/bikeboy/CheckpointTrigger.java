@@ -76,7 +76,7 @@ public class CheckpointTrigger extends GameObject {
     private void checkTrigger(){
         if(triggered == false && (position.x - animation.getWidth()/2 < level.player.position.x)){
             com.taltavik.bikeboy.ViewGamePlay.showPopup(0, "Checkpoint!!", GameManager.scaleWidth(50), GameManager.scaleHeight(50), false);
-            SoundManager.playSoundForced(GameConstants.objectTypeJ);
+            SoundManager.playSoundForced(GameConstants.SOUND_CHECKPOINT);
             if(useSavedPosition == false) {
                 level.setCheckpoint(position.x, position.y);
             }

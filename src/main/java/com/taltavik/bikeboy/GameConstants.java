@@ -28,28 +28,27 @@ public class GameConstants {
      */
     public static int animIdle = 11;
     /**
-     * Kept as boxed Integer objects because they are passed as sound ids, as objectTypeJ and
-     * objectTypeQ are to SoundManager.playSoundForced.
+     * Sound ids, kept as boxed Integer objects because SoundManager keys its sounds by Object.
+     * Nothing loads a sound under the objectType ids.
      */
-    public static Object objectTypeD = 701;
-    public static Object objectTypeE = 703;
+    public static Object SOUND_JUMP = 701;
+    public static Object SOUND_DIE = 703;
     public static Object objectTypeF = 704;
     public static Object objectTypeG = 705;
-    public static Object objectTypeH = 706;
+    public static Object SOUND_RAILING = 706;
     public static Object objectTypeI = 707;
-    public static Object objectTypeJ = 709; // Checkpoint
+    public static Object SOUND_CHECKPOINT = 709;
     public static Object objectTypeK = 710;
-    public static Object objectTypeL = 711;
+    public static Object SOUND_JUMP_STUNT = 711;
     public static Object objectTypeM = 713;
     public static Object objectTypeN = 714;
-    public static Object objectTypeO = 715;
+    public static Object SOUND_WHISTLE = 715;
     public static Object objectTypeP = 716;
-    public static Object objectTypeQ = 717; // car hurdle
+    public static Object SOUND_CAR_HORN = 717;
     public static Object objectTypeR = 718;
     public static Object objectTypeS = 719;
     public static Object objectTypeT = 720;
     public static Object objectTypeU = 721;
-    /** Sound ids of the sounds with no objectType id above. */
     public static Object SOUND_STAR = 730;
     public static Object SOUND_SPRING = 731;
     public static Object SOUND_BIRD_FLYING = 732;

@@ -800,20 +800,20 @@ public class Player extends GameObject {
     private void updateEffects() {
         if (isOnRamp() || isLandingState()) {
             world.gameObjects.handleTouch(position.x, position.y, slopeAngle, angle);
-            SoundManager.playSound(GameConstants.objectTypeH);
+            SoundManager.playSound(GameConstants.SOUND_RAILING);
         } else {
-            if (SoundManager.isSoundPlaying(GameConstants.objectTypeH)) {
-                SoundManager.stopSound(GameConstants.objectTypeH);
+            if (SoundManager.isSoundPlaying(GameConstants.SOUND_RAILING)) {
+                SoundManager.stopSound(GameConstants.SOUND_RAILING);
             }
         }
         if (!isStuntAnim(animation.currentAnimation)) {
-            SoundManager.stopSound(GameConstants.objectTypeL);
+            SoundManager.stopSound(GameConstants.SOUND_JUMP_STUNT);
         }
         if (animation.currentAnimation == GameConstants.animSpawnSinging) {
-            SoundManager.playSound(GameConstants.objectTypeO);
+            SoundManager.playSound(GameConstants.SOUND_WHISTLE);
         } else {
-            if (SoundManager.isSoundPlaying(GameConstants.objectTypeO)) {
-                SoundManager.stopSound(GameConstants.objectTypeO);
+            if (SoundManager.isSoundPlaying(GameConstants.SOUND_WHISTLE)) {
+                SoundManager.stopSound(GameConstants.SOUND_WHISTLE);
             }
         }
     }
@@ -1403,7 +1403,7 @@ public class Player extends GameObject {
             launching = true;
             targetSpeed = 7.0F;
             velocity.y = -force;
-            SoundManager.playSoundForced(GameConstants.objectTypeD);
+            SoundManager.playSoundForced(GameConstants.SOUND_JUMP);
             onGround = false;
             angle = -20;
             animation.setAnimation(GameConstants.animJump, false, 1);
@@ -1473,7 +1473,7 @@ public class Player extends GameObject {
         angle = 0;
         animation.setAnimation(GameConstants.animDie, false, 1);
 
-        SoundManager.playSound(GameConstants.objectTypeE);
+        SoundManager.playSound(GameConstants.SOUND_DIE);
 
         DialogService.vibrate(500);
         boosting = false;
@@ -1607,7 +1607,7 @@ public class Player extends GameObject {
         if (levelStuntCount >= 10 && stuntLevel == LevelSettings.currentLevel) {
             GameManager.reportAdAction("YOUR_STUNTS_ACHIEVEMENT_ID");
         }
-        SoundManager.playSoundForced(GameConstants.objectTypeL);
+        SoundManager.playSoundForced(GameConstants.SOUND_JUMP_STUNT);
         // The index advances before use, so the first stunt after load is index 1 (backflip), and
         // the sequence wraps from 9 to 0.
         stuntIndex++;

@@ -38,19 +38,19 @@ public class SoundManager {
 		try {
 			if (sounds == null)
 				sounds = new KeyValueMap<>();
-			loadSound(GameConstants.objectTypeD, 100, "/Audio/Gameplay/jump.wav",1);
-			loadSound(GameConstants.objectTypeE, 100, "/Audio/Gameplay/die.wav",1);
+			loadSound(GameConstants.SOUND_JUMP, 100, "/Audio/Gameplay/jump.wav",1);
+			loadSound(GameConstants.SOUND_DIE, 100, "/Audio/Gameplay/die.wav",1);
 			loadSound(GameConstants.SOUND_STAR, 100, "/Audio/Gameplay/star.wav",1);
 			loadSound(GameConstants.SOUND_SPRING, 100, "/Audio/Gameplay/spring.wav",1);
 			loadSound(GameConstants.SOUND_BIRD_FLYING, 100, "/Audio/Gameplay/birdFlying.wav",1);
 			loadSound(GameConstants.SOUND_TROPHY, 100, "/Audio/Gameplay/trophy.wav",1);
-			loadSound(GameConstants.objectTypeL, 100, "/Audio/Gameplay/jumpstunt.wav",1);
+			loadSound(GameConstants.SOUND_JUMP_STUNT, 100, "/Audio/Gameplay/jumpstunt.wav",1);
 			// railing
-			loadSound(GameConstants.objectTypeH, 30,
+			loadSound(GameConstants.SOUND_RAILING, 30,
 					"/Audio/Gameplay/railing.wav",-1);
 			loadSound(GameConstants.SOUND_BOULDER, 100,
 					"/Audio/Gameplay/HurdleSounds/boulder.wav",-1);
-			loadSound(GameConstants.objectTypeQ, 100,
+			loadSound(GameConstants.SOUND_CAR_HORN, 100,
 					"/Audio/Gameplay/HurdleSounds/car_horn03.wav",1);
 			loadSound(GameConstants.SOUND_COW, 100,
 					"/Audio/Gameplay/HurdleSounds/cow_moo_10.wav",1);
@@ -58,12 +58,12 @@ public class SoundManager {
 					"/Audio/Gameplay/HurdleSounds/crow01.wav",1);
 			loadSound(GameConstants.SOUND_KID, 100,
 					"/Audio/Gameplay/HurdleSounds/kid.wav",1);
-			loadSound(GameConstants.objectTypeO, 100,
+			loadSound(GameConstants.SOUND_WHISTLE, 100,
 					"/Audio/Gameplay/whistle.wav",-1);
 			// Only mode 601 loads the checkpoint and fail sounds, and other modes load highscore
 			// instead. Playing a sound that was never loaded does nothing.
 			if(ViewGamePlay.gameMode == 601){
-				loadSound(GameConstants.objectTypeJ, 100, "/Audio/Gameplay/checkpoint.wav",1);
+				loadSound(GameConstants.SOUND_CHECKPOINT, 100, "/Audio/Gameplay/checkpoint.wav",1);
 
 				loadSound(GameConstants.SOUND_FAIL_SCREEN, 100, "/Audio/Gameplay/failscreen.wav",1);
 			} else{

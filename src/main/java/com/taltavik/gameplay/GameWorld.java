@@ -74,8 +74,8 @@ public class GameWorld {
 			if (!controller.isActive) {
 
 				if (SoundManager
-						.isSoundPlaying(GameConstants.objectTypeH)) {
-					SoundManager.stopSound(GameConstants.objectTypeH);
+						.isSoundPlaying(GameConstants.SOUND_RAILING)) {
+					SoundManager.stopSound(GameConstants.SOUND_RAILING);
 				}
 			}
 
