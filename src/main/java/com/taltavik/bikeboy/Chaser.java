@@ -17,7 +17,7 @@ public class Chaser extends GameObject {
     @Override
     public void update(float dt) {
         /* follow world scroll */
-        position.x -= (float) Player.horizontalScroll;
+        position.x -= Player.horizontalScroll;
         position.y -= Player.verticalScroll;
 
         // A world spawn request also removes the chaser.
@@ -67,10 +67,10 @@ public class Chaser extends GameObject {
     public void onMessage(int id, float intVal, String strVal) {
     }
 
-    public Chaser(float x, float y, ViewGamePlay x_Game) {
+    public Chaser(float x, float y, ViewGamePlay screen) {
         layer = 316;
         animation = new AnimationPlayer(this);
-        this.screen = x_Game;
+        this.screen = screen;
         animation.addAnimation(Assets.chaserFrames, 450);
 
         /* position & bounds */

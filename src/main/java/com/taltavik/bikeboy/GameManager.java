@@ -28,8 +28,6 @@ import com.taltavik.store.HelpScreen;
 import com.taltavik.store.StoreManager;
 import com.taltavik.store.StoreScreen;
 
-import java.io.IOException;
-
 /**
  * Game-wide state lives in static fields. Instances exist only to receive ad and stats callbacks;
  * initGame registers one.
@@ -107,17 +105,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
 
         AdHelper.showAdWhenReady("start");
         AdHelper.showAdWhenReady("video1");
-        try {
-            // keeps the IOException handler valid for the compiler
-            if (false) {
-                throw (IOException) null;
-            }
-            SpriteFont temp = new SpriteFont("Font/score_aboutcontent");
-
-        } catch (IOException e) {
-
-            e.printStackTrace();
-        }
+        new SpriteFont("Font/score_aboutcontent");
 
         initHatSkinMap();
         initSkinMap();
@@ -343,7 +331,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
      * A null owner makes a missing connection show a dialog instead of a floating message.
      */
     public static void showRewardVideo() {
-        showVideoAd((Object) null, 1);
+        showVideoAd(null, 1);
     }
 
     /**

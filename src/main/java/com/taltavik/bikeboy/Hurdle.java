@@ -45,10 +45,10 @@ public class Hurdle extends GameObject {
         this.position = new Vector3();
         // The stored position is the sprite centre, so x is shifted right by half the sprite
         // width.
-        this.position.x = (float) x + animation.getWidth() / 2;
+        this.position.x = x + animation.getWidth() / 2;
         // This is a provisional y based on the sprite height. It is replaced below once the
         // collision box has been measured.
-        this.position.y = (float) y + 0x40 - animation.getHeight();
+        this.position.y = y + 64 - animation.getHeight();
         this.velocity = new Vector3();
         this.scrollSpeed = getScrollSpeed(type);
         this.bounds = new Bounds(this, width, height);
@@ -62,7 +62,7 @@ public class Hurdle extends GameObject {
         bounds.update(this, width, height);
         // Rests the box bottom on y + 64. For example, y = 100 with a box height of 10 gives 164 -
         // 5 = 159.
-        position.y = (float) y + 0x40 - bounds.getHeight() / 2;
+        position.y = y + 64 - bounds.getHeight() / 2;
 
         // Passive types drop their box after placement. update and onCollision both allow for
         // this.
@@ -72,12 +72,12 @@ public class Hurdle extends GameObject {
     @Override
     public void update(float dT) {
         //scrolling from world
-        position.x -= (float) Player.horizontalScroll;
+        position.x -= Player.horizontalScroll;
         position.y -= Player.verticalScroll;
 
         position.x -= scrollSpeed;
 
-        removeIfOffscreen();
+        stopBoulderSoundOffscreen();
 
         // Asks for removal when the world requests a new spawn, or when the right edge is more
         // than 100 scaled units past the left of the screen.
@@ -90,13 +90,12 @@ public class Hurdle extends GameObject {
 
         if (bounds != null) {
             bounds.update(this, width, height);
-            // Moves the box top by 20% of its height (0x14 = 20). A height of 10 moves the top by
-            // 2.
-            bounds.top += (bounds.getHeight() * 0x14) / 100;
+            // Moves the box top by 20% of its height. A height of 10 moves the top by 2.
+            bounds.top += (bounds.getHeight() * 20) / 100;
         }
     }
 
-    private void removeIfOffscreen() {
+    private void stopBoulderSoundOffscreen() {
         // The rolling sound of type 481 stops once the whole sprite has passed x = 0.
         if (hurdleType == 481 && position.x + animation.getWidth() < 0) {
             if (SoundManager.isSoundPlaying(GameConstants.SOUND_BOULDER)) {
@@ -125,7 +124,7 @@ public class Hurdle extends GameObject {
     @Override
     public void render(PolygonSpriteBatch spriteBatch) {
         // Only moving, solid hurdles show the incoming warning icon.
-        if (!isInert && scrollSpeed > 0) drawShadow(spriteBatch);
+        if (!isInert && scrollSpeed > 0) drawIncomingIcon(spriteBatch);
 
         if (useAnimation) {
             SkeletonActor.draw(spriteBatch, animation.skeletonActor.skeleton);
@@ -339,7 +338,7 @@ public class Hurdle extends GameObject {
         }
     }
 
-    private void drawShadow(PolygonSpriteBatch spriteBatch) {
+    private void drawIncomingIcon(PolygonSpriteBatch spriteBatch) {
         // Shows the icon only while the hurdle is still beyond the right edge. The icon sits at a
         // fixed scaled x of 80 and at the hurdle's height.
         if (position.x - animation.getWidth() > com.taltavik.gameplay.GameManager.screenWidth) {

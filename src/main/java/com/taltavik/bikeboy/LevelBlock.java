@@ -41,19 +41,19 @@ class LevelBlock {
      * untouched. Levels 1 and 2 are always unlocked.
      */
     public void applyStatus(byte val) {
-        if (val == (byte) 0) {
+        if (val == 0) {
             locked = true;
-        } else if (val > (byte) 0 && val < (byte) 4) {
+        } else if (val > 0 && val < 4) {
             locked = false;
             hasStars = true;
             starCount = val;
-        } else if (val == (byte) 4) {
+        } else if (val == 4) {
             locked = false;
             starCount = 0;
-        } else if (val == (byte) 5) {
+        } else if (val == 5) {
             locked = false;
             hasStars = true;
-            starCount = (byte) 0;
+            starCount = 0;
         }
         if (this.levelId == 1 || this.levelId == 2){
             this.locked = false;
@@ -76,15 +76,15 @@ class LevelBlock {
 
     private void layoutStars() {
         starPositions = new Vector3[3];
-        // Despite the name, this holds an x coordinate: one scaled unit right of the tile.
-        float startY = position.x + GameManager.scaleWidth(1f);
+        // One scaled unit right of the tile.
+        float startX = position.x + GameManager.scaleWidth(1f);
         // The gap between stars is 4% of the locked icon width, so a 200-wide icon gives 8.
         int spacing = (lockedIcon.getWidth() * 4) / 100;
         float yPos = position.y + (lockedIcon.getHeight() * 55) / 100;
 
         for (int i = 0; i < 3; i++) {
             starPositions[i] = new Vector3();
-            starPositions[i].x = startY + (starIcon.getWidth() + spacing) * i;
+            starPositions[i].x = startX + (starIcon.getWidth() + spacing) * i;
             starPositions[i].y = yPos;
         }
     }
@@ -102,17 +102,13 @@ class LevelBlock {
         if (locked) {
             Bitmap.draw(batch, lockedIcon, (int) position.x, (int) position.y);
             if (font != null) {
-                SpriteFont spriteFont = font;
-                String countText = String.valueOf(i);
-                int blockX = (int) position.x;
-                int blockY = (int) position.y;
-                spriteFont.drawScaled(countText, (PolygonSpriteBatch) batch, (float) (blockX + 35), blockY + (lockedIcon.getHeight() * 0.8f), 0.5f, 255, 255, 255, 255f);
+                font.drawScaled(String.valueOf(i), batch, (int) position.x + 35, (int) position.y + (lockedIcon.getHeight() * 0.8f), 0.5f, 255, 255, 255, 255f);
                 return;
             }
             return;
         }
         Bitmap.draw(batch, levelIcon, (int) position.x, (int) position.y);
-        font.draw(label, (PolygonSpriteBatch) batch, (int) textPos.x, (int) textPos.y);
+        font.draw(label, batch, (int) textPos.x, (int) textPos.y);
         if (this.hasStars) {
             // starCount must stay within 0–3, since it indexes the three star slots.
             for (int star = 0; star < this.starCount; star++) {
@@ -121,11 +117,9 @@ class LevelBlock {
             for (int lostStar = this.starCount; lostStar < 3; lostStar++) {
                 Bitmap.draw(batch, lostStarIcon, (int) starPositions[lostStar].x, (int) starPositions[lostStar].y);
             }
-            Bitmap bitmap = tickIcon;
-            int tickX = (int) this.position.x;
             // The tick is drawn at half scale at the tile's top-left corner whenever stars are
             // shown.
-            Bitmap.drawTintedScaled(batch, bitmap, tickX, (int) this.position.y, (float) 0, (float) 0, (float) 0, (float) 0.5f, (float) 0.5f);
+            Bitmap.drawTintedScaled(batch, tickIcon, (int) this.position.x, (int) this.position.y, 0, 0, 0, 0.5f, 0.5f);
         }
     }
 
@@ -135,10 +129,10 @@ class LevelBlock {
      */
     public void updatePositions(){
         textPos.x = position.x + (levelIcon.getWidth() / 2) - font.measureWidth(label) / 2;
-        float startY = position.x + GameManager.scaleWidth(1f);
+        float startX = position.x + GameManager.scaleWidth(1f);
         int spacing = (lockedIcon.getWidth() * 4) / 100;
         for (int i = 0; i < 3; i++) {
-            starPositions[i].x = startY + (starIcon.getWidth() + spacing) * i;
+            starPositions[i].x = startX + (starIcon.getWidth() + spacing) * i;
         }
     }
 

@@ -79,13 +79,13 @@ public class MainMenuView extends GameState {
     private Vector2D creditsPos;
     private Vector2D outPositionBack;
     private Vector2D backPos;
-    private boolean pendingCredits;
+    private boolean pendingMore;
     private boolean pendingMainReturn;
     private boolean pendingScores;
     private boolean pendingHelp;
     private boolean pendingSurvival;
     private volatile boolean pendingStory;
-    private boolean pendingFeedback;
+    private boolean pendingCredits;
     private boolean pendingLink;
     private boolean pendingMoreApps;
     private boolean pendingExitDialog;
@@ -421,8 +421,8 @@ public class MainMenuView extends GameState {
                         // the view changes.
                         inputEnabled = false;
                         GameManager.handleViewTransition(203);
-                    } else if (pendingCredits) {
-                        pendingCredits = false;
+                    } else if (pendingMore) {
+                        pendingMore = false;
                         currentScreen = 503;
 
                     }
@@ -474,9 +474,9 @@ public class MainMenuView extends GameState {
                     && Vector2D.steerToward(moreGamesPos, outPositionMoreGames, inPositionMoreGames, scrollStep)
                     && Vector2D.steerToward(backPos, outPositionBack, inPositionBack, scrollStep)) {
                 if (backPos.x >= inPositionBack.x) {
-                    if (pendingFeedback) {
+                    if (pendingCredits) {
                         GameManager.handleViewTransition(206);
-                        pendingFeedback = false;
+                        pendingCredits = false;
                     } else if (pendingLink) {
                         DialogService.openStore();
                         pendingLink = false;
@@ -503,7 +503,7 @@ public class MainMenuView extends GameState {
 
     @Override
     public void render(PolygonSpriteBatch g) {
-        Bitmap.drawColored(g, (int) 0, (int) 0, com.taltavik.gameplay.GameManager.screenWidth, com.taltavik.gameplay.GameManager.screenHeight, 0, 0, 0);
+        Bitmap.drawColored(g, 0, 0, com.taltavik.gameplay.GameManager.screenWidth, com.taltavik.gameplay.GameManager.screenHeight, 0, 0, 0);
 
         // This branch runs on every rendered frame while showPleaseWait is set, so
         // showLoadingScreen() is called each frame until update() hands over.
@@ -647,11 +647,11 @@ public class MainMenuView extends GameState {
             if (Vector3.isInsidePolygon(clickedPos, zone1)) {
                 onPlayPressed();
             } else if (Vector3.isInsidePolygon(clickedPos, zone2)) {
-                onSurvivalPressed();
+                onScoresPressed();
             } else if (Vector3.isInsidePolygon(clickedPos, zone3)) {
-                onStoryPressed();
+                onHelpPressed();
             } else if (Vector3.isInsidePolygon(clickedPos, zone4)) {
-                onTouchZonePressed();
+                onMorePressed();
             }
 
             if (!GameManager.loadingPending && !GameManager.testMode) {
@@ -693,9 +693,9 @@ public class MainMenuView extends GameState {
         } else if (currentScreen == 502) {
             // In the PLAY options
             if (Vector3.isInsidePolygon(clickedPos, zone1)) {
-                onPlayModePressed();
+                onStoryPressed();
             } else if (Vector3.isInsidePolygon(clickedPos, zone2)) {
-                onStoryModePressed();
+                onSurvivalPressed();
             } else if (Vector3.isInsidePolygon(clickedPos, zone3)) {
                 toggleSound();
             } else if (Vector3.isInsidePolygon(clickedPos, zone4)) {
@@ -703,11 +703,11 @@ public class MainMenuView extends GameState {
             }
         } else if (currentScreen == 503) {
             if (Vector3.isInsidePolygon(clickedPos, zone1)) {
-                onScoresPressed();
-            } else if (Vector3.isInsidePolygon(clickedPos, zone2)) {
                 onCreditsPressed();
+            } else if (Vector3.isInsidePolygon(clickedPos, zone2)) {
+                onFeedbackPressed();
             } else if (Vector3.isInsidePolygon(clickedPos, zone3)) {
-                onHelpPressed();
+                onMoreGamesPressed();
             } else if (Vector3.isInsidePolygon(clickedPos, zone4)) {
                 onBackPressed();
             }
@@ -973,7 +973,7 @@ public class MainMenuView extends GameState {
     /**
      * When you press SCORES
      */
-    private void onSurvivalPressed() {
+    private void onScoresPressed() {
         GameManager.playClickSound();
         pendingScores = true;
         inputEnabled = false;
@@ -984,7 +984,7 @@ public class MainMenuView extends GameState {
     /**
      * When you press HELP
      */
-    private void onStoryPressed() {
+    private void onHelpPressed() {
         GameManager.playClickSound();
         pendingHelp = true;
         inputEnabled = false;
@@ -993,16 +993,16 @@ public class MainMenuView extends GameState {
     /**
      * When you press MORE..
      */
-    private void onTouchZonePressed() {
+    private void onMorePressed() {
         GameManager.playClickSound();
         inputEnabled = false;
-        pendingCredits = true;
+        pendingMore = true;
     }
 
     /**
      * In the PLAY options : story button
      */
-    private void onPlayModePressed() {
+    private void onStoryPressed() {
         GameManager.playClickSound();
         // The mode is set now, before the slide-back finishes and the loading screen starts.
         ViewGamePlay.gameMode = 601;
@@ -1013,7 +1013,7 @@ public class MainMenuView extends GameState {
     /**
      * In the PLAY options : survival button
      */
-    private void onStoryModePressed() {
+    private void onSurvivalPressed() {
         GameManager.playClickSound();
         ViewGamePlay.gameMode = 602;
         inputEnabled = false;
@@ -1050,17 +1050,17 @@ public class MainMenuView extends GameState {
     /**
      * In the MORE options : first button pressed
      */
-    private void onScoresPressed() {
+    private void onCreditsPressed() {
         GameManager.playClickSound();
         inputEnabled = false;
-        pendingFeedback = true;
+        pendingCredits = true;
     }
 
     /**
      * In the MORE options : second button pressed,
      * opens the store page
      */
-    private void onCreditsPressed() {
+    private void onFeedbackPressed() {
         GameManager.playClickSound();
         inputEnabled = false;
         pendingLink = true;
@@ -1070,7 +1070,7 @@ public class MainMenuView extends GameState {
      * In the MORE options : third button pressed,
      * opens the more apps page
      */
-    private void onHelpPressed() {
+    private void onMoreGamesPressed() {
         GameManager.playClickSound();
         inputEnabled = false;
         pendingMoreApps = true;

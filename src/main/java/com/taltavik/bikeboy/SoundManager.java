@@ -140,7 +140,7 @@ public class SoundManager {
 		if (sounds != null) {
 			Object[] events = sounds.values();
 			SoundEffect se;
-			for (int i = 0; i < (int) events.length; i++) {
+			for (int i = 0; i < events.length; i++) {
 				se = (SoundEffect) events[i];
 				if (se != null)
 					se.stop();
@@ -156,7 +156,7 @@ public class SoundManager {
 		if (sounds != null) {
 			Object[] events = sounds.values();
 			SoundEffect se;
-			for (int i = 0; i < (int) events.length; i++) {
+			for (int i = 0; i < events.length; i++) {
 				se = (SoundEffect) events[i];
 				if (se != null) {
 					se.stop();
