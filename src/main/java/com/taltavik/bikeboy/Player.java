@@ -209,7 +209,7 @@ public class Player extends GameObject {
         world.acceleratePressed = false;
         world.brakePressed = false;
         int percent = GameManager.percentRatio(world.tileMap.scrollY + com.taltavik.gameplay.GameManager.screenHeight, world.tileMap.pixelHeight);
-        world.mapRenderer.setProgress(percent);
+        world.background.setProgress(percent);
         animation.setAnimation(GameConstants.animSpawnIdle, false, 1);
         world.resetSpeedScales();
         resetRightThreshold();
@@ -1241,7 +1241,7 @@ public class Player extends GameObject {
                 // truncates to 0.
                 int shift = (int) (speed / 1.5f);
                 if ((int) speed != 0) {
-                    world.mapRenderer.scrollHorizontal(shift, shift / 2);
+                    world.background.scrollHorizontal(shift, shift / 2);
                 }
                 horizontalScroll = (int) (position.x - rightThreshold);
                 position.x = rightThreshold;
@@ -1249,7 +1249,7 @@ public class Player extends GameObject {
             } else if (position.x < leftThreshold && world.tileMap.scrollX > 0 && (int) speed != 0) {
                 int shift = (int) speed / 2;
                 if ((int) speed != 0) {
-                    world.mapRenderer.scrollHorizontal(shift, shift / 2);
+                    world.background.scrollHorizontal(shift, shift / 2);
                 }
                 horizontalScroll = (int) (position.x - leftThreshold);
                 position.x = leftThreshold;
@@ -1274,12 +1274,12 @@ public class Player extends GameObject {
         if (position.y > maxYBound && world.tileMap.scrollY < world.tileMap.pixelHeight - com.taltavik.gameplay.GameManager.screenHeight) {
             verticalScroll = (int) (position.y - maxYBound);
             position.y = maxYBound;
-            world.mapRenderer.scrollVertical(verticalScroll, ViewGamePlay.cameraScale);
+            world.background.scrollVertical(verticalScroll, ViewGamePlay.cameraScale);
             world.tileMap.moveCamera(0.0F, verticalScroll);
         } else if (position.y < minYBound) {
             verticalScroll = (int) (position.y - minYBound);
             position.y = minYBound;
-            world.mapRenderer.scrollVertical(verticalScroll, ViewGamePlay.cameraScale);
+            world.background.scrollVertical(verticalScroll, ViewGamePlay.cameraScale);
             world.tileMap.moveCamera(0.0F, verticalScroll);
         }
     }

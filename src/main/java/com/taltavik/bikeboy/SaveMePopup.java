@@ -75,12 +75,12 @@ public class SaveMePopup extends GameObject {
 
 		// The cost is integer division, so startingLevel 2 gives 125 and 3 gives 83. startingLevel
 		// must not be 0.
-		if (StarCounter.canAfford(250 / GameConstants.startingLevel)) {
-			StarCounter.spendStars(250 / GameConstants.startingLevel);
+		if (StarCounter.canAfford(starCost / GameConstants.startingLevel)) {
+			StarCounter.spendStars(starCost / GameConstants.startingLevel);
 			continueGame();
 		} else {
 
-			ViewGamePlay.showMessage(12, "Not Enough Stars " + 250 / GameConstants.startingLevel,
+			ViewGamePlay.showMessage(12, "Not Enough Stars " + starCost / GameConstants.startingLevel,
 					com.taltavik.gameplay.GameManager.screenWidth / 2, com.taltavik.gameplay.GameManager.screenHeight / 2, true);
 			// In test mode a plain alert replaces the purchase dialog.
 			if (!GameManager.testMode)
@@ -140,11 +140,11 @@ public class SaveMePopup extends GameObject {
 	public void render(PolygonSpriteBatch g) {
 		SkeletonActor.draw(g, animation.skeletonActor.skeleton);
 		if (animation.currentAnimation == idleId) {
-			font.draw("" + 250 / GameConstants.startingLevel, g, position.x + (textBone.getWorldX() - textBone.getSkeleton().getX()),
+			font.draw("" + starCost / GameConstants.startingLevel, g, position.x + (textBone.getWorldX() - textBone.getSkeleton().getX()),
 					position.y + (textBone.getWorldY() - textBone.getSkeleton().getY()) - font.getHeight() / 2);
 		} else if (animation.currentAnimation == saveMeIdleCostId) {
 			// The offset is measured from the width of "250", not from the cost actually drawn.
-			font.draw("" + 250 / GameConstants.startingLevel, g,
+			font.draw("" + starCost / GameConstants.startingLevel, g,
 					position.x + font.measureWidth("250") / 2,
 					position.y - font.getHeight() / 2 + 2.0f);
 		}

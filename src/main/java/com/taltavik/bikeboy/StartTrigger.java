@@ -41,7 +41,7 @@ public class StartTrigger extends GameObject {
     @Override
     public void update(float deltaTime) {
         // Runs before scrolling, so the comparison uses last frame's position.
-        triggerStart();
+        crossFinishLine();
         // Update position (scrolling)
         position.x -= Player.horizontalScroll;
         position.y -= Player.verticalScroll;
@@ -66,7 +66,7 @@ public class StartTrigger extends GameObject {
         labelPosition.y = position.y - animation.getHeight()/2 + 23;
     }
 
-    private void triggerStart() {
+    private void crossFinishLine() {
         // LevelSettings.gameOver makes this fire once per run; after it is set no later frame
         // re-enters.
         if(LevelSettings.gameOver == false){

@@ -59,18 +59,18 @@ public class TapToContinueScreen extends GameState {
     }
 
     @Override
-    public void pointerPressed(int x, int y, int pointerId) {
+    public void pointerPressed(int pointerId, int x, int y) {
         GameManager.playClickSound();
         continueRequested = true;
     }
 
     @Override
-    public void pointerReleased(int x, int y, int pointerId) {
+    public void pointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void pointerDragged(int x, int y, int pointerId) {
+    public void pointerDragged(int pointerId, int x, int y) {
 
     }
 

@@ -27,7 +27,7 @@ public class ViewGamePlay extends GameState {
     public int screenState;
     public GameWorld gameObjects;
     public TileMap tileMap;
-    public Background mapRenderer;
+    public Background background;
     public boolean showingMessage;
     public boolean jumpPressed, brakePressed, acceleratePressed;
     public Vector3 checkpointSpawn;
@@ -64,9 +64,9 @@ public class ViewGamePlay extends GameState {
         player = gameObjects.player;
         tileMap = new TileMap(this, LevelSettings.levelLength, LevelSettings.levelGap);
         tileMap.loadMap("Levels/level" + LevelSettings.currentLevel + ".map");
-        mapRenderer = LevelSettings.createBackground(this);
-        if (mapRenderer == null)
-            mapRenderer = new Background("Images/Backgrounds/1", this);
+        background = LevelSettings.createBackground(this);
+        if (background == null)
+            background = new Background("Images/Backgrounds/1", this);
 
         placePlayerAtStart();
         startScrollX = tileMap.scrollX;
@@ -117,7 +117,7 @@ public class ViewGamePlay extends GameState {
 
     public void render(PolygonSpriteBatch g) {
         Bitmap.drawColored(g, 0, 0, com.taltavik.gameplay.GameManager.screenWidth, com.taltavik.gameplay.GameManager.screenHeight, 0, 0, 0);
-        mapRenderer.render(g);
+        background.render(g);
         // drawing the tiles also spawns the objects coming into view
         tileMap.draw(g, com.taltavik.gameplay.GameManager.screenWidth, com.taltavik.gameplay.GameManager.screenHeight);
         gameObjects.render(g);

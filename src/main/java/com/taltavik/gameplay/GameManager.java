@@ -311,13 +311,13 @@ public class GameManager implements DialogListener {
     }
 
     @Override
-    public void onDialogSelection(int selectedButtonIndex, int selectedItemIndex, Runnable[] actions) {
-        Log.logGame("/*/*/*/* selection received "+selectedButtonIndex+"  "+selectedItemIndex);
+    public void onDialogSelection(int dialogId, int selectedItemIndex, Runnable[] actions) {
+        Log.logGame("/*/*/*/* selection received "+dialogId+"  "+selectedItemIndex);
         if(currentCanvas !=null)
-            currentCanvas.onUserSelection(selectedButtonIndex,selectedItemIndex);
+            currentCanvas.onUserSelection(dialogId,selectedItemIndex);
 
-        // Checked after forwarding. Button 202 with item 0 also dismisses the display.
-        if(selectedButtonIndex == 202 && selectedItemIndex == 0){
+        // Checked after forwarding. Dialog 202 with item 0 also dismisses the display.
+        if(dialogId == 202 && selectedItemIndex == 0){
             GameHost.instance.display.dismiss();
         }
 
