@@ -19,7 +19,7 @@ public class StartTest {
     @Test
     public void splashLoadsAndHandsOverToTheMainMenu() throws Exception {
         GameRunner.waitUntil(() -> GameManager.currentCanvas instanceof MainMenuView, 30);
-        assertEquals(201, (int) GameRunner.call(() -> GameManager.selectedIndex));
+        assertEquals(201, (int) GameRunner.call(() -> GameManager.currentViewId));
         // the splash's load wrote the save defaults
         assertEquals(" 000000000", GameRunner.call(() -> Preferences.get("s0")));
         assertEquals("0", GameRunner.call(() -> Preferences.get("s4")));

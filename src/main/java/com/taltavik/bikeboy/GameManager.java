@@ -115,7 +115,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
         StoreManager.restoreItems();
         GameManager.loadLastUnlockLevel();
         cacheIapProducts();
-        // This is set directly rather than through changeView, so com.taltavik.gameplay.GameManager.selectedIndex is not
+        // This is set directly rather than through changeView, so com.taltavik.gameplay.GameManager.currentViewId is not
         // updated here.
         com.taltavik.gameplay.GameManager.currentCanvas = new SplashView();
         if (testMode)
@@ -240,7 +240,7 @@ public class GameManager extends AdHelper implements AdListener, StatsManager.Li
 
             // Set before the constructor runs, so it holds the requested id even if construction
             // throws.
-            com.taltavik.gameplay.GameManager.selectedIndex = nextViewId;
+            com.taltavik.gameplay.GameManager.currentViewId = nextViewId;
 
             switch (nextViewId) {
                 case 200:

@@ -799,7 +799,7 @@ public class Player extends GameObject {
 
     private void updateEffects() {
         if (isOnRamp() || isLandingState()) {
-            world.gameObjects.handleTouch(position.x, position.y, slopeAngle, angle);
+            world.gameObjects.activateController(position.x, position.y, slopeAngle, angle);
             SoundManager.playSound(GameConstants.SOUND_RAILING);
         } else {
             if (SoundManager.isSoundPlaying(GameConstants.SOUND_RAILING)) {

@@ -107,7 +107,7 @@ public class PlayerAnchoredSprite extends GameObject {
 		return false;
 	}
 
-	public void activate(float dx, float dy, int slopeAngle, float heightOffset) {
+	public void activate(float dx, float dy, int slopeAngle, float angle) {
 		// Ignored while active, so repeated calls don't move a sprite that is already showing.
 		if (!isActive) {
 			isActive = true;

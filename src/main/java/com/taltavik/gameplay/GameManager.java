@@ -22,7 +22,7 @@ public class GameManager implements DialogListener {
     public static ResourceCache sharedResources;
 
     public static GameState currentCanvas;
-    public static int selectedIndex;
+    public static int currentViewId;
 
     public static boolean uuidReady;
     Bitmap loadingBackground;
@@ -73,8 +73,8 @@ public class GameManager implements DialogListener {
 
 
         loadingFrame = 0;
-        loadingFont = new com.taltavik.gameplay.SpriteFont("/Font/font_gameplay_with_stroke");
-        selectedIndex = -1;
+        loadingFont = new SpriteFont("/Font/font_gameplay_with_stroke");
+        currentViewId = -1;
     }
 
     public void update() {
@@ -160,13 +160,13 @@ public class GameManager implements DialogListener {
             if(loadingFrame/30 > 3)
                 loadingFrame = 0;
 
-            String temp = "";
+            String dots = "";
             for (int i = 0; i < loadingFrame/30; i++) {
-                temp += ".";
+                dots += ".";
 
             }
             // Centred on "Loading" without the dots, so the word does not shift as dots are added.
-            loadingFont.draw("Loading"+temp, batch, screenWidth/2 - loadingFont.measureWidth("Loading")/2,  screenHeight/2, 255, 255, 255, 255);
+            loadingFont.draw("Loading"+dots, batch, screenWidth/2 - loadingFont.measureWidth("Loading")/2,  screenHeight/2, 255, 255, 255, 255);
         }
     }
 
@@ -264,9 +264,9 @@ public class GameManager implements DialogListener {
         }
     }
 
-    public void handleSwipe(int direction, int nextView){
+    public void handleSwipe(int direction, int velocity){
         if(currentCanvas != null)
-            currentCanvas.handleSwipe(direction,nextView);
+            currentCanvas.handleSwipe(direction,velocity);
         else{
             Log.log("com.taltavik.bikeboy.GameManager.handleSwipe:->currentCanvas null",(short) 1);
         }

@@ -105,23 +105,22 @@ public class GameWorld {
 		controller.render(g);
 	}
 
-	public void handleTouch(float eventX, float eventY, int eventType,
-			float playerPosX) {
-		controller.activate(eventX, eventY, eventType, playerPosX);
+	public void activateController(float dx, float dy, int slopeAngle,
+			float angle) {
+		controller.activate(dx, dy, slopeAngle, angle);
 	}
 
 	public void resolveCollisions() {
-		GameObject player_obj = (GameObject) player;
 		for (int i = 0; i < objects.size(); i++) {
 			GameObject obj = (GameObject) objects.get(i);
 
-			if (player_obj == obj)
+			if (player == obj)
 				continue;
 
-			if (player_obj.bounds != null && obj.bounds != null) {
-				if (isCollided(player_obj, obj)) {
+			if (player.bounds != null && obj.bounds != null) {
+				if (isCollided(player, obj)) {
 
-					player_obj.onCollision(obj); 
+					player.onCollision(obj); 
 				}
 			}
 		}

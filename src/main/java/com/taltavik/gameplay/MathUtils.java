@@ -81,7 +81,7 @@ public class MathUtils {
      */
     public static boolean containsShort(short[] arr, short value) {
         boolean found = false;
-        for (int i = 0; i < arr.length; i = (short) (i + 1)) {
+        for (int i = 0; i < arr.length; i++) {
             if (arr[i] == value) {
                 found = true;
                 break;
@@ -111,14 +111,14 @@ public class MathUtils {
      * Fractions of a degree are cut off, giving 1 degree steps. Above 90 it uses sin(d) = cos(d -
      * 90), so sin(120) = cos(30). Each fold takes off 90, so it recurses at most three times.
      */
-    public static float sin(float v1) {
-        float degActual = normalizeAngle(v1);
+    public static float sin(float deg) {
+        float degActual = normalizeAngle(deg);
         if (degActual > 90) return cos(degActual - 90);
         return sinTable[(int) degActual];
     }
 
-    public static float cos(float v1) {
-        float degActual = normalizeAngle(v1);
+    public static float cos(float deg) {
+        float degActual = normalizeAngle(deg);
         if (degActual > 90) return -sin(degActual - 90);
         return cosTable[(int) degActual];
     }

@@ -110,28 +110,28 @@ public class TileMap {
     }
 
     /**
-     * x and y are screen positions stepping by 64. p1 and p2 are rounded down to whole tiles, and
-     * leftX starts at -(scrollX % 64) so the left tile can be cut off. With scrollX 100 and p1
+     * x and y are screen positions stepping by 64. offsetX and offsetY are rounded down to whole tiles, and
+     * leftX starts at -(scrollX % 64) so the left tile can be cut off. With scrollX 100 and offsetX
      * 130, leftX is -36 + 128 = 92 and mapX is 1 + 2 = 3. One extra column or row is added when
      * the first one is cut off.
      */
-    public void drawTiles(PolygonSpriteBatch batch, int p1, int p2, int sw, int sh) {
+    public void drawTiles(PolygonSpriteBatch batch, int offsetX, int offsetY, int sw, int sh) {
         // Also covers a quarter screen below the requested height.
         sh += GameManager.screenHeight / 4;
         int leftX = (scrollX % 64) * -1;
-        leftX += (p1 / 64) * 64;
+        leftX += (offsetX / 64) * 64;
         int rightX = leftX + sw + (leftX == 0 ? 0 : 64);
-        int mapX = (scrollX / 64) + (p1 / 64);
+        int mapX = (scrollX / 64) + (offsetX / 64);
         int topY = (scrollY % 64) * -1;
-        topY += (p2 / 64) * 64;
+        topY += (offsetY / 64) * 64;
         int bottomY = topY + sh + (topY == 0 ? 0 : 64);
-        int mapY = (scrollY / 64) + (p2 / 64);
+        int mapY = (scrollY / 64) + (offsetY / 64);
 
         try {
 
             for (int y = topY; y < bottomY; y += 64) {
                 // The column index restarts for every row, while mapY advances once per row.
-                mapX = (scrollX / 64) + (p1 / 64);
+                mapX = (scrollX / 64) + (offsetX / 64);
                 for (int x = leftX; x < rightX; x += 64) {
                     // Cells outside the map draw nothing but still advance mapX, so the index
                     // stays lined up with x.
