@@ -174,7 +174,7 @@ public class ViewGamePlay extends GameState {
         player.onJumpPressed();
     }
 
-    public void handleSwipe(int direction, int screenID) {
+    public void handleSwipe(int direction, int velocity) {
     }
 
     /** The left half of the screen is the pedal, the right half the jump. */

@@ -23,7 +23,7 @@ public abstract class GameState {
 
     abstract public void keyReleased(int keyCode);
 
-    abstract public void handleSwipe(int direction, int screenID);
+    abstract public void handleSwipe(int direction, int velocity);
 
     abstract public void pointerPressed(int id, int x, int y);
 

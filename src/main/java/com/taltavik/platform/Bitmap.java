@@ -18,7 +18,7 @@ public class Bitmap {
     public String path;
     volatile boolean loaded = false;
 
-    static GameHost threadState;
+    static GameHost gameHost;
     static Bitmap pixelBitmap;
     public static SpriteFont font;
     static Color tintColor;
@@ -35,7 +35,7 @@ public class Bitmap {
     /**
      * Order matters: bitmapRegistry and packageCache must exist before the pixel Bitmap is built,
      * because its constructor reads packageCache. If the SpriteFont load throws, sharedSprite and
-     * threadState stay null.
+     * gameHost stay null.
      */
     public static void initStatics() {
         tintColor = new Color(Color.WHITE);
@@ -47,7 +47,7 @@ public class Bitmap {
             pixelBitmap = new Bitmap("donotdelete/pixel", true);
             font = new SpriteFont("/donotdelete/font");
             sharedSprite = new Sprite();
-            threadState = GameHost.instance;
+            gameHost = GameHost.instance;
         } catch (Exception e) {
             Log.logException("Bitmap->static initializer", e);
             DialogService.showError("Bitmap->static initializer", e);
@@ -188,11 +188,11 @@ public class Bitmap {
         }
     }
 
-    /// <summary>
-    /// add sprites in the repo based on a <font>spritesheet</font>.
-    /// the repo will only contain <b>Bitmap</b>s made from the indexes defined in the spritesheet
-    /// as opposed to the one you would create directly from the spritsheet, that contain the entire image.
-    /// </summary>
+    /**
+     * add sprites in the repo based on a <font>spritesheet</font>.
+     * the repo will only contain <b>Bitmap</b>s made from the indexes defined in the spritesheet
+     * as opposed to the one you would create directly from the spritsheet, that contain the entire image.
+     */
     public static void loadSpriteSheet(String spritesheetPath) {
         Log.log("loading: " + spritesheetPath, Log.INFO);
 

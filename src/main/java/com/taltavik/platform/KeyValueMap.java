@@ -23,8 +23,6 @@ public class KeyValueMap<K, V> {
     }
 
     public void put(K key, V value) {
-        if (map.containsKey(key)) {
-        }
         map.put(key, value);
     }
 

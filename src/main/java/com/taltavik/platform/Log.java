@@ -1,12 +1,12 @@
 package com.taltavik.platform;
 
-/// <summary>
-/// Log levels to be set by Log.logLevel: <br />
-/// Info  : provides informative messages
-/// Warning: important not so fatal events
-/// Error : critical issues to correct
-/// Game  : messages specific to the game development for debug purposes
-/// </summary>
+/**
+ * Log levels to be set by Log.logLevel: <br />
+ * Info  : provides informative messages
+ * Warning: important not so fatal events
+ * Error : critical issues to correct
+ * Game  : messages specific to the game development for debug purposes
+ */
 
 public class Log {
 
@@ -25,9 +25,9 @@ public class Log {
     public static final short USER_D = 64;
     public static final short AD_MANAGER_TAG = 128;
 
-    /// <summary>
-    /// enables all logs, and used as initializer
-    /// </summary>
+    /**
+     * enables all logs, and used as initializer
+     */
     public static void enableAllLogs() {
         logLevel = INFO + WARNING + ERROR + GAME + AD_MANAGER_TAG + USER_B + USER_C + USER_D;
 
