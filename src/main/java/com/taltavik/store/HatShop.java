@@ -26,7 +26,7 @@ public class HatShop extends PopUpScreen implements InputHandler
     /**
      * An instance field, so the null check in loadAtlas only avoids reloading within one HatShop.
      */
-    TextureAtlas atlas2;
+    TextureAtlas hatAtlas;
     SkeletonData hatSkeletonData;
     ProductCard[] hatItems;
 
@@ -47,17 +47,17 @@ public class HatShop extends PopUpScreen implements InputHandler
     {
         super(id, controller);
         loadAtlas();
-        hatSkeleton = new SkeletonActor(this, atlas2, hatSkeletonData);
+        hatSkeleton = new SkeletonActor(this, hatAtlas, hatSkeletonData);
 
         hatSkeleton.skeleton.setPosition(com.taltavik.gameplay.GameManager.screenWidth / 2, com.taltavik.gameplay.GameManager.screenHeight / 2);
     }
 
     private void loadAtlas()
     {
-        if (atlas2 == null)
+        if (hatAtlas == null)
         {
-            atlas2 = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/hats/skeleton" + ".atlas");
-            SkeletonJson json = new SkeletonJson(atlas2);
+            hatAtlas = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/hats/skeleton" + ".atlas");
+            SkeletonJson json = new SkeletonJson(hatAtlas);
             json.setScale(1);
 
             hatSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/hats/skeleton" + ".json"));

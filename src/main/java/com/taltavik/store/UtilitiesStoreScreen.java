@@ -21,9 +21,9 @@ import com.taltavik.platform.SkeletonActor;
  */
 public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
     Bitmap fiveUpIcon,checkpt1Icon,checkpt2Icon,checkpt5Icon,doubleStarIcon,removeAdsIcon,unlimitedLivesIcon,megaSaleIcon,  starredTrophyIcon, secondChanceIcon;
-    TextureAtlas atlas3;
+    TextureAtlas utilitiesAtlas;
 
-    SkeletonData skeletonData2;
+    SkeletonData utilitiesSkeletonData;
     Bone oneUpBone,twoUpBone,fiveUpBone, checkpt1Bone,checkpt2Bone,checkpt5Bone,doubleStarBone,removeAdsBone,unlimitedLivesBone,megaSaleBone, starredTrophyBone, secondChanceBone;
     Bitmap oneUpIcon,twoUpIcon;
 
@@ -35,12 +35,12 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
     public UtilitiesStoreScreen(int stateId, GameState p) {
         super(stateId, p);
 
-        // The skeleton must load before the actor is built, because the actor reads atlas3 and
-        // skeletonData2.
+        // The skeleton must load before the actor is built, because the actor reads utilitiesAtlas and
+        // utilitiesSkeletonData.
         loadSkeleton();
         loadIcons();
 
-        skeletonActor = new SkeletonActor(this, atlas3, skeletonData2);
+        skeletonActor = new SkeletonActor(this, utilitiesAtlas, utilitiesSkeletonData);
         skeletonActor.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 
     }
@@ -63,11 +63,11 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
     private void loadSkeleton() {
         // The null guard loads the atlas and skeleton data once per instance, so later calls reuse
         // them.
-        if (atlas3 == null) {
-            atlas3 = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/utilities/skeleton" + ".atlas");
-            SkeletonJson json = new SkeletonJson(atlas3);
+        if (utilitiesAtlas == null) {
+            utilitiesAtlas = Bitmap.loadTextureAtlas("Images/GUI/storeScreen/utilities/skeleton" + ".atlas");
+            SkeletonJson json = new SkeletonJson(utilitiesAtlas);
             json.setScale(1.0f);
-            skeletonData2 = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
+            utilitiesSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
         }
     }
 
@@ -121,29 +121,29 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
      * create, so the two ids must match.
      */
     private void createPowerUps() {
-        String[] d0 = {"Gives you 1 additional Life, for next play."};
-        String[] d1 = {"Gives you 2 additional Lives, for next play."};
-        String[] d2 = {"Gives you 5 additional Lives, for next play."};
-        String[] d3 = {"Allows you to place 1 checkpoint wherever needed."};
-        String[] d4 = {"Allows you to place 2 checkpoint wherever needed."};
-        String[] d5 = {"Allows you to place 5 checkpoint wherever needed."};
-        String[] d6 = {"Gives you 10 additional iceballs."};
-        String[] d7 = {"Gives you 10 additional boomerangs."};
-        String[] d8 = {"Reduces cost of all store products by half."};
-        String[] d9 = {"Gives you 50 stars for each trophy collected."};
-        String[] d10 = {"Unlock Boss Rush mini game."};
+        String[] oneUpDescription = {"Gives you 1 additional Life, for next play."};
+        String[] twoUpDescription = {"Gives you 2 additional Lives, for next play."};
+        String[] fiveUpDescription = {"Gives you 5 additional Lives, for next play."};
+        String[] checkpoint1Description = {"Allows you to place 1 checkpoint wherever needed."};
+        String[] checkpoint2Description = {"Allows you to place 2 checkpoint wherever needed."};
+        String[] checkpoint5Description = {"Allows you to place 5 checkpoint wherever needed."};
+        String[] iceballDescription = {"Gives you 10 additional iceballs."};
+        String[] boomerangDescription = {"Gives you 10 additional boomerangs."};
+        String[] megaSaleDescription = {"Reduces cost of all store products by half."};
+        String[] starredTrophyDescription = {"Gives you 50 stars for each trophy collected."};
+        String[] bossRushDescription = {"Unlock Boss Rush mini game."};
 
         if (com.taltavik.bikeboy.GameManager.testMode) {
-            ProductCard oneUp = ProductCard.create(17, oneUpBone.getX() + skeletonActor.skeleton.getX(), -oneUpBone.getY() + skeletonActor.skeleton.getY(), this, oneUpIcon, d0, "1up");
-            ProductCard twoUp = ProductCard.create(18, twoUpBone.getX() + skeletonActor.skeleton.getX(), -twoUpBone.getY() + skeletonActor.skeleton.getY(), this, twoUpIcon, d1, "2up");
-            ProductCard fiveUp = ProductCard.create(19, fiveUpBone.getX() + skeletonActor.skeleton.getX(), -fiveUpBone.getY() + skeletonActor.skeleton.getY(), this, fiveUpIcon, d2, "5Up");
-            ProductCard checkpt1 = ProductCard.create(26, checkpt1Bone.getX() + skeletonActor.skeleton.getX(), -checkpt1Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt1Icon, d3, "Check Pt.1");
-            ProductCard checkpt2 = ProductCard.create(20, checkpt2Bone.getX() + skeletonActor.skeleton.getX(), -checkpt2Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt2Icon, d4, "Check Pt.2");
-            ProductCard checkpt5 = ProductCard.create(22, checkpt5Bone.getX() + skeletonActor.skeleton.getX(), -checkpt5Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt5Icon, d5, "Check Pt.5");
+            ProductCard oneUp = ProductCard.create(17, oneUpBone.getX() + skeletonActor.skeleton.getX(), -oneUpBone.getY() + skeletonActor.skeleton.getY(), this, oneUpIcon, oneUpDescription, "1up");
+            ProductCard twoUp = ProductCard.create(18, twoUpBone.getX() + skeletonActor.skeleton.getX(), -twoUpBone.getY() + skeletonActor.skeleton.getY(), this, twoUpIcon, twoUpDescription, "2up");
+            ProductCard fiveUp = ProductCard.create(19, fiveUpBone.getX() + skeletonActor.skeleton.getX(), -fiveUpBone.getY() + skeletonActor.skeleton.getY(), this, fiveUpIcon, fiveUpDescription, "5Up");
+            ProductCard checkpt1 = ProductCard.create(26, checkpt1Bone.getX() + skeletonActor.skeleton.getX(), -checkpt1Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt1Icon, checkpoint1Description, "Check Pt.1");
+            ProductCard checkpt2 = ProductCard.create(20, checkpt2Bone.getX() + skeletonActor.skeleton.getX(), -checkpt2Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt2Icon, checkpoint2Description, "Check Pt.2");
+            ProductCard checkpt5 = ProductCard.create(22, checkpt5Bone.getX() + skeletonActor.skeleton.getX(), -checkpt5Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt5Icon, checkpoint5Description, "Check Pt.5");
             ProductCard doubleStar = ProductCard.create(21, doubleStarBone.getX() + skeletonActor.skeleton.getX(), -doubleStarBone.getY() + skeletonActor.skeleton.getY(), this, doubleStarIcon, new String[]{StoreManager.getItemDescription(21)}, "DoubleStar");
             ProductCard removeAd = ProductCard.create(201, removeAdsBone.getX() + skeletonActor.skeleton.getX(), -removeAdsBone.getY() + skeletonActor.skeleton.getY(), this, removeAdsIcon, new String[]{StoreManager.getItemDescription(201)}, "Remove Ad");
             ProductCard megaSale = ProductCard.create(25, unlimitedLivesBone.getX() + skeletonActor.skeleton.getX(), -unlimitedLivesBone.getY() + skeletonActor.skeleton.getY(), this, megaSaleIcon, new String[]{StoreManager.getItemDescription(25)}, "Mega Sale");
-            ProductCard starredTrophy = ProductCard.create(23, removeAdsBone.getX() + skeletonActor.skeleton.getX(), -removeAdsBone.getY() + skeletonActor.skeleton.getY(), this, starredTrophyIcon, d9, "Stared Trophy");
+            ProductCard starredTrophy = ProductCard.create(23, removeAdsBone.getX() + skeletonActor.skeleton.getX(), -removeAdsBone.getY() + skeletonActor.skeleton.getY(), this, starredTrophyIcon, starredTrophyDescription, "Stared Trophy");
             ProductCard secondChance = ProductCard.create(24, megaSaleBone.getX() + skeletonActor.skeleton.getX(), -megaSaleBone.getY() + skeletonActor.skeleton.getY(), this, secondChanceIcon, new String[]{StoreManager.getItemDescription(24)}, "Second Chance");
             // In test mode this array leaves out doubleStar and removeAd; their keys below are
             // still set.
@@ -163,16 +163,16 @@ public class UtilitiesStoreScreen extends PopUpScreen implements InputHandler {
             // Arranged last, so it sees every card in the array.
             positionItems(powerUps);
         } else {
-            ProductCard oneUp = ProductCard.create(17, oneUpBone.getX() + skeletonActor.skeleton.getX(), -oneUpBone.getY() + skeletonActor.skeleton.getY(), this, oneUpIcon, d0, "1up");
-            ProductCard twoUp = ProductCard.create(18, twoUpBone.getX() + skeletonActor.skeleton.getX(), -twoUpBone.getY() + skeletonActor.skeleton.getY(), this, twoUpIcon, d1, "2up");
-            ProductCard fiveUp = ProductCard.create(19, fiveUpBone.getX() + skeletonActor.skeleton.getX(), -fiveUpBone.getY() + skeletonActor.skeleton.getY(), this, fiveUpIcon, d2, "5Up");
-            ProductCard checkpt1 = ProductCard.create(26, checkpt1Bone.getX() + skeletonActor.skeleton.getX(), -checkpt1Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt1Icon, d3, "Check Pt.1");
-            ProductCard checkpt2 = ProductCard.create(20, checkpt2Bone.getX() + skeletonActor.skeleton.getX(), -checkpt2Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt2Icon, d4, "Check Pt.2");
-            ProductCard checkpt5 = ProductCard.create(22, checkpt5Bone.getX() + skeletonActor.skeleton.getX(), -checkpt5Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt5Icon, d5, "Check Pt.5");
+            ProductCard oneUp = ProductCard.create(17, oneUpBone.getX() + skeletonActor.skeleton.getX(), -oneUpBone.getY() + skeletonActor.skeleton.getY(), this, oneUpIcon, oneUpDescription, "1up");
+            ProductCard twoUp = ProductCard.create(18, twoUpBone.getX() + skeletonActor.skeleton.getX(), -twoUpBone.getY() + skeletonActor.skeleton.getY(), this, twoUpIcon, twoUpDescription, "2up");
+            ProductCard fiveUp = ProductCard.create(19, fiveUpBone.getX() + skeletonActor.skeleton.getX(), -fiveUpBone.getY() + skeletonActor.skeleton.getY(), this, fiveUpIcon, fiveUpDescription, "5Up");
+            ProductCard checkpt1 = ProductCard.create(26, checkpt1Bone.getX() + skeletonActor.skeleton.getX(), -checkpt1Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt1Icon, checkpoint1Description, "Check Pt.1");
+            ProductCard checkpt2 = ProductCard.create(20, checkpt2Bone.getX() + skeletonActor.skeleton.getX(), -checkpt2Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt2Icon, checkpoint2Description, "Check Pt.2");
+            ProductCard checkpt5 = ProductCard.create(22, checkpt5Bone.getX() + skeletonActor.skeleton.getX(), -checkpt5Bone.getY() + skeletonActor.skeleton.getY(), this, checkpt5Icon, checkpoint5Description, "Check Pt.5");
             ProductCard doubleStar = ProductCard.create(21, doubleStarBone.getX() + skeletonActor.skeleton.getX(), -doubleStarBone.getY() + skeletonActor.skeleton.getY(), this, doubleStarIcon, new String[]{StoreManager.getItemDescription(21)}, "DoubleStar");
             ProductCard removeAd = ProductCard.create(201, removeAdsBone.getX() + skeletonActor.skeleton.getX(), -removeAdsBone.getY() + skeletonActor.skeleton.getY(), this, removeAdsIcon, new String[]{StoreManager.getItemDescription(201)}, "Remove Ad");
             ProductCard megaSale = ProductCard.create(25, megaSaleBone.getX() + skeletonActor.skeleton.getX(), -megaSaleBone.getY() + skeletonActor.skeleton.getY(), this, megaSaleIcon, new String[]{StoreManager.getItemDescription(25)}, "Mega Sale");
-            ProductCard starredTrophy = ProductCard.create(23, starredTrophyBone.getX() + skeletonActor.skeleton.getX(), -starredTrophyBone.getY() + skeletonActor.skeleton.getY(), this, starredTrophyIcon, d9, "Stared Trophy");
+            ProductCard starredTrophy = ProductCard.create(23, starredTrophyBone.getX() + skeletonActor.skeleton.getX(), -starredTrophyBone.getY() + skeletonActor.skeleton.getY(), this, starredTrophyIcon, starredTrophyDescription, "Stared Trophy");
             ProductCard secondChance = ProductCard.create(24, secondChanceBone.getX() + skeletonActor.skeleton.getX(), -secondChanceBone.getY() + skeletonActor.skeleton.getY(), this, secondChanceIcon, new String[]{StoreManager.getItemDescription(24)}, "Second Chance");
 
             // Display order is the array order: ids 17, 18, 19, 26, 20, 22, 21, 11, 201, 25, 23,

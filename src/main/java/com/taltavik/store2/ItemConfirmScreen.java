@@ -49,7 +49,7 @@ public class ItemConfirmScreen extends StateScreen {
      * Render
      */
     @Override
-    protected void render2(PolygonSpriteBatch batch) {
+    protected void renderOverlay(PolygonSpriteBatch batch) {
         // The bitmap pivots on its centre. Its position and rotation are refreshed from the bone
         // in updateState.
         Bitmap.drawTintedScaled(batch, renderer, bonePos.x, bonePos.y, renderer.getWidth() / 2, renderer.getHeight() / 2, rotation, buttonPos.x, buttonPos.y);

@@ -48,13 +48,13 @@ public class ItemPurchaseScreen extends StateScreen {
      */
     private static Runnable[] callbacks;
     /**
-     * render2 subtracts 16 per call and draws no text while the value is 0 or more: 100, 84, 68,
+     * renderOverlay subtracts 16 per call and draws no text while the value is 0 or more: 100, 84, 68,
      * 52, 36, 20, 4, -12. The labels therefore first appear on the eighth call.
      */
     private int timer = 100;
     private TextLabel confirmText, extraText;
     private Bone bone;
-    private Vector3 position2;
+    private Vector3 labelPosition;
 
     /**
      * Constructor
@@ -89,9 +89,9 @@ public class ItemPurchaseScreen extends StateScreen {
         screen.confirmText = new TextLabel(StoreScreen.storeFont, 400, 100, "\nAre you sure?", 1.0f);
         screen.confirmText.setHorizontalAlignment(1);
         screen.confirmText.setVerticalAlignment(1);
-        // render2 copies the bone's scale X into the labels' scale while the popup is not idle.
+        // renderOverlay copies the bone's scale X into the labels' scale while the popup is not idle.
         screen.bone = screen.view.skeleton.findBone("bone");
-        screen.position2 = new Vector3();
+        screen.labelPosition = new Vector3();
         return screen;
     }
 
@@ -154,7 +154,7 @@ public class ItemPurchaseScreen extends StateScreen {
      * Render
      */
     @Override
-    protected void render2(PolygonSpriteBatch batch) {
+    protected void renderOverlay(PolygonSpriteBatch batch) {
         // Translucent black over the whole screen, behind the popup.
         Bitmap.drawRect(batch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 150);
         SkeletonActor.draw(batch, view.skeleton);
@@ -165,8 +165,8 @@ public class ItemPurchaseScreen extends StateScreen {
             if (confirmText != null) {
                 // Centres the label. On an 800 wide screen, a 400 wide label starts at 200; the
                 // top is fixed at 100.
-                position2.x = GameManager.screenWidth / 2 - confirmText.width / 2;
-                position2.y = 100.0f;
+                labelPosition.x = GameManager.screenWidth / 2 - confirmText.width / 2;
+                labelPosition.y = 100.0f;
 
                 // During the entry and exit animations the labels follow the bone. Once idle
                 // plays, their scale keeps its last value.
@@ -176,13 +176,13 @@ public class ItemPurchaseScreen extends StateScreen {
                         extraText.scale = bone.getScaleX();
                 }
 
-                confirmText.draw(batch, position2.x, position2.y);
+                confirmText.draw(batch, labelPosition.x, labelPosition.y);
 
                 if (extraText != null) {
-                    position2.x = GameManager.screenWidth / 2 - extraText.width / 2;
+                    labelPosition.x = GameManager.screenWidth / 2 - extraText.width / 2;
                     // The second label sits directly under the first. With the dialog height of
                     // 160, it is drawn at y 260.
-                    extraText.draw(batch, position2.x, position2.y + confirmText.height);
+                    extraText.draw(batch, labelPosition.x, labelPosition.y + confirmText.height);
                 }
             }
         }

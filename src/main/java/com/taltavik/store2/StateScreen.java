@@ -38,12 +38,12 @@ public abstract class StateScreen extends GameObject {
     }
 
     /**
-     * Draw the overlay subclasses need to override render2 rather than draw
+     * Draw the overlay subclasses need to override renderOverlay rather than draw
      */
     public void draw(PolygonSpriteBatch batch) {
-        // The skeleton is drawn first, so whatever render2 draws lands on top.
+        // The skeleton is drawn first, so whatever renderOverlay draws lands on top.
         SkeletonActor.draw(batch, view.skeleton);
-        render2(batch);
+        renderOverlay(batch);
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class StateScreen extends GameObject {
 
     protected abstract void onTap(int pointer, int x, int y);
 
-    protected abstract void render2(PolygonSpriteBatch batch);
+    protected abstract void renderOverlay(PolygonSpriteBatch batch);
 
     protected abstract void updateState();
 
