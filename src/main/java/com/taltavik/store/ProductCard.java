@@ -300,7 +300,7 @@ public class ProductCard extends MenuItem
                     actor.skeleton.getRootBone().setRotation(pendingAction.getRotation());
                 }
 
-                if ((flags & 0x10) != 0)
+                if ((flags & 16) != 0)
                 {
                     actor.skeleton.setColor(pendingAction.getSkeleton().getColor());
                 }

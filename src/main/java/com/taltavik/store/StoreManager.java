@@ -467,9 +467,9 @@ public class StoreManager {
         // A label with fewer than five '@'-separated fields throws ArrayIndexOutOfBoundsException.
         // Leading non-digits such as a currency symbol are skipped, and a price with no digit is
         // kept whole. Example: price "$1.50" with code "USD" gives " 1.5 USD".
-        String[] str = label.split("@");
-        String priceLabel = str[3];
-        String currencyCode = str[4];
+        String[] fields = label.split("@");
+        String priceLabel = fields[3];
+        String currencyCode = fields[4];
         int i = 0;
         for (; i < priceLabel.length(); i++)
             if (Character.isDigit(priceLabel.charAt(i)))
@@ -507,8 +507,8 @@ public class StoreManager {
         if (label == null)
             return "";
         else {
-            String[] str = label.split("@");
-            String description = str[2];
+            String[] fields = label.split("@");
+            String description = fields[2];
             return description;
         }
     }

@@ -98,18 +98,18 @@ public class ItemPurchaseScreen extends StateScreen {
     /**
      * Create method with the given labels
      */
-    public static ItemPurchaseScreen createWithDialog(int itemId, PopUpScreen owner, TextLabel str, TextLabel text) {
-        // str is used as the label itself, so the width, height, layout and alignment set here
-        // also change the caller's object. text is passed through copy() instead.
+    public static ItemPurchaseScreen createWithDialog(int itemId, PopUpScreen owner, TextLabel confirmText, TextLabel extraText) {
+        // confirmText is used as the label itself, so the width, height, layout and alignment set
+        // here also change the caller's object. extraText is passed through copy() instead.
         ItemPurchaseScreen screen = create(itemId, owner);
 
-        screen.confirmText = str;
+        screen.confirmText = confirmText;
         screen.confirmText.width = 400;
         screen.confirmText.height = 160;
         screen.confirmText.layout();
         screen.confirmText.setHorizontalAlignment(1);
         screen.confirmText.setVerticalAlignment(1);
-        screen.extraText = text.copy();
+        screen.extraText = extraText.copy();
         screen.extraText.width = 300;
         screen.extraText.layout();
         screen.extraText.scale = 0.7f;
